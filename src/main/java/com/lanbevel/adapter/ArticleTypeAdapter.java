@@ -1,0 +1,105 @@
+package com.lanbevel.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lanbevel.tbandroid.R;
+import com.lanbevel.tbandroid.TaskAddActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each string as a button; tapping one records its text and marks it as the only selected
+ * button.
+ */
+public class ArticleTypeAdapter extends BaseAdapter {
+
+	private TaskAddActivity context;
+	ArrayList<String> data;
+	private String typeStr2 = null;
+	
+	/**
+	 * arr is indexed by list position, so it must hold one button per row, in list order, before
+	 * any click.
+	 */
+	private ArrayList<Button> arr;
+	public ArticleTypeAdapter(TaskAddActivity context,ArrayList<String>data) {
+		
+		this.data = data;
+		this.context = context;
+		arr = new ArrayList<Button>();
+	}
+
+	@Override
+	public int getCount() {
+		
+		return data != null ? data.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+	
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ArticleTypeHolder aHolder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.item_article_pop_type, parent, false);
+			aHolder = new ArticleTypeHolder(convertView);
+			convertView.setTag(aHolder);
+		} else {
+			aHolder = (ArticleTypeHolder) convertView.getTag();
+		}
+		
+		aHolder.mBt.setText(data.get(position));		
+		// The listener is replaced on every bind so a recycled button acts for its current
+		// position.
+		aHolder.mBt.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				if (typeStr2 == null) {
+					typeStr2 = new String();
+					typeStr2 = data.get(position) + position;
+				}
+				// typeStr2 always ends as the tapped item's text, whatever the branch above set.
+				typeStr2 = data.get(position);
+				arr.get(position).setBackgroundResource(
+						R.drawable.bg_tag_pressed);
+				// Every other button is reset, so at most one keeps the pressed background.
+				for (int i = 0; i < arr.size(); i++) {
+					if (i != position) {
+						arr.get(i).setBackgroundResource(
+								R.drawable.bg_tag_normal);
+					}
+				}
+			}
+		});
+		return convertView;
+	}
+	
+	
+	class ArticleTypeHolder{
+		@ViewInject(R.id.parent_type_bt)
+		private TextView mBt;
+		public ArticleTypeHolder(View v){
+			ViewUtils.inject(this, v);
+		}
+	}
+}

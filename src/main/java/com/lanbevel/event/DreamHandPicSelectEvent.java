@@ -1,0 +1,7 @@
+package com.lanbevel.event;
+
+/**
+ * Adds nothing to PicSelectBaseEvent, so only this subclass type marks it.
+ */
+public class DreamHandPicSelectEvent  extends PicSelectBaseEvent{
+}

@@ -1,0 +1,7 @@
+package com.lanbevel.event;
+
+/**
+ * Adds nothing to PicSelectBaseEvent, so only the subclass type tells it apart.
+ */
+public class LeadOnePicSelectEvent  extends PicSelectBaseEvent{
+}
