@@ -57,8 +57,8 @@ public class LocalPushReceiver extends BroadcastReceiver
                         .getBroadcast(context, 0,
                                 getBroadCastReceiverIntent(context),
                                 PendingIntent.FLAG_UPDATE_CURRENT);
-                notification.setLatestEventInfo(context, "考核提醒",
-                        "快去看看孩子今天完成了什么任务吧！", localPendingIntent);
+                notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("考核提醒")
+                        .setContentText("快去看看孩子今天完成了什么任务吧！").setContentIntent(localPendingIntent).build();
                 // A random id gives each notification its own slot instead of replacing an earlier
                 // one.
                 notificationMrg.notify(new Random().nextInt(), notification);

@@ -240,8 +240,8 @@ public class MessageReceiver extends XGPushBaseReceiver
                 0, getBroadCastReceiverIntent(context, entity),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification.setLatestEventInfo(context, entity.getTitle() + " ",
-                entity.getContent() + " ", localPendingIntent);
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(entity.getTitle() + " ")
+                .setContentText(entity.getContent() + " ").setContentIntent(localPendingIntent).build();
         notificationMrg.notify(new Random().nextInt(), notification);
     }
 
@@ -262,8 +262,8 @@ public class MessageReceiver extends XGPushBaseReceiver
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         PendingIntent localPendingIntent = PendingIntent.getActivity(context,
                 0, new Intent(), PendingIntent.FLAG_ONE_SHOT);
-        notification.setLatestEventInfo(context, "成长优化大师", msg
-                + " ", localPendingIntent);
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("成长优化大师")
+                .setContentText(msg + " ").setContentIntent(localPendingIntent).build();
         notificationMrg.notify(new Random().nextInt(), notification);
     }
 
