@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK cn.sharesdk.sina.weibo.SinaWeibo: the SinaWeibo sign-in platform (see Platform).
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+	public static final String NAME = "SinaWeibo";
+
+	public SinaWeibo() {
+		super(NAME);
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart 2.1.x com.github.mikephil.charting.charts.BarChart (a plain View
+// usable from layouts; draws no chart).
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.BarData;
+
+public class BarChart extends BarLineChartBase<BarData> {
+
+	public BarChart(Context context) {
+		super(context);
+	}
+
+	public BarChart(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart 2.1.x com.github.mikephil.charting.charts.LineChart (a plain View
+// usable from layouts; draws no chart).
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.LineData;
+
+public class LineChart extends BarLineChartBase<LineData> {
+
+	public LineChart(Context context) {
+		super(context);
+	}
+
+	public LineChart(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
