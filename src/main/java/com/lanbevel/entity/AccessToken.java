@@ -1,0 +1,28 @@
+package com.lanbevel.entity;
+
+import java.io.Serializable;
+
+/**
+ * 访问令牌，expires_in 为有效秒数。
+ */
+public class AccessToken implements Serializable {
+
+    private String access_token;
+    private long expires_in;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public long getExpires_in() {
+        return expires_in;
+    }
+
+    public void setExpires_in(long expires_in) {
+        this.expires_in = expires_in;
+    }
+}
