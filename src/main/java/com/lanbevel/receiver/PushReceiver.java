@@ -57,7 +57,7 @@ public class PushReceiver extends BroadcastReceiver
                     case 3:
                         Intent intent2 = new Intent(context,
                                 TopicDetialActivity.class);
-                        intent2.putExtra("SUBJECT_ID", entity.getSourceId());
+                        intent2.putExtra("SUBJECT_ID", Integer.parseInt(entity.getSourceId()));
                         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent2);
                         break;

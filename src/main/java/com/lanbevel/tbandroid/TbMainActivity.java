@@ -163,7 +163,7 @@ public class TbMainActivity extends BaseActivity {
                             AnimationUtil.startActivity(this, intent);
                         } else if ("3".equals(pdata[0])) {
                             intent = new Intent(getApplicationContext(), TopicDetialActivity.class);
-                            intent.putExtra("SUBJECT_ID", pdata[1]);
+                            intent.putExtra("SUBJECT_ID", Integer.parseInt(pdata[1]));
                             AnimationUtil.startActivity(this, intent);
                         }
                     }
