@@ -1,0 +1,23 @@
+package com.lanbevel.utils;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5摘要，32位小写十六进制。
+ */
+public class Md5Utils {
+
+	public static String getMD5String(String str) {
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			byte[] digest = md.digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
