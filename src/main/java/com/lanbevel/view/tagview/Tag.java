@@ -1,0 +1,7 @@
+package com.lanbevel.view.tagview;
+
+/**
+ * 关键词标签
+ */
+public class Tag {
+}
