@@ -28,8 +28,9 @@ public class ViewUtils {
 					try {
 						field.setAccessible(true);
 						field.set(handler, view);
-					} catch (IllegalAccessException e) {
-						throw new RuntimeException(e);
+					} catch (IllegalAccessException | IllegalArgumentException e) {
+						// as xUtils: a field of another type stays unset
+						android.util.Log.e("ViewUtils", "inject " + field.getName(), e);
 					}
 				}
 			}

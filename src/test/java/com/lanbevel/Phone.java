@@ -1,0 +1,249 @@
+package com.lanbevel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanbevel.setting.TBConstants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import tbserver.TbServer;
+
+/**
+ * Plays the phone's part for the launcher and the tests: starts the backend replacement, points the
+ * app at it, starts activities and follows every activity that gets started, and acts on views by
+ * their id names in any window.
+ */
+public class Phone {
+
+	public final TbServer server;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private int toastsSeen;
+
+	public Phone() throws Exception {
+		server = TbServer.start(0);
+		TBConstants.setServer(server.url());
+	}
+
+	public void close() {
+		server.stop();
+	}
+
+	public <T extends Activity> T start(Class<T> clazz) {
+		ActivityController<T> c = Robolectric.buildActivity(clazz, new Intent(RuntimeEnvironment.getApplication(), clazz)).setup();
+		stack.add(c);
+		settle();
+		return c.get();
+	}
+
+	/** Runs the main looper, waits for the network threads and follows started activities until quiet. */
+	public void settle() {
+		int quiet = 0;
+		for (int i = 0; i < 400 && quiet < 5; i++) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idle();
+			busy |= follow();
+			quiet = busy ? 0 : quiet + 1;
+			if (!busy) {
+				try { Thread.sleep(15); } catch (InterruptedException e) { return; }
+			}
+		}
+	}
+
+	private boolean follow() {
+		boolean moved = false;
+		// started intents come back newest first: start them in the order they were started
+		List<Intent> started = new ArrayList<>();
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			started.add(0, next);
+		}
+		for (Intent intent : started) {
+			moved = true;
+			try {
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+				stack.add(Robolectric.buildActivity(cls, intent).setup());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing() || c.get().isDestroyed()) {
+				if (!c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+				}
+				stack.remove(i);
+				moved = true;
+			}
+		}
+		return moved;
+	}
+
+	/** The running activity of this class, or null. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T running(Class<T> clazz) {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get().getClass() == clazz) {
+				return (T) c.get();
+			}
+		}
+		return null;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	public void waitMs(long ms) {
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+		settle();
+	}
+
+	/** Waits, in steps, until the condition holds or the time is up. */
+	public boolean waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			settle();
+		}
+		return condition.getAsBoolean();
+	}
+
+	public List<View> windows() {
+		return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+	}
+
+	/** The view with this id name in the topmost window that holds one. */
+	public View view(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.lanbevel.tbandroid");
+		if (id == 0) {
+			throw new IllegalArgumentException("no id " + idName);
+		}
+		List<View> roots = windows();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = roots.get(i).findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = roots.get(i).findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no view " + idName + " in " + top());
+	}
+
+	public void click(String idName) {
+		view(idName).performClick();
+		settle();
+	}
+
+	public void type(String idName, String text) {
+		((TextView) view(idName)).setText(text);
+		settle();
+	}
+
+	public void item(String idName, int n) {
+		View v = view(idName);
+		AdapterView<?> list = v instanceof AdapterView ? (AdapterView<?>) v : findAdapterView(v);
+		list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+		settle();
+	}
+
+	private static AdapterView<?> findAdapterView(View v) {
+		if (v instanceof AdapterView) {
+			return (AdapterView<?>) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> a = findAdapterView(((ViewGroup) v).getChildAt(i));
+				if (a != null) {
+					return a;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void back() {
+		top().onBackPressed();
+		settle();
+	}
+
+	/** Toasts shown since the last call. */
+	public List<String> newToasts() {
+		List<Toast> all = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		List<String> out = new ArrayList<>();
+		for (int i = toastsSeen; i < all.size(); i++) {
+			out.add(ReflectionHelpers.getField(Shadow.extract(all.get(i)), "text"));
+		}
+		toastsSeen = all.size();
+		return out;
+	}
+
+	public String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts shown in the topmost window. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		List<View> roots = windows();
+		if (!roots.isEmpty()) {
+			collect(roots.get(roots.size() - 1), out);
+		}
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	public File shot(String name) throws Exception {
+		List<View> roots = windows();
+		View root = roots.get(roots.size() - 1);
+		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

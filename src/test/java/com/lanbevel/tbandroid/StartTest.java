@@ -1,0 +1,51 @@
+package com.lanbevel.tbandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.lanbevel.Phone;
+import com.lanbevel.setting.TBConstants;
+import com.lanbevel.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private Phone phone;
+
+	@Before
+	public void setUp() throws Exception {
+		phone = new Phone();
+	}
+
+	@After
+	public void tearDown() {
+		phone.close();
+	}
+
+	@Test
+	public void firstRunShowsGuideAboveSignIn() {
+		phone.start(SplashActivity.class);
+		assertEquals(MyGuideActivity.class, phone.top().getClass());
+		phone.click("guid_btn");
+		assertEquals(LoginChoiceActivity.class, phone.top().getClass());
+	}
+
+	@Test
+	public void storedUserTokenGoesToMainScreen() {
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "FirstIn", false);
+		phone.start(SplashActivity.class);
+		assertEquals(LoginChoiceActivity.class, phone.top().getClass());
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), TBConstants.instance().USERTOKEN, "token");
+		phone.start(SplashActivity.class);
+		assertNotNull(phone.running(TbMainActivity.class));
+		assertNull(phone.running(LoginChoiceActivity.class));
+	}
+}
