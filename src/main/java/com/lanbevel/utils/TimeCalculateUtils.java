@@ -19,7 +19,7 @@ public class TimeCalculateUtils {
 
     public static boolean isDateBofore(Date date) {
         Calendar now = Calendar.getInstance(Locale.CHINA);
-        return !now.getTime().after(date);
+        return !date.after(now.getTime());
     }
 
     /**
