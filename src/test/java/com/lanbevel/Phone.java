@@ -157,8 +157,12 @@ public class Phone {
 		throw new IllegalArgumentException("no view " + idName + " in " + top());
 	}
 
+	/** Taps the view: like a finger, it does nothing on a view that is not clickable or not enabled. */
 	public void click(String idName) {
-		view(idName).performClick();
+		View v = view(idName);
+		if (v.isClickable() && v.isEnabled()) {
+			v.performClick();
+		}
 		settle();
 	}
 

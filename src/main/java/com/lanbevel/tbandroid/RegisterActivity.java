@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity {
 		SMSSDK.registerEventHandler(eh);
 	}
 
-	@OnClick(R.id.register_btn_rcode)
+	@OnClick(R.id.register_btn_vcode)
 	public void sendMessage(View v) {
 		checkMap = VerifyPatermUtil.verifyMobileNO(register_edt_pnum
 				.getEditableText().toString());
