@@ -157,10 +157,10 @@ public class Phone {
 		throw new IllegalArgumentException("no view " + idName + " in " + top());
 	}
 
-	/** Taps the view: like a finger, it does nothing on a view that is not clickable or not enabled. */
+	/** Taps the view: like a finger, it does nothing on a hidden, unclickable or disabled view. */
 	public void click(String idName) {
 		View v = view(idName);
-		if (v.isClickable() && v.isEnabled()) {
+		if (v.isShown() && v.isClickable() && v.isEnabled()) {
 			v.performClick();
 		}
 		settle();

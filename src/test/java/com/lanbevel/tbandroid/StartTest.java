@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.support.v4.view.ViewPager;
+
 import com.lanbevel.Phone;
 import com.lanbevel.setting.TBConstants;
 import com.lanbevel.utils.PreferencesUtils;
@@ -34,6 +36,9 @@ public class StartTest {
 	public void firstRunShowsGuideAboveSignIn() {
 		phone.start(SplashActivity.class);
 		assertEquals(MyGuideActivity.class, phone.top().getClass());
+		phone.click("guid_btn");
+		assertEquals(MyGuideActivity.class, phone.top().getClass());
+		((ViewPager) phone.view("guid_vp")).setCurrentItem(2);
 		phone.click("guid_btn");
 		assertEquals(LoginChoiceActivity.class, phone.top().getClass());
 	}
