@@ -24,8 +24,8 @@ import java.util.UUID;
  * Stand-in for the app's backend server. Plain JDK HTTP server, state in memory, seed data from
  * the class path resource /tbserver/seed.json. It answers the /api/&lt;name&gt; calls (form posts,
  * parameters in the query and the body) with the envelope the app parses, takes the Qiniu
- * stand-in's uploads at /upload, serves them at /img/&lt;key&gt;, and answers the update check at
- * /version with the APK it holds at /apk/tbandroid.apk.
+ * stand-in's uploads at /upload, serves them at /img/&lt;key&gt;, the seed's articles as pages at
+ * /article/&lt;articleId&gt;, and answers the update check at /version with the APK it holds at /apk/tbandroid.apk.
  * Alone: javac -d /tmp/srv $(find stubs/server/src -name '*.java') && java -cp /tmp/srv:stubs/server/data tbserver.TbServer 8080
  */
 public class TbServer {
@@ -45,13 +45,15 @@ public class TbServer {
 		}
 	}
 
-	/** A signed-in account; child and health stay with it. */
+	/** A signed-in account; child, health and growth records stay with it. */
 	static class User {
 		int userId;
 		String mobilePhone = "", passMD5 = "", nickName = "", filePath = "", province = "", city = "";
 		int type;
 		Map<String, Object> child;
 		final List<Map<String, Object>> health = new ArrayList<>();
+		/** GrowthRecordsEntity rows, added as tasks are checked in. */
+		final List<Map<String, Object>> growthRecords = new ArrayList<>();
 
 		Map<String, Object> json() {
 			return map("userId", userId, "mobilePhone", mobilePhone, "nickName", nickName,
@@ -110,6 +112,7 @@ public class TbServer {
 		apk = new byte[64 * 1024];
 		for (int i = 0; i < apk.length; i++) apk[i] = line[i % line.length];
 		AccountApi.install(this);
+		CommunityApi.install(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = a free port). */
@@ -172,6 +175,10 @@ public class TbServer {
 						"version_name", VERSION_NAME, "update_log", "版本" + VERSION_NAME,
 						"download_url", base + "/apk/tbandroid.apk", "forced", 1, "file_hash", etag(apk)))
 						.getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/article/")) {
+				String page = CommunityApi.article(this, path.substring(9));
+				byte[] b = (page == null ? "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>文章不存在</p></body></html>" : page).getBytes(StandardCharsets.UTF_8);
+				send(ex, page == null ? 404 : 200, "text/html;charset=utf-8", b);
 			} else if (path.equals("/apk/tbandroid.apk")) {
 				send(ex, 200, "application/vnd.android.package-archive", apk);
 			} else {
