@@ -9,7 +9,7 @@ import static tbserver.TbServer.map;
 
 /**
  * Stand-in for the backend's community and dream-square calls: the user's growth records, the
- * dream categories and shared dreams of the seed (filtered by category, age, city), and the article pages.
+ * age groups, dream categories and shared dreams of the seed (filtered by category, age, city), and the article pages.
  */
 final class CommunityApi {
 
@@ -20,6 +20,7 @@ final class CommunityApi {
 					.thenComparing(m -> (Long) m.get("createTime")).reversed());
 			return map("allCount", l.size(), "growthRecords", page(q, l));
 		});
+		s.api("getAgeList", q -> map("ageList", s.seedList("ages")));
 		s.api("getDreamCategoryList", q -> map("dreamCategoryList", s.seedList("dreamCategories")));
 		s.api("getShareDreamList", q -> {
 			Map<String, Object> c = q.user().child;

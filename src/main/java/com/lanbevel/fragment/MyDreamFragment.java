@@ -139,6 +139,7 @@ public class MyDreamFragment extends BaseFragment {
         info = JSON.parseObject(asString, MyDreamListInfo.class);
         if (info == null) {
             info = new MyDreamListInfo();
+            info.setDreamList(new ArrayList<DreamListEntity>());
         }
         initList(info.getDreamList());
         /**滑动过程中停止加载图片**/

@@ -55,7 +55,7 @@ public class MainScreenJobsTest {
 		api("saveChildren_info", at + ut + "&babyName=小明&sex=男&birthday=2018-05-01");
 		api("completeInit_Token", at + ut);
 		phone.start(SplashActivity.class);
-		phone.click("guid_btn");
+		phone.back();
 		phone.click("activity_login_tv_login");
 		phone.type("login_edit_pnum", "13900000007");
 		phone.type("login_edit_psd", "abc12345");
