@@ -56,7 +56,7 @@ public class LocalPushReceiver extends BroadcastReceiver
                 PendingIntent localPendingIntent = PendingIntent
                         .getBroadcast(context, 0,
                                 getBroadCastReceiverIntent(context),
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("考核提醒")
                         .setContentText("快去看看孩子今天完成了什么任务吧！").setContentIntent(localPendingIntent).build();
                 // A random id gives each notification its own slot instead of replacing an earlier

@@ -238,7 +238,7 @@ public class MessageReceiver extends XGPushBaseReceiver
 
         PendingIntent localPendingIntent = PendingIntent.getBroadcast(context,
                 0, getBroadCastReceiverIntent(context, entity),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(entity.getTitle() + " ")
                 .setContentText(entity.getContent() + " ").setContentIntent(localPendingIntent).build();
@@ -261,7 +261,7 @@ public class MessageReceiver extends XGPushBaseReceiver
         notification.audioStreamType = -1;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         PendingIntent localPendingIntent = PendingIntent.getActivity(context,
-                0, new Intent(), PendingIntent.FLAG_ONE_SHOT);
+                0, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("成长优化大师")
                 .setContentText(msg + " ").setContentIntent(localPendingIntent).build();
         notificationMrg.notify(new Random().nextInt(), notification);

@@ -233,7 +233,7 @@ public class DownloadService extends Service
         Intent localIntent = new Intent(getApplicationContext(), getClass());
         localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent localPendingIntent = PendingIntent.getActivity(
-                getApplicationContext(), 0, localIntent, 0);
+                getApplicationContext(), 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
 
         final Notification notification = new Notification();
         notification.icon = R.drawable.uploading;

@@ -19,7 +19,7 @@ public class AlarmServiceUtil {
 		// Changing either here leaves the old alarm running.
 		startIntent.setAction("com.lanbevel.action.LOCAL_PUSH");
 		PendingIntent alarmSender = PendingIntent.getBroadcast(context, 0, startIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
@@ -37,7 +37,7 @@ public class AlarmServiceUtil {
 		Intent intent = new Intent();
 		intent.setAction("com.lanbevel.action.LOCAL_PUSH");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(pendingIntent);
 
