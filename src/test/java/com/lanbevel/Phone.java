@@ -62,7 +62,7 @@ public class Phone {
 	public void settle() {
 		int quiet = 0;
 		for (int i = 0; i < 400 && quiet < 5; i++) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working();
 			shadowOf(Looper.getMainLooper()).idle();
 			busy |= follow();
 			quiet = busy ? 0 : quiet + 1;
@@ -70,6 +70,16 @@ public class Phone {
 				try { Thread.sleep(15); } catch (InterruptedException e) { return; }
 			}
 		}
+	}
+
+	/** Whether a request, image load or upload of the app is still on its worker thread. */
+	private static boolean working() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && (t.getName().equals("HttpHandler") || t.getName().equals("BitmapUtils") || t.getName().equals("UploadManager"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private boolean follow() {
