@@ -1,13 +1,5 @@
 package com.lanbevel.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lanbevel.entity.TaskNewPopClazz;
 import com.lanbevel.tbandroid.R;
 
@@ -16,55 +8,9 @@ import java.util.List;
 /**
  * 分类选择弹窗右侧子项：选中的蓝字
  */
-public class TaskNewPopChildAdapter extends BaseAdapter {
-
-	private List<TaskNewPopClazz> data;
+public class TaskNewPopChildAdapter extends TaskNewPopClazzAdapter {
 
 	public TaskNewPopChildAdapter(List<TaskNewPopClazz> data) {
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data != null ? data.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ChildHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_article_pop_type_child, parent, false);
-			holder = new ChildHolder(convertView);
-			convertView.setTag(holder);
-		} else {
-			holder = (ChildHolder) convertView.getTag();
-		}
-		TaskNewPopClazz item = data.get(position);
-		if (item.isClick()) {
-			holder.mBt.setTextColor(parent.getContext().getResources().getColorStateList(R.color.tb_dream_blue));
-		} else {
-			holder.mBt.setTextColor(parent.getContext().getResources().getColorStateList(R.color.tb_task_font));
-		}
-		holder.mBt.setText(item.getSelect());
-		return convertView;
-	}
-
-	class ChildHolder {
-		@ViewInject(R.id.child_type_bt)
-		private TextView mBt;
-
-		public ChildHolder(View v) {
-			ViewUtils.inject(this, v);
-		}
+		super(data, R.layout.item_article_pop_type_child, R.id.child_type_bt, false);
 	}
 }

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lanbevel.entity.TaskNewPopClazz;
 import com.lanbevel.tbandroid.R;
 
@@ -19,9 +17,20 @@ import java.util.List;
 public class TaskNewPopClazzAdapter extends BaseAdapter {
 
 	private List<TaskNewPopClazz> data;
+	private int layout;
+	private int textId;
+	/** 左侧类别选中时还换成白底 */
+	private boolean whiteWhenClicked;
 
 	public TaskNewPopClazzAdapter(List<TaskNewPopClazz> data) {
+		this(data, R.layout.item_article_pop_type, R.id.parent_type_bt, true);
+	}
+
+	protected TaskNewPopClazzAdapter(List<TaskNewPopClazz> data, int layout, int textId, boolean whiteWhenClicked) {
 		this.data = data;
+		this.layout = layout;
+		this.textId = textId;
+		this.whiteWhenClicked = whiteWhenClicked;
 	}
 
 	@Override
@@ -41,32 +50,20 @@ public class TaskNewPopClazzAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ClazzHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_article_pop_type, parent, false);
-			holder = new ClazzHolder(convertView);
-			convertView.setTag(holder);
-		} else {
-			holder = (ClazzHolder) convertView.getTag();
+			convertView = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 		}
+		TextView mBt = (TextView) convertView.findViewById(textId);
 		TaskNewPopClazz item = data.get(position);
 		if (item.isClick()) {
-			holder.mBt.setTextColor(parent.getContext().getResources().getColorStateList(R.color.tb_dream_blue));
-			holder.mBt.setBackgroundResource(R.color.white);
+			mBt.setTextColor(parent.getContext().getResources().getColorStateList(R.color.tb_dream_blue));
 		} else {
-			holder.mBt.setTextColor(parent.getContext().getResources().getColorStateList(R.color.tb_task_font));
-			holder.mBt.setBackgroundResource(R.color.transparent);
+			mBt.setTextColor(parent.getContext().getResources().getColorStateList(R.color.tb_task_font));
 		}
-		holder.mBt.setText(item.getSelect());
+		if (whiteWhenClicked) {
+			mBt.setBackgroundResource(item.isClick() ? R.color.white : R.color.transparent);
+		}
+		mBt.setText(item.getSelect());
 		return convertView;
-	}
-
-	class ClazzHolder {
-		@ViewInject(R.id.parent_type_bt)
-		private TextView mBt;
-
-		public ClazzHolder(View v) {
-			ViewUtils.inject(this, v);
-		}
 	}
 }
