@@ -61,12 +61,14 @@ public class Phone {
 	/** Runs the main looper, waits for the network threads and follows started activities until quiet. */
 	public void settle() {
 		int quiet = 0;
-		for (int i = 0; i < 400 && quiet < 5; i++) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working();
+		long end = System.currentTimeMillis() + 20000;
+		while (quiet < 5 && System.currentTimeMillis() < end) {
+			boolean waiting = working();
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || waiting;
 			shadowOf(Looper.getMainLooper()).idle();
 			busy |= follow();
 			quiet = busy ? 0 : quiet + 1;
-			if (!busy) {
+			if (!busy || waiting) {
 				try { Thread.sleep(15); } catch (InterruptedException e) { return; }
 			}
 		}
