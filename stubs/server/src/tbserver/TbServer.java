@@ -22,7 +22,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's backend server. Plain JDK HTTP server, state in memory, seed data from
- * the class path resource /tbserver/seed.json. It answers the /api/&lt;name&gt; calls (form posts,
+ * the class path resources /tbserver/*.json of SEED_FILES. It answers the /api/&lt;name&gt; calls (form posts,
  * parameters in the query and the body) with the envelope the app parses, takes the Qiniu
  * stand-in's uploads at /upload, serves them at /img/&lt;key&gt;, the seed's articles as pages at
  * /article/&lt;articleId&gt;, and answers the update check at /version with the APK it holds at /apk/tbandroid.apk.
@@ -54,6 +54,12 @@ public class TbServer {
 		final List<Map<String, Object>> health = new ArrayList<>();
 		/** GrowthRecordsEntity rows, added as tasks are checked in. */
 		final List<Map<String, Object>> growthRecords = new ArrayList<>();
+		/** The user's other rows by kind (tasks, check-ins, dreams, gold income and exchanges), each kept by the calls of its file. */
+		final Map<String, List<Map<String, Object>>> lists = new HashMap<>();
+
+		List<Map<String, Object>> list(String kind) {
+			return lists.computeIfAbsent(kind, k -> new ArrayList<>());
+		}
 
 		Map<String, Object> json() {
 			return map("userId", userId, "mobilePhone", mobilePhone, "nickName", nickName,
@@ -88,6 +94,8 @@ public class TbServer {
 	}
 
 	static final int ACCESS_EXPIRES = 7200, UPLOAD_EXPIRES = 3600;
+	/** The seed data, each file holding its own keys. */
+	static final String[] SEED_FILES = {"seed.json", "tasks.json", "health.json"};
 	static final int VERSION_CODE = 1;
 	static final String VERSION_NAME = "1.0";
 
@@ -104,15 +112,22 @@ public class TbServer {
 
 	@SuppressWarnings("unchecked")
 	TbServer() throws IOException {
-		try (InputStream in = TbServer.class.getResourceAsStream("/tbserver/seed.json")) {
-			if (in == null) throw new IOException("tbserver/seed.json is not on the class path");
-			seed = (Map<String, Object>) Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		seed = new HashMap<>();
+		for (String file : SEED_FILES) {
+			try (InputStream in = TbServer.class.getResourceAsStream("/tbserver/" + file)) {
+				if (in == null) throw new IOException("tbserver/" + file + " is not on the class path");
+				seed.putAll((Map<String, Object>) Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+			}
 		}
 		byte[] line = ("tbandroid " + VERSION_NAME + " (" + VERSION_CODE + ") stand-in package\n").getBytes(StandardCharsets.UTF_8);
 		apk = new byte[64 * 1024];
 		for (int i = 0; i < apk.length; i++) apk[i] = line[i % line.length];
 		AccountApi.install(this);
 		CommunityApi.install(this);
+		TaskApi.install(this);
+		StatisticsApi.install(this);
+		HealthApi.install(this);
+		DreamApi.install(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = a free port). */

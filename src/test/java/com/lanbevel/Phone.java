@@ -14,7 +14,13 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lanbevel.setting.TBConstants;
+import com.lanbevel.tbandroid.SplashActivity;
+import com.lanbevel.tbandroid.TbMainActivity;
+import com.lanbevel.tbandroid.TipsActivity;
+import com.lanbevel.utils.Md5Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +54,35 @@ public class Phone {
 	public Phone() throws Exception {
 		server = TbServer.start(0);
 		TBConstants.setServer(server.url());
+	}
+
+	/** One call of the backend replacement, as the app makes it; returns the reply's data. */
+	public JSONObject api(String name, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/" + name).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+	}
+
+	/** Registers this number with a child born 2018-05-01 on the server, signs in from the start and closes the tips: the main screen. */
+	public TbMainActivity signInWithChild(String number) throws Exception {
+		String at = "access_token=" + api("getAccess_token", "").getString("access_token");
+		String ut = "&user_token=" + api("Register", at + "&mobilePhone=" + number + "&code=1234&passMD5="
+				+ Md5Utils.getMD5String("abc12345")).getString("user_token");
+		api("saveChildren_info", at + ut + "&babyName=小明&sex=男&birthday=2018-05-01");
+		api("completeInit_Token", at + ut);
+		start(SplashActivity.class);
+		back();
+		click("activity_login_tv_login");
+		type("login_edit_pnum", number);
+		type("login_edit_psd", "abc12345");
+		click("login_btn_login");
+		click("login_btn_login");
+		if (!(top() instanceof TipsActivity)) {
+			throw new IllegalStateException("no tips after sign-in: " + top());
+		}
+		back();
+		return (TbMainActivity) top();
 	}
 
 	public void close() {

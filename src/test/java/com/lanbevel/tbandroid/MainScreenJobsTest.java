@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
-import com.alibaba.fastjson.JSON;
 import com.lanbevel.Phone;
 import com.lanbevel.fragment.DreamFragment;
 import com.lanbevel.fragment.GrowUpFragment;
 import com.lanbevel.fragment.MyCenterFragment;
-import com.lanbevel.utils.Md5Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
@@ -39,33 +34,6 @@ public class MainScreenJobsTest {
 		phone.close();
 	}
 
-	/** One call of the backend replacement, as the app makes it; returns the reply's data. */
-	private com.alibaba.fastjson.JSONObject api(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(phone.server.url() + "/api/" + name).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-	}
-
-	/** A registered account with a child, signed in through the start and the sign-in screen. */
-	private TbMainActivity signInWithChild() throws Exception {
-		String at = "access_token=" + api("getAccess_token", "").getString("access_token");
-		String ut = "&user_token=" + api("Register", at + "&mobilePhone=13900000007&code=1234&passMD5="
-				+ Md5Utils.getMD5String("abc12345")).getString("user_token");
-		api("saveChildren_info", at + ut + "&babyName=小明&sex=男&birthday=2018-05-01");
-		api("completeInit_Token", at + ut);
-		phone.start(SplashActivity.class);
-		phone.back();
-		phone.click("activity_login_tv_login");
-		phone.type("login_edit_pnum", "13900000007");
-		phone.type("login_edit_psd", "abc12345");
-		phone.click("login_btn_login");
-		phone.click("login_btn_login");
-		assertEquals(TipsActivity.class, phone.top().getClass());
-		phone.back();
-		return (TbMainActivity) phone.top();
-	}
-
 	private Fragment shown(TbMainActivity main) {
 		Fragment out = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -79,7 +47,7 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void tabsSwitchAndBackTwiceWithinTwoSecondsLeaves() throws Exception {
-		TbMainActivity main = signInWithChild();
+		TbMainActivity main = phone.signInWithChild("13900000007");
 		assertTrue(shown(main) instanceof GrowUpFragment);
 		phone.click("tbmain_bottom_dream");
 		assertTrue(shown(main) instanceof DreamFragment);

@@ -1,0 +1,10 @@
+package tbserver;
+
+/**
+ * Stand-in for the backend's dream calls.
+ */
+final class DreamApi {
+
+	static void install(TbServer s) {
+	}
+}

@@ -1,0 +1,10 @@
+package tbserver;
+
+/**
+ * Stand-in for the backend's task calls.
+ */
+final class TaskApi {
+
+	static void install(TbServer s) {
+	}
+}
