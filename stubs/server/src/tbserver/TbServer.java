@@ -125,6 +125,7 @@ public class TbServer {
 		AccountApi.install(this);
 		CommunityApi.install(this);
 		TaskApi.install(this);
+		CheckInApi.install(this);
 		StatisticsApi.install(this);
 		HealthApi.install(this);
 		DreamApi.install(this);
