@@ -9,7 +9,8 @@ import static tbserver.TbServer.map;
 
 /**
  * Stand-in for the backend's community and dream-square calls: the user's growth records, the
- * age groups, dream categories and shared dreams of the seed (filtered by category, age, city), and the article pages.
+ * age groups, dream categories and shared dreams of the seed (filtered by category, age, city), the seed's
+ * articles (filtered by category, age, keywords), carousel figures, hot keywords and topics, and the article pages.
  */
 final class CommunityApi {
 
@@ -41,6 +42,70 @@ final class CommunityApi {
 			l.sort(Comparator.comparing((Map<String, Object> m) -> num(m.get(q.get("sort").equals("2") ? "shareDreamId" : "getCount"))).reversed());
 			return map("allCount", l.size(), "shareDreamList", page(q, l));
 		});
+
+		s.api("getArticleListByPage", q -> {
+			long cat = num(q.get("categoryId")), age = num(q.get("ageId"));
+			String words = q.get("keywords").trim();
+			List<Map<String, Object>> l = new ArrayList<>();
+			for (Map<String, Object> a : s.seedList("articles")) {
+				if (cat != 0 && cat != num(a.get("articleTypeId"))) continue;
+				if (age != 0 && age != num(a.get("ageId"))) continue;
+				if (!words.isEmpty() && !((String) a.get("articleTitle")).contains(words) && !((String) a.get("content")).contains(words)) continue;
+				l.add(map("articleId", a.get("articleId"), "articleTitle", a.get("articleTitle"), "articleTypeId", a.get("articleTypeId"),
+						"fileId", a.get("fileId"), "createTime", a.get("createTime"), "lastUpdateTime", a.get("createTime"), "onOffline", 1,
+						"lookupTotal", 0, "praiseCount", 0, "commentTotal", 0, "isPraise", 0));
+			}
+			// 新发的文章在前
+			l.sort(Comparator.comparing((Map<String, Object> m) -> num(m.get("createTime"))).reversed());
+			return map("allCount", l.size(), "articleList", page(q, l));
+		});
+		s.api("getCarouselFigure", q -> {
+			List<Map<String, Object>> l = new ArrayList<>();
+			for (Map<String, Object> c : s.seedList("carousel"))
+				if (num(c.get("showStatus")) == 1) l.add(c);
+			return map("carouselFigures", page(q, l));
+		});
+		s.api("getHotKeywords", q -> {
+			List<Map<String, Object>> l = new ArrayList<>(s.seedList("keywords"));
+			l.sort(Comparator.comparing((Map<String, Object> m) -> num(m.get("sort"))));
+			return map("keywords", page(q, l));
+		});
+		s.api("getSubjectList", q -> {
+			List<Map<String, Object>> l = new ArrayList<>();
+			for (Map<String, Object> t : s.seedList("topics"))
+				l.add(map("subjectId", t.get("subjectId"), "title", t.get("title"), "description", t.get("description"),
+						"headImgFileId", t.get("headImgFileId"), "createTime", t.get("createTime")));
+			l.sort(Comparator.comparing((Map<String, Object> m) -> num(m.get("createTime"))).reversed());
+			return map("allCount", l.size(), "subjectList", page(q, l));
+		});
+		s.api("getSubjectInfo", q -> {
+			TbServer.User u = q.user();
+			long id = num(q.need("subjectId"));
+			for (Map<String, Object> t : s.seedList("topics")) {
+				if (num(t.get("subjectId")) != id) continue;
+				List<Map<String, Object>> rows = new ArrayList<>();
+				for (Map<String, Object> c : list(t.get("contentList"))) {
+					Map<String, Object> r = map("contentId", c.get("contentId"), "type", c.get("type"), "content", c.get("content"),
+							"targetId", c.get("targetId"), "sort", c.get("sort"));
+					if (num(c.get("targetId")) != 0) r.putAll(target(s, u, num(c.get("targetId"))));
+					rows.add(r);
+				}
+				rows.sort(Comparator.comparing((Map<String, Object> m) -> num(m.get("sort"))));
+				return map("title", t.get("title"), "headimgFileId", t.get("headImgFileId"), "contentList", rows);
+			}
+			throw new TbServer.Fail(3005, "专题不存在");
+		});
+	}
+
+	/** The task row fields of a topic content with this target: the target's name, kind and age, the user's task of it, how many have joined. */
+	static Map<String, Object> target(TbServer s, TbServer.User u, long targetId) {
+		// TODO task model
+		return map();
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> list(Object v) {
+		return (List<Map<String, Object>>) v;
 	}
 
 	/** The HTML page of a seed article, or null when there is none of that id. */
