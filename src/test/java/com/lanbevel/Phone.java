@@ -85,7 +85,13 @@ public class Phone {
 		return (TbMainActivity) top();
 	}
 
+	/** Destroys the activities still open (so none stays subscribed to the event bus), then stops the server. */
 	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isDestroyed()) {
+				stack.get(i).pause().stop().destroy();
+			}
+		}
 		server.stop();
 	}
 

@@ -44,11 +44,16 @@ public class StartTest {
 	}
 
 	@Test
-	public void storedUserTokenGoesToMainScreen() {
+	public void storedUserTokenGoesToMainScreen() throws Exception {
 		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "FirstIn", false);
 		phone.start(SplashActivity.class);
 		assertEquals(LoginChoiceActivity.class, phone.top().getClass());
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), TBConstants.instance().USERTOKEN, "token");
+		String access = phone.api("getAccess_token", "").getString("access_token"), at = "access_token=" + access;
+		String token = phone.api("Register", at + "&mobilePhone=13900000009&code=1234&passMD5=0").getString("user_token");
+		phone.api("saveChildren_info", at + "&user_token=" + token + "&babyName=小明&sex=男&birthday=2018-05-01");
+		phone.api("completeInit_Token", at + "&user_token=" + token);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), TBConstants.instance().ACCESSTOKEN, access);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), TBConstants.instance().USERTOKEN, token);
 		phone.start(SplashActivity.class);
 		assertNotNull(phone.running(TbMainActivity.class));
 		assertNull(phone.running(LoginChoiceActivity.class));
