@@ -510,7 +510,7 @@ public class WeightDataFragment extends BaseFragment
                     // on x 1..5.
                     for (int i = 1; i < startCount + 1; i++)
                     {
-                        hwEntity = standardHW.getHeights().getMen().get(i - 1);
+                        hwEntity = standardHW.getWeights().getMen().get(i - 1);
                         entriesMax.add(new Entry(hwEntity.getMaxValue(), i));
                         entriesMin.add(new Entry(hwEntity.getMinValue(), i));
                         entriesX.add(new Entry(hwEntity.getStandardValue(), i));
@@ -519,7 +519,7 @@ public class WeightDataFragment extends BaseFragment
                 {
                     for (int i = 1; i < startCount + 1; i++)
                     {
-                        hwEntity = standardHW.getHeights().getWoman().get(i - 1);
+                        hwEntity = standardHW.getWeights().getWoman().get(i - 1);
                         entriesMax.add(new Entry(hwEntity.getMaxValue(), i));
                         entriesMin.add(new Entry(hwEntity.getMinValue(), i));
                         entriesX.add(new Entry(hwEntity.getStandardValue(), i));
@@ -658,7 +658,7 @@ public class WeightDataFragment extends BaseFragment
                 {
                     for (int i = 1; i < startCount + 1; i++)
                     {
-                        hwEntity = standardHW.getHeights().getMen().get(i - 1);
+                        hwEntity = standardHW.getWeights().getMen().get(i - 1);
                         entriesMax.add(new Entry(hwEntity.getMaxValue(), i));
                         entriesMin.add(new Entry(hwEntity.getMinValue(), i));
                         entriesX.add(new Entry(hwEntity.getStandardValue(), i));
@@ -667,7 +667,7 @@ public class WeightDataFragment extends BaseFragment
                 {
                     for (int i = 1; i < startCount + 1; i++)
                     {
-                        hwEntity = standardHW.getHeights().getWoman().get(i - 1);
+                        hwEntity = standardHW.getWeights().getWoman().get(i - 1);
                         entriesMax.add(new Entry(hwEntity.getMaxValue(), i));
                         entriesMin.add(new Entry(hwEntity.getMinValue(), i));
                         entriesX.add(new Entry(hwEntity.getStandardValue(), i));
