@@ -503,7 +503,7 @@ public class TaskAddActivity extends BaseActivity {
                         + templateInfo.getCategoryName());
                 break;
             case 3:
-                create_task_selecttype.setText("好习惯" + "/"
+                create_task_selecttype.setText("学本事" + "/"
                         + templateInfo.getCategoryName());
                 break;
         }

@@ -1,0 +1,156 @@
+package com.lanbevel.tbandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanbevel.Phone;
+import com.lanbevel.view.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Task jobs: the plan tab's targets and templates, creating, editing, deleting and restarting a task. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class TaskJobsTest {
+
+	private Phone phone;
+
+	@Before
+	public void setUp() throws Exception {
+		phone = new Phone();
+	}
+
+	@After
+	public void tearDown() {
+		phone.close();
+	}
+
+	/** Signs in with this number and opens the plan tab (好习惯). */
+	private void planTab(String number) throws Exception {
+		phone.signInWithChild(number);
+		phone.click("gup_sg_rb2");
+	}
+
+	/** Taps the row that shows this text in the topmost window. */
+	private void tap(String text) {
+		List<View> roots = phone.windows();
+		View v = find(roots.get(roots.size() - 1), text);
+		while (!v.isClickable()) v = (View) v.getParent();
+		v.performClick();
+		phone.settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	private String text(String id) {
+		return ((TextView) phone.view(id)).getText().toString();
+	}
+
+	/** Pulls this plan list down to reload it. */
+	private void refresh(String list) {
+		((PullToRefreshListView) phone.view(list)).setRefreshing(true);
+		phone.settle();
+	}
+
+	@Test
+	public void targetOfPlanTabCreatesTaskFromTemplate() throws Exception {
+		planTab("13900000110");
+		phone.click("gup_plan_rb3");
+		// 孩子 8 岁（6-9岁）：适龄的目标按分类列出，不适龄的不列
+		assertTrue(phone.texts().containsAll(List.of("运动健身", "每天跳绳一百下", "艺术兴趣", "每天练琴二十分钟")));
+		assertFalse(phone.texts().contains("每天画一幅画"));
+		tap("每天练琴二十分钟");
+		assertTrue(phone.top() instanceof TaskAddActivity);
+		assertEquals("每天练琴二十分钟", text("create_task_name"));
+		assertEquals("学本事/艺术兴趣", text("create_task_selecttype"));
+		assertEquals("30", text("create_task_plantime"));
+		phone.click("titlebar_right_tv");
+		assertTrue(phone.newToasts().contains("创建成功"));
+		// 列表未刷新时再点这个目标：同一目标只能有一个任务
+		tap("每天练琴二十分钟");
+		phone.click("titlebar_right_tv");
+		assertTrue(phone.newToasts().contains("该目标已有任务"));
+		phone.back();
+		refresh("lskill_plv");
+		tap("每天练琴二十分钟");
+		assertTrue(phone.top() instanceof TaskCheckActivity);
+		assertEquals("学本事/艺术兴趣", text("tcheck_head_category"));
+	}
+
+	@Test
+	public void ownTaskIsCreatedEditedAndDeleted() throws Exception {
+		planTab("13900000111");
+		phone.click("ghabits_tasknew");
+		phone.type("create_task_name", "自己刷牙");
+		phone.click("create_task_one_ll");
+		phone.item("pop_article_type_lv1", 0);
+		phone.waitMs(500);
+		assertEquals("好习惯/生活自理", text("create_task_selecttype"));
+		phone.type("task_check_new", "早晚各一次");
+		phone.click("titlebar_right_tv");
+		assertTrue(phone.newToasts().contains("创建成功"));
+		refresh("ghabits_plv");
+		assertTrue(phone.texts().contains("自定义任务"));
+		tap("自己刷牙");
+		phone.click("tcheck_editrestart");
+		assertTrue(phone.top() instanceof TaskEditActivity);
+		assertEquals("10", text("edit_task_plantime"));
+		phone.type("edit_task_name", "自己刷牙洗脸");
+		phone.click("titlebar_right_tv");
+		assertTrue(phone.newToasts().contains("保存成功"));
+		phone.waitMs(1500);
+		assertEquals("自己刷牙洗脸", text("tcheck_title_tv"));
+
+		phone.click("tcheck_editrestart");
+		phone.click("edit_task_del");
+		phone.click("tips_positive");
+		assertTrue(phone.newToasts().contains("删除成功"));
+		assertTrue(phone.top() instanceof TbMainActivity);
+		refresh("ghabits_plv");
+		assertFalse(phone.texts().contains("自己刷牙洗脸"));
+	}
+
+	@Test
+	public void finishedTaskRestarts() throws Exception {
+		planTab("13900000112");
+		tap("自己整理书包");
+		phone.type("create_task_plantime", "1");
+		phone.click("titlebar_right_tv");
+		refresh("ghabits_plv");
+		tap("睡前自己整理书包");
+		// 唯一的一次打卡做完即完成任务，领奖后重启
+		phone.click("tcheck_comfirm");
+		phone.type("evaluate_edit", "很认真");
+		phone.click("evaluate_ok");
+		assertTrue(phone.top() instanceof AnimationActivity);
+		phone.click("animation_restart");
+		assertTrue(phone.top() instanceof TaskRestartActivity);
+		assertEquals("睡前自己整理书包", text("create_task_name"));
+		phone.type("create_task_plantime", "5");
+		phone.click("titlebar_right_tv");
+		assertTrue(phone.newToasts().contains("重启任务成功"));
+		phone.waitMs(1500);
+		assertTrue(phone.top() instanceof TaskCheckActivity);
+		assertTrue(text("tcheck_head_fretime").endsWith("还将做5次"));
+	}
+}
