@@ -1,0 +1,102 @@
+package com.lanbevel.tbandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lanbevel.Phone;
+import com.lanbevel.setting.TBConstants;
+import com.lanbevel.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckInJobsTest {
+
+	private Phone phone;
+
+	@Before
+	public void setUp() throws Exception {
+		phone = new Phone();
+	}
+
+	@After
+	public void tearDown() {
+		phone.close();
+	}
+
+	/** The signed-in app's tokens as form fields. */
+	private String tokens() {
+		return "access_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), TBConstants.instance().ACCESSTOKEN, "")
+				+ "&user_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), TBConstants.instance().USERTOKEN, "");
+	}
+
+	/** A daily task of the given check-ins from the day: 10 coins a check-in at 100 points, 20 on completion. */
+	private int task(String name, int checkIns, LocalDate start) throws Exception {
+		return phone.api("creatTask", tokens() + "&taskName=" + name + "&categoryId=102&planTargetNumber=" + checkIns
+				+ "&planIntervalDays=1&eachReward=10&overReward=20&startTime=" + start + "&examinations=[{\"text\":\"按时上床\"}]").getIntValue("taskId");
+	}
+
+	/** Taps the first task of the day's list (after a refresh) and checks it in with a 60-point default and a remark. */
+	private void checkInFirstTask() {
+		phone.click("gupt_dateNext");
+		phone.click("gupt_datePre");
+		phone.click("gupt_custom_outer");
+		assertTrue(phone.top() instanceof TaskCheckActivity);
+		phone.click("tcheck_comfirm");
+		phone.type("evaluate_edit", "很自觉");
+		phone.click("evaluate_ok");
+	}
+
+	private int gold() throws Exception {
+		return phone.api("getChildren_info", tokens()).getIntValue("growthGold");
+	}
+
+	@Test
+	public void theDaysTasksShowOnTheMainScreen() throws Exception {
+		phone.signInWithChild("13900000120");
+		task("晚上九点前睡觉", 3, LocalDate.now());
+		task("自己整理书包", 1, LocalDate.now().plusDays(1));
+		phone.click("gupt_dateNext");
+		assertTrue(phone.texts().contains("晚上九点前睡觉"));
+		assertTrue(phone.texts().contains("自己整理书包"));
+		phone.click("gupt_datePre");
+		assertTrue(phone.texts().contains("晚上九点前睡觉"));
+		assertFalse(phone.texts().contains("自己整理书包"));
+		assertTrue(phone.texts().contains("?"));
+	}
+
+	@Test
+	public void checkingInRecordsTheDayAndEarnsItsGold() throws Exception {
+		phone.signInWithChild("13900000121");
+		task("晚上九点前睡觉", 2, LocalDate.now());
+		checkInFirstTask();
+		assertEquals("完成任务评价", phone.lastToast());
+		assertTrue(phone.view("tcheck_share").isShown());
+		assertFalse(phone.view("tcheck_comfirm").isShown());
+		assertEquals(6, gold());
+		JSONObject records = phone.api("getGrowthRecordList", tokens());
+		assertEquals("很自觉", records.getJSONArray("growthRecords").getJSONObject(0).getString("textContent"));
+	}
+
+	@Test
+	public void theLastCheckInCompletesTheTaskWithItsReward() throws Exception {
+		phone.signInWithChild("13900000122");
+		int taskId = task("晚上九点前睡觉", 1, LocalDate.now());
+		checkInFirstTask();
+		assertTrue(phone.top() instanceof AnimationActivity);
+		assertTrue(phone.texts().contains("获得 20 个成长币"));
+		phone.click("animation_complete");
+		assertEquals("完成任务", phone.lastToast());
+		assertEquals(26, gold());
+		assertEquals(2, phone.api("getTaskInfo", tokens() + "&taskId=" + taskId).getIntValue("taskStatus"));
+	}
+}
