@@ -1,0 +1,120 @@
+package com.lanbevel.tbandroid;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lanbevel.Phone;
+import com.lanbevel.setting.TBConstants;
+import com.lanbevel.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsJobsTest {
+
+	private Phone phone;
+
+	@Before
+	public void setUp() throws Exception {
+		phone = new Phone();
+	}
+
+	@After
+	public void tearDown() {
+		phone.close();
+	}
+
+	/** A call with the signed-in app's own tokens. */
+	private JSONObject api(String name, String form) throws Exception {
+		TBConstants c = TBConstants.instance();
+		return phone.api(name, "access_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), c.ACCESSTOKEN, "")
+				+ "&user_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), c.USERTOKEN, "") + form);
+	}
+
+	/** The text of view id within view in (the height and weight pages have the same row ids). */
+	private String text(String in, String id) {
+		int res = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id", "com.lanbevel.tbandroid");
+		return ((TextView) phone.view(in).findViewById(res)).getText().toString();
+	}
+
+	/** A task planned daily for the days up to today, checked in with these scores from its first day on; its taskId. */
+	private String task(int days, int... scores) throws Exception {
+		LocalDate first = LocalDate.now().minusDays(days - 1);
+		String id = api("creatTask", "&targetId=3&taskName=晚上九点前睡觉&categoryId=102&startTime=" + first + "&planTargetNumber=" + days
+				+ "&planIntervalDays=1&eachReward=10&overReward=50&examinations=[{\"text\":\"按时上床\",\"type\":1}]").getString("taskId");
+		for (int i = 0; i < scores.length; i++)
+			api("taskSubmit", "&taskId=" + id + "&recordDate=" + first.plusDays(i) + "&assessment=很好&totalScore=" + scores[i]);
+		return id;
+	}
+
+	/** The values of data set s of the chart (the chart stand-in keeps what the screen set). */
+	private List<Float> values(String chart, int s) {
+		List<?> sets = ReflectionHelpers.getField(ReflectionHelpers.getField(phone.view(chart), "mData"), "mDataSets");
+		List<Float> out = new ArrayList<>();
+		for (Object e : (List<?>) ReflectionHelpers.getField(sets.get(s), "mYVals")) out.add(ReflectionHelpers.getField(e, "mVal"));
+		return out;
+	}
+
+	@Test
+	public void recordedHeightAndWeightShowInListsAndChartsWithStandards() throws Exception {
+		phone.signInWithChild("13900000130");
+		api("addHealthLog_info", "&height=76.5&weight=10.2&target_date=2019-05-10");
+		phone.click("tbmain_bottom_my");
+		phone.click("mcenter_health_list");
+		assertEquals("76.5cm", text("frg_hlv", "hdate_item_htv"));
+		assertEquals("71.0cm-80.5cm", text("frg_hlv", "hdate_item_btween"));
+		assertEquals("第375天", text("frg_hlv", "hdate_item_day"));
+		assertEquals(52.1f, values("frg_hlinechart", 2).get(0), 0.01f);
+		assertEquals(76.5f, values("frg_hlinechart", 3).get(0), 0.01f);
+		phone.click("hw_title_rb2");
+		assertEquals("10.2kg", text("frg_wlv", "hdate_item_htv"));
+		assertEquals("7.7kg-12.0kg", text("frg_wlv", "hdate_item_btween"));
+		assertEquals(3.8f, values("weightr_linechart", 2).get(0), 0.01f);
+		assertEquals(10.2f, values("weightr_linechart", 3).get(0), 0.01f);
+	}
+
+	@Test
+	public void taskAndTotalStatisticsShowTheCheckIns() throws Exception {
+		phone.signInWithChild("13900000131");
+		task(3, 90, 50);
+		phone.click("gupt_datePre");
+		phone.click("gupt_custom_outer");
+		phone.click("tcheck_layout_statics");
+		phone.waitMs(300);
+		assertEquals(TaskStatisticsActivity.class, phone.top().getClass());
+		assertEquals(Arrays.asList(90f, 50f), values("tstatistics_linchart", 0));
+		phone.back();
+		phone.back();
+		phone.click("gup_sg_rb2");
+		phone.click("gup_plan_statics");
+		phone.click("initStatistic");
+		phone.waitMs(300);
+		assertEquals(TotalStatisticActivity.class, phone.top().getClass());
+		assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 1f, 1f, 0f), values("tts_linchart", 0));
+	}
+
+	@Test
+	public void pointsCenterShowsTheIncome() throws Exception {
+		phone.signInWithChild("13900000132");
+		api("completeTask", "&taskId=" + task(2, 100, 80));
+		phone.click("tbmain_bottom_dream");
+		phone.click("dream_sg_rb3");
+		assertEquals("1", ((TextView) phone.view("task_count")).getText().toString());
+		phone.click("mgicon_sg_rb2");
+		assertEquals("晚上九点前睡觉 完成奖励", text("earn_lv", "earn_title"));
+		assertEquals("+50", text("earn_lv", "mydream_square_item_point"));
+	}
+}
