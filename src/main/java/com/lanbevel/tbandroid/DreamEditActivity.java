@@ -96,7 +96,7 @@ public class DreamEditActivity extends BaseActivity {
      */
     private volatile boolean isCancelled = false;
     /**
-     * Category code sent to the server: 1 for eating and drinking, 2 for play, 3 for shopping, and
+     * Category code sent to the server: 1 for play, 2 for eating and drinking, 3 for shopping, and
      * -1 until one is chosen. The listener below and the switch above must keep the same mapping.
      */
     private int dclazz = -1;
@@ -191,11 +191,11 @@ public class DreamEditActivity extends BaseActivity {
                     break;
                 case "玩乐":
                     edtdream_add_rg.check(R.id.edtdream_add_rbplay);
-                    dclazz = 2;
+                    dclazz = 1;
                     break;
                 case "吃喝":
                     edtdream_add_rg.check(R.id.edtdream_add_rbeat);
-                    dclazz = 1;
+                    dclazz = 2;
                     break;
             }
 
@@ -228,10 +228,10 @@ public class DreamEditActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.edtdream_add_rbeat:
-                        dclazz = 1;
+                        dclazz = 2;
                         break;
                     case R.id.edtdream_add_rbplay:
-                        dclazz = 2;
+                        dclazz = 1;
                         break;
                     case R.id.edtdream_add_rbshop:
                         dclazz = 3;

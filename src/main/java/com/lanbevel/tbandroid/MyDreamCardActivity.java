@@ -519,10 +519,10 @@ public class MyDreamCardActivity extends BaseActivity {
             // the previous category.
             switch (event.getDclazz()){
                 case 1:
-                    entity.setCategoryName("吃喝");
+                    entity.setCategoryName("玩乐");
                     break;
                 case 2:
-                    entity.setCategoryName("玩乐");
+                    entity.setCategoryName("吃喝");
                     break;
                 case 3:
                     entity.setCategoryName("游购");
