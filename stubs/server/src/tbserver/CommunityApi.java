@@ -47,6 +47,7 @@ final class CommunityApi {
 			long cat = num(q.get("categoryId")), age = num(q.get("ageId"));
 			String words = q.get("keywords").trim();
 			List<Map<String, Object>> l = new ArrayList<>();
+			// 按分类（子分类）、适龄、关键字（标题或正文含有）筛选，空或0为不限
 			for (Map<String, Object> a : s.seedList("articles")) {
 				if (cat != 0 && cat != num(a.get("articleTypeId"))) continue;
 				if (age != 0 && age != num(a.get("ageId"))) continue;
@@ -97,10 +98,31 @@ final class CommunityApi {
 		});
 	}
 
-	/** The task row fields of a topic content with this target: the target's name, kind and age, the user's task of it, how many have joined. */
+	/**
+	 * The task row fields of a topic content with this target: the target's name, base category and ages,
+	 * the user's task of it (taskStatus 0 when there is none), and how many users have a task of it.
+	 */
 	static Map<String, Object> target(TbServer s, TbServer.User u, long targetId) {
-		// TODO task model
-		return map();
+		Map<String, Object> t = TaskApi.target(s, targetId);
+		// 适龄：目标各年龄段合起来的岁数，如 2-6岁
+		long begin = Long.MAX_VALUE, end = 0;
+		for (Object id : (List<?>) t.get("ageIds")) {
+			for (Map<String, Object> a : s.seedList("ages")) {
+				if (num(a.get("ageId")) != num(id)) continue;
+				begin = Math.min(begin, num(a.get("beginDays")));
+				end = Math.max(end, num(a.get("endDays")) + 1);
+			}
+		}
+		Map<String, Object> r = map("targetName", t.get("targetName"),
+				"superCategoryId", TaskApi.category(s, num(t.get("categoryId"))).get("parentCategoryId"),
+				"ageName", begin / 365 + "-" + end / 365 + "岁", "taskId", 0, "taskStatus", 0, "taskName", "");
+		for (Map<String, Object> task : u.list("tasks"))
+			if (num(task.get("targetId")) == targetId) r.putAll(map("taskId", task.get("taskId"), "taskStatus", task.get("taskStatus"), "taskName", task.get("taskName")));
+		int joined = 0;
+		for (TbServer.User o : s.accounts.values())
+			if (o.list("tasks").stream().anyMatch(task -> num(task.get("targetId")) == targetId)) joined++;
+		r.put("joinCount", joined);
+		return r;
 	}
 
 	@SuppressWarnings("unchecked")

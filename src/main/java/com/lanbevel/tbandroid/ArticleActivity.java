@@ -427,8 +427,7 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 								.getAsString(
 										"ArticleListInfo" + ageId + "1"
 												+ categoryId + "1");
-						// If the cached text parses, getCacheData rebuilds the list and sends a
-						// fresh first-page request.
+						// If the cached text parses, getCacheData rebuilds the list from it.
 						getCacheData(json);
 						mLv.onRefreshComplete();
 						UnauthorizedUtils.handleActivityUnauthorized(result
@@ -827,8 +826,6 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 		ArticleInfo articleInfo = JSON.parseObject(result, ArticleInfo.class);
 		if (articleInfo != null) {
 			initPullReFresh(articleInfo.getArticleList());
-			mLv.setRefreshing(true);
-			getArticleList(ageId, categoryId, "", 0, count, REFRESH_UP);
 			mLv.setMode(Mode.BOTH);
 		} else {
 			showToast("暂时没有数据");

@@ -193,7 +193,7 @@ public class TopicDetialActivity extends BaseActivity {
 			} else {
 				intent.putExtra(TBConstants.instance().TaskType, 2);
 			}
-			intent.putExtra(TBConstants.instance().TaskId, event.getSubjectItem().getTaskId());
+			intent.putExtra(TBConstants.instance().TaskId, event.getSubjectItem().getTaskId() + "");
 			AnimationUtil.startActivity(TopicDetialActivity.this, intent);
 		}
 	}
