@@ -24,7 +24,7 @@ import java.util.UUID;
  * Stand-in for the app's backend server. Plain JDK HTTP server, state in memory, seed data from
  * the class path resources /tbserver/*.json of SEED_FILES. It answers the /api/&lt;name&gt; calls (form posts,
  * parameters in the query and the body) with the envelope the app parses, takes the Qiniu
- * stand-in's uploads at /upload, serves them at /img/&lt;key&gt;, the seed's articles as pages at
+ * stand-in's uploads at /upload, serves them and the seed's pictures at /img/&lt;key&gt;, the seed's articles as pages at
  * /article/&lt;articleId&gt;, and answers the update check at /version with the APK it holds at /apk/tbandroid.apk.
  * Alone: javac -d /tmp/srv $(find stubs/server/src -name '*.java') && java -cp /tmp/srv:stubs/server/data tbserver.TbServer 8080
  */
@@ -180,8 +180,8 @@ public class TbServer {
 				String key = q.getOrDefault("key", "").isEmpty() ? hash : q.get("key");
 				files.put(key, body);
 				send(ex, 200, "application/json;charset=utf-8", Json.write(map("key", key, "hash", hash)).getBytes(StandardCharsets.UTF_8));
-			} else if (path.startsWith("/img/") && files.containsKey(path.substring(5))) {
-				byte[] b = files.get(path.substring(5));
+			} else if (path.startsWith("/img/") && picture(path.substring(5)) != null) {
+				byte[] b = picture(path.substring(5));
 				boolean png = b.length > 3 && b[0] == (byte) 0x89 && b[1] == 'P';
 				send(ex, 200, png ? "image/png" : "image/jpeg", b);
 			} else if (path.equals("/version")) {
@@ -205,6 +205,15 @@ public class TbServer {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
+		}
+	}
+
+	/** An uploaded file, else a picture of the seed (class path /tbserver/img/), else null. */
+	private byte[] picture(String key) throws IOException {
+		if (files.containsKey(key)) return files.get(key);
+		if (key.contains("/") || key.contains("..")) return null;
+		try (InputStream in = TbServer.class.getResourceAsStream("/tbserver/img/" + key)) {
+			return in == null ? null : in.readAllBytes();
 		}
 	}
 
