@@ -13,7 +13,7 @@ import static tbserver.TbServer.map;
 
 /**
  * Stand-in for the backend's statistics and gold calls, computed from the user's tasks, check-ins
- * and income (u.list "tasks", "checkIns", "income"; TASK_MODEL.md). Periods end today: type 1 = the
+ * and income (u.list "tasks", "checkIns", "income"; see TaskApi). Periods end today: type 1 = the
  * last dayWeek days, type 2 = the last dayWeek weeks (7-day blocks). Score bands of the pies:
  * 1 90分以上, 2 75-89分, 3 60-74分, 4 60分以下.
  */

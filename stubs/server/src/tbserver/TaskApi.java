@@ -13,7 +13,16 @@ import static tbserver.TbServer.map;
 
 /**
  * Stand-in for the backend's task calls: the categories, targets and templates of the seed, and the
- * user's tasks (u.list("tasks"), model in TASK_MODEL.md): create, show, edit, delete, restart, calendar.
+ * user's tasks: create, show, edit, delete, restart, calendar.
+ * Rows of u.list("tasks"), named as TaskInfo: taskId, childrenId, targetId (0 = own task), taskName,
+ * categoryId (sub category), categoryName, superCategoryId (1 好习惯, 2 懂生活, 3 学本事), planTargetNumber,
+ * planIntervalDays, eachReward (coins per check-in at 100 points), overReward, entryContent, articles,
+ * examinations, startTime (first planned day of the round), createTime, roundStart (check-ins before it
+ * belong to earlier rounds), completeTime, taskStatus (1 running, 2 finished).
+ * Rows of u.list("checkIns") (CheckInApi): examinationRecordId, taskId, childrenId, recordDate, submitTime,
+ * submitStatus, totalScore, goldTotal, text, examinations, taskComplete.
+ * Rows of u.list("income") (CheckInApi): rewardId, childrenId, name, rewardSourceId (taskId), rewardTime,
+ * rewardType (1 check-in, 2 completion), value, time.
  */
 final class TaskApi {
 
