@@ -18,7 +18,6 @@ import static tbserver.TbServer.map;
  */
 final class CheckInApi {
 
-	static final long DAY = 86400000L;
 	/** Server-wide sequences of check-ins, income rows and growth records. */
 	static int recordSeq, rewardSeq, growthSeq;
 
@@ -105,9 +104,8 @@ final class CheckInApi {
 			long day = AccountApi.date(q.need("date"));
 			List<Map<String, Object>> today = new ArrayList<>();
 			for (Map<String, Object> c : u.list("checkIns")) {
-				Map<String, Object> t = find(u, c.get("taskId"));
-				if (t == null || !on(c.get("submitTime"), day)) continue;
-				Map<String, Object> r = TaskApi.answer(s, u, t);
+				if (!on(c.get("submitTime"), day)) continue;
+				Map<String, Object> r = TaskApi.answer(s, u, TaskApi.task(u, c.get("taskId")));
 				r.putAll(map("todayType", 1, "totalScore", c.get("totalScore"), "submitStatus", 1));
 				today.add(r);
 			}
@@ -143,16 +141,10 @@ final class CheckInApi {
 		return n;
 	}
 
-	static Map<String, Object> find(TbServer.User u, Object taskId) {
-		for (Map<String, Object> t : u.list("tasks"))
-			if (num(t.get("taskId")) == num(taskId)) return t;
-		return null;
-	}
-
 	/** Whether the time (ms) falls on the day (local midnight ms). */
 	static boolean on(Object time, long day) {
 		long ms = num(time);
-		return ms >= day && ms < day + DAY;
+		return ms >= day && ms < day + TaskApi.DAY;
 	}
 
 	/** An income row for the task (type 1 check-in, 2 completion); its value goes to the child's growthGold. */

@@ -1,14 +1,13 @@
 package tbserver;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static tbserver.StatisticsApi.day;
 import static tbserver.TbServer.map;
 
 /**
@@ -92,10 +91,6 @@ final class HealthApi {
 		for (int i = 0; i < 3; i++)
 			out[i] = round(years.get(y).get(i).doubleValue() * (1 - f) + years.get(y + 1).get(i).doubleValue() * f);
 		return out;
-	}
-
-	static LocalDate day(Object ms) {
-		return Instant.ofEpochMilli((Long) ms).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
 	static double round(double v) {

@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,6 +24,8 @@ import com.lanbevel.tbandroid.SplashActivity;
 import com.lanbevel.tbandroid.TbMainActivity;
 import com.lanbevel.tbandroid.TipsActivity;
 import com.lanbevel.utils.Md5Utils;
+import com.lanbevel.utils.PreferencesUtils;
+import com.lanbevel.view.pulltorefresh.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import tbserver.TbServer;
@@ -83,6 +89,12 @@ public class Phone {
 		}
 		back();
 		return (TbMainActivity) top();
+	}
+
+	/** The signed-in app's access and user tokens as form fields. */
+	public String tokens() {
+		return "access_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), TBConstants.instance().ACCESSTOKEN, "")
+				+ "&user_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), TBConstants.instance().USERTOKEN, "");
 	}
 
 	/** Destroys the activities still open (so none stays subscribed to the event bus), then stops the server. */
@@ -263,6 +275,26 @@ public class Phone {
 		}
 		toastsSeen = all.size();
 		return out;
+	}
+
+	/** Whether the topmost window shows all these texts. */
+	public boolean shows(String... texts) {
+		return texts().containsAll(Arrays.asList(texts));
+	}
+
+	/** A finger drags the pull-to-refresh list down from its top (reload), or, scrolled to its end, up (next page). */
+	public void pull(String id, boolean up) {
+		PullToRefreshBase<?> v = (PullToRefreshBase<?>) view(id);
+		for (int i = 0; i < 4; i++) {
+			((AbsListView) v.getRefreshableView()).scrollListBy(up ? v.getHeight() : -v.getHeight());
+			waitMs(100);
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = up ? v.getHeight() - 10 : 10, dy = up ? -300 : 300;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+		settle();
 	}
 
 	public String lastToast() {

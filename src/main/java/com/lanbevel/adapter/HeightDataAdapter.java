@@ -28,8 +28,16 @@ public class HeightDataAdapter extends BaseAdapter {
     private HeightDataViewHolder dataHolder;
     private WeightHeightItem heightItem;
 
+    /** 数值的单位，体重列表用 kg */
+    private final String unit;
+
     public HeightDataAdapter(List<WeightHeightItem> listHeight) {
+        this(listHeight, "cm");
+    }
+
+    protected HeightDataAdapter(List<WeightHeightItem> listHeight, String unit) {
         this.listHeight = listHeight;
+        this.unit = unit;
     }
 
     @Override
@@ -65,11 +73,11 @@ public class HeightDataAdapter extends BaseAdapter {
         // dataHolder and heightItem are shared fields, reassigned on every call before any view is
         // filled.
         heightItem = listHeight.get(position);
-        dataHolder.htv.setText(heightItem.getPutValue() + "cm");
+        dataHolder.htv.setText(heightItem.getPutValue() + unit);
         // getPutDate is passed to Date(long), so it is read as milliseconds since the epoch.
         dataHolder.date.setText(TBApplication.getInstance().DateSpotFormat.format(new Date(heightItem.getPutDate())));
         // For min 50 and max 60 this shows "50cm-60cm".
-        dataHolder.btween.setText(heightItem.getMinValue() + "cm" + "-" + heightItem.getMaxValue() + "cm");
+        dataHolder.btween.setText(heightItem.getMinValue() + unit + "-" + heightItem.getMaxValue() + unit);
         dataHolder.day.setText("第" + heightItem.getToNowDay() + "天");
 
         return view;

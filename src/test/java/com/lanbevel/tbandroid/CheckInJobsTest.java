@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanbevel.Phone;
-import com.lanbevel.setting.TBConstants;
-import com.lanbevel.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
@@ -33,15 +30,9 @@ public class CheckInJobsTest {
 		phone.close();
 	}
 
-	/** The signed-in app's tokens as form fields. */
-	private String tokens() {
-		return "access_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), TBConstants.instance().ACCESSTOKEN, "")
-				+ "&user_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), TBConstants.instance().USERTOKEN, "");
-	}
-
 	/** A daily task of the given check-ins from the day: 10 coins a check-in at 100 points, 20 on completion. */
 	private int task(String name, int checkIns, LocalDate start) throws Exception {
-		return phone.api("creatTask", tokens() + "&taskName=" + name + "&categoryId=102&planTargetNumber=" + checkIns
+		return phone.api("creatTask", phone.tokens() + "&taskName=" + name + "&categoryId=102&planTargetNumber=" + checkIns
 				+ "&planIntervalDays=1&eachReward=10&overReward=20&startTime=" + start + "&examinations=[{\"text\":\"按时上床\"}]").getIntValue("taskId");
 	}
 
@@ -57,7 +48,7 @@ public class CheckInJobsTest {
 	}
 
 	private int gold() throws Exception {
-		return phone.api("getChildren_info", tokens()).getIntValue("growthGold");
+		return phone.api("getChildren_info", phone.tokens()).getIntValue("growthGold");
 	}
 
 	@Test
@@ -83,7 +74,7 @@ public class CheckInJobsTest {
 		assertTrue(phone.view("tcheck_share").isShown());
 		assertFalse(phone.view("tcheck_comfirm").isShown());
 		assertEquals(6, gold());
-		JSONObject records = phone.api("getGrowthRecordList", tokens());
+		JSONObject records = phone.api("getGrowthRecordList", phone.tokens());
 		assertEquals("很自觉", records.getJSONArray("growthRecords").getJSONObject(0).getString("textContent"));
 	}
 
@@ -97,6 +88,6 @@ public class CheckInJobsTest {
 		phone.click("animation_complete");
 		assertEquals("完成任务", phone.lastToast());
 		assertEquals(26, gold());
-		assertEquals(2, phone.api("getTaskInfo", tokens() + "&taskId=" + taskId).getIntValue("taskStatus"));
+		assertEquals(2, phone.api("getTaskInfo", phone.tokens() + "&taskId=" + taskId).getIntValue("taskStatus"));
 	}
 }

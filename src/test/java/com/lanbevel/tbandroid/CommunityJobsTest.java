@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanbevel.Phone;
-import com.lanbevel.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,14 +41,10 @@ public class CommunityJobsTest {
 		phone.click("gup_sg_rb3");
 	}
 
-	private boolean shows(String... texts) {
-		return phone.texts().containsAll(Arrays.asList(texts));
-	}
-
 	@Test
 	public void communityTabShowsCarouselAndHotKeywords() throws Exception {
 		communityTab("13900000150");
-		assertTrue(shows("阅读", "挑食", "早睡", "红绿灯", "跳绳", "玩具"));
+		assertTrue(phone.shows("阅读", "挑食", "早睡", "红绿灯", "跳绳", "玩具"));
 		assertEquals(3, ((ViewGroup) phone.view("news_list_point_container")).getChildCount());
 		// 点轮播图的第一张：一篇文章
 		phone.view("gup_viewpager").findViewWithTag(phone.server.url() + "/img/carousel_1.jpg").performClick();
@@ -61,45 +54,30 @@ public class CommunityJobsTest {
 		// 点热门关键字：按关键字找到的文章
 		phone.click("button_growup_com");
 		assertEquals(ArticleActivity.class, phone.top().getClass());
-		assertTrue(shows("如何培养孩子的阅读习惯"));
-	}
-
-	/** A finger drags the list down from its top (reload), or, scrolled to its end, up (next page). */
-	private void pull(String id, boolean up) {
-		PullToRefreshListView v = (PullToRefreshListView) phone.view(id);
-		for (int i = 0; i < 4; i++) {
-			v.getRefreshableView().scrollListBy(up ? v.getHeight() : -v.getHeight());
-			phone.waitMs(100);
-		}
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = up ? v.getHeight() - 10 : 10, dy = up ? -300 : 300;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
-		phone.settle();
+		assertTrue(phone.shows("如何培养孩子的阅读习惯"));
 	}
 
 	@Test
 	public void articleListPagesFiltersAndOpensAnArticle() throws Exception {
 		communityTab("13900000151");
 		phone.click("g_article_btn");
-		assertTrue(shows("跳绳：适合全家的小运动", "带孩子过马路，先学会看红绿灯", "睡前半小时，帮孩子养成早睡习惯"));
+		assertTrue(phone.shows("跳绳：适合全家的小运动", "带孩子过马路，先学会看红绿灯", "睡前半小时，帮孩子养成早睡习惯"));
 		phone.newToasts();
-		pull("artcle_lv", true);
+		phone.pull("artcle_lv", true);
 		assertEquals(Arrays.asList("暂时没有数据哦"), phone.newToasts());
 		// 分类：好习惯 / 作息规律
 		phone.click("article_top_type");
 		phone.item("parent_type", 1);
 		phone.item("pop_article_type_lv1", 1);
 		phone.waitMs(1000);
-		assertTrue(shows("好习惯/作息规律", "睡前半小时，帮孩子养成早睡习惯", "如何培养孩子的阅读习惯"));
-		assertFalse(shows("孩子挑食怎么办"));
+		assertTrue(phone.shows("好习惯/作息规律", "睡前半小时，帮孩子养成早睡习惯", "如何培养孩子的阅读习惯"));
+		assertFalse(phone.shows("孩子挑食怎么办"));
 		// 再加适龄：4-6岁
 		phone.click("article_top_age");
 		phone.item("gpage_state_lv", 3);
 		phone.waitMs(1000);
-		assertTrue(shows("4-6岁", "如何培养孩子的阅读习惯"));
-		assertFalse(shows("睡前半小时，帮孩子养成早睡习惯"));
+		assertTrue(phone.shows("4-6岁", "如何培养孩子的阅读习惯"));
+		assertFalse(phone.shows("睡前半小时，帮孩子养成早睡习惯"));
 		phone.item("artcle_lv", 1);
 		assertTrue(((WebView) phone.view("article_recommand_web")).getUrl().endsWith("/article/1"));
 	}
@@ -111,9 +89,9 @@ public class CommunityJobsTest {
 		phone.click("g_article_btn");
 		phone.server.stop();
 		phone.newToasts();
-		pull("artcle_lv", false);
+		phone.pull("artcle_lv", false);
 		assertEquals(1, phone.newToasts().size());
-		assertTrue(shows("跳绳：适合全家的小运动"));
+		assertTrue(phone.shows("跳绳：适合全家的小运动"));
 	}
 
 	@Test
@@ -123,17 +101,17 @@ public class CommunityJobsTest {
 		phone.type("search_view_edit", "红绿灯");
 		phone.click("search_view_go");
 		assertEquals(ArticleActivity.class, phone.top().getClass());
-		assertTrue(shows("带孩子过马路，先学会看红绿灯"));
-		assertFalse(shows("跳绳：适合全家的小运动"));
+		assertTrue(phone.shows("带孩子过马路，先学会看红绿灯"));
+		assertFalse(phone.shows("跳绳：适合全家的小运动"));
 	}
 
 	@Test
 	public void topicListOpensATopicWithItsTaskRows() throws Exception {
 		communityTab("13900000153");
 		phone.click("g_topic_btn");
-		assertTrue(shows("动起来，玩出本事", "好习惯从小养成"));
+		assertTrue(phone.shows("动起来，玩出本事", "好习惯从小养成"));
 		phone.item("topic_lv", 2);
-		assertTrue(shows("好习惯从小养成", "共2个推荐任务", "自己穿衣服", "2-6岁", "0人参与", "加入任务", "晚上九点前睡觉"));
+		assertTrue(phone.shows("好习惯从小养成", "共2个推荐任务", "自己穿衣服", "2-6岁", "0人参与", "加入任务", "晚上九点前睡觉"));
 		// 点任务行“自己穿衣服”：按这个目标创建任务
 		((ListView) phone.view("dtopic_lv")).getChildAt(2).performClick();
 		phone.settle();
@@ -143,7 +121,7 @@ public class CommunityJobsTest {
 		// 再打开专题：这一行是已加入的任务，点开查看
 		phone.back();
 		phone.item("topic_lv", 2);
-		assertTrue(shows("早上自己穿衣服", "1人参与", "查看任务"));
+		assertTrue(phone.shows("早上自己穿衣服", "1人参与", "查看任务"));
 		phone.newToasts();
 		((ListView) phone.view("dtopic_lv")).getChildAt(2).performClick();
 		phone.settle();

@@ -4,25 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lanbevel.Phone;
-import com.lanbevel.setting.TBConstants;
-import com.lanbevel.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.util.Arrays;
 
 /** Dream jobs: a dream made by hand, a shared dream taken from the square, a dream exchanged for gold, a dream deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,28 +33,6 @@ public class DreamJobsTest {
 		phone.close();
 	}
 
-	private boolean shows(String... texts) {
-		return phone.texts().containsAll(Arrays.asList(texts));
-	}
-
-	/** A server call with the signed-in app's tokens. */
-	private String api(String name, String form) throws Exception {
-		String at = PreferencesUtils.getString(RuntimeEnvironment.getApplication(), TBConstants.instance().ACCESSTOKEN, "");
-		String ut = PreferencesUtils.getString(RuntimeEnvironment.getApplication(), TBConstants.instance().USERTOKEN, "");
-		return phone.api(name, "access_token=" + at + "&user_token=" + ut + "&" + form).toString();
-	}
-
-	/** A finger drags the list down from its top (pull-down refreshes). */
-	private void pullDown(String id) {
-		View v = phone.view(id);
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 400, 0));
-		phone.settle();
-	}
-
 	/** Taps the first card's picture once it has loaded, and waits for the card to grow. */
 	private void openCard(String bgId) {
 		assertTrue(phone.waitFor(() -> ((ImageView) phone.view(bgId)).getDrawable() != null));
@@ -72,10 +43,10 @@ public class DreamJobsTest {
 	/** Signs in, makes this dream on the server and opens the my-dream tab on its card. */
 	private void myDreamCard(String number, String title, int price) throws Exception {
 		phone.signInWithChild(number);
-		api("createChildrenDream", "title=" + title + "&dreamCategoryId=1&priceValue=" + price + "&wishImgFileId=&description=");
+		phone.api("createChildrenDream", phone.tokens() + "&title=" + title + "&dreamCategoryId=1&priceValue=" + price + "&wishImgFileId=&description=");
 		phone.click("tbmain_bottom_dream");
 		phone.click("dream_sg_rb2");
-		assertTrue(shows(title, "" + price));
+		assertTrue(phone.shows(title, "" + price));
 		phone.click("mydream_item_bg");
 		phone.waitMs(500);
 	}
@@ -92,10 +63,10 @@ public class DreamJobsTest {
 		phone.click("hdream_add_rbplay");
 		phone.click("titlebar_right_tv");
 		assertEquals("宝贝梦想添加成功", phone.lastToast());
-		pullDown("mydream_pgrid");
-		assertTrue(shows("去动物园看熊猫", "30"));
+		phone.pull("mydream_pgrid", false);
+		assertTrue(phone.shows("去动物园看熊猫", "30"));
 		openCard("mydream_item_bg");
-		assertTrue(shows("去动物园看熊猫", "30", "周末全家一起去"));
+		assertTrue(phone.shows("去动物园看熊猫", "30", "周末全家一起去"));
 	}
 
 	@Test
@@ -103,17 +74,17 @@ public class DreamJobsTest {
 		phone.signInWithChild("13900000141");
 		phone.click("tbmain_bottom_dream");
 		// 最热在前：吃一次大餐，52位宝贝
-		assertTrue(shows("吃一次大餐", "52"));
+		assertTrue(phone.shows("吃一次大餐", "52"));
 		openCard("dream_square_item_bg");
 		phone.type("dream_detail_zhuanshi", "80");
 		phone.click("dream_details_addmydream");
 		assertEquals("加入梦想成功", phone.lastToast());
 		phone.waitMs(500);
 		phone.click("dream_sg_rb2");
-		assertTrue(shows("吃一次大餐", "80"));
+		assertTrue(phone.shows("吃一次大餐", "80"));
 		phone.click("dream_sg_rb1");
-		pullDown("dreamsquare_pgrid");
-		assertTrue(shows("吃一次大餐", "53"));
+		phone.pull("dreamsquare_pgrid", false);
+		assertTrue(phone.shows("吃一次大餐", "53"));
 	}
 
 	@Test
@@ -126,9 +97,9 @@ public class DreamJobsTest {
 		phone.waitMs(500);
 		// 打一次卡，得50个成长币
 		String today = LocalDate.now().toString();
-		String task = api("creatTask", "targetId=null&categoryId=101&taskName=自己穿衣服&planTargetNumber=2&planIntervalDays=1"
+		JSONObject task = phone.api("creatTask", phone.tokens() + "&targetId=null&categoryId=101&taskName=自己穿衣服&planTargetNumber=2&planIntervalDays=1"
 				+ "&eachReward=50&overReward=10&examinations=[{\"text\":\"自己穿好上衣\"}]&startTime=" + today);
-		api("taskSubmit", "taskId=" + JSON.parseObject(task).get("taskId") + "&recordDate=" + today + "&totalScore=100");
+		phone.api("taskSubmit", phone.tokens() + "&taskId=" + task.get("taskId") + "&recordDate=" + today + "&totalScore=100");
 		phone.click("mydream_item_bg");
 		phone.waitMs(500);
 		phone.click("myd_details_duihuan");
@@ -136,7 +107,7 @@ public class DreamJobsTest {
 		assertTrue(phone.newToasts().contains("兑换成功"));
 		phone.waitMs(500);
 		phone.click("dream_sg_rb3");
-		assertTrue(shows("买一套新积木", "-30", "20"));
+		assertTrue(phone.shows("买一套新积木", "-30", "20"));
 	}
 
 	@Test
@@ -146,8 +117,8 @@ public class DreamJobsTest {
 		phone.type("edtdream_add_edt", "去海洋馆看海豚");
 		phone.click("titlebar_right_tv");
 		assertTrue(phone.newToasts().contains("保存成功"));
-		assertTrue(shows("去海洋馆看海豚", "20"));
-		assertTrue(api("getDreamListByUser", "dreamCategoryId=0").contains("\"categoryName\":\"玩乐\""));
+		assertTrue(phone.shows("去海洋馆看海豚", "20"));
+		assertTrue(phone.api("getDreamListByUser", phone.tokens() + "&dreamCategoryId=0").toString().contains("\"categoryName\":\"玩乐\""));
 	}
 
 	@Test
@@ -157,6 +128,6 @@ public class DreamJobsTest {
 		phone.click("tips_positive");
 		assertTrue(phone.newToasts().contains("删除成功"));
 		phone.waitMs(500);
-		assertFalse(shows("学游泳"));
+		assertFalse(phone.shows("学游泳"));
 	}
 }

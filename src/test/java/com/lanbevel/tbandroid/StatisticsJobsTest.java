@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.lanbevel.Phone;
-import com.lanbevel.setting.TBConstants;
-import com.lanbevel.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +34,6 @@ public class StatisticsJobsTest {
 		phone.close();
 	}
 
-	/** A call with the signed-in app's own tokens. */
-	private JSONObject api(String name, String form) throws Exception {
-		TBConstants c = TBConstants.instance();
-		return phone.api(name, "access_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), c.ACCESSTOKEN, "")
-				+ "&user_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), c.USERTOKEN, "") + form);
-	}
-
 	/** The text of view id within view in (the height and weight pages have the same row ids). */
 	private String text(String in, String id) {
 		int res = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id", "com.lanbevel.tbandroid");
@@ -53,10 +43,10 @@ public class StatisticsJobsTest {
 	/** A task planned daily for the days up to today, checked in with these scores from its first day on; its taskId. */
 	private String task(int days, int... scores) throws Exception {
 		LocalDate first = LocalDate.now().minusDays(days - 1);
-		String id = api("creatTask", "&targetId=3&taskName=晚上九点前睡觉&categoryId=102&startTime=" + first + "&planTargetNumber=" + days
+		String id = phone.api("creatTask", phone.tokens() + "&targetId=3&taskName=晚上九点前睡觉&categoryId=102&startTime=" + first + "&planTargetNumber=" + days
 				+ "&planIntervalDays=1&eachReward=10&overReward=50&examinations=[{\"text\":\"按时上床\",\"type\":1}]").getString("taskId");
 		for (int i = 0; i < scores.length; i++)
-			api("taskSubmit", "&taskId=" + id + "&recordDate=" + first.plusDays(i) + "&assessment=很好&totalScore=" + scores[i]);
+			phone.api("taskSubmit", phone.tokens() + "&taskId=" + id + "&recordDate=" + first.plusDays(i) + "&assessment=很好&totalScore=" + scores[i]);
 		return id;
 	}
 
@@ -71,7 +61,7 @@ public class StatisticsJobsTest {
 	@Test
 	public void recordedHeightAndWeightShowInListsAndChartsWithStandards() throws Exception {
 		phone.signInWithChild("13900000130");
-		api("addHealthLog_info", "&height=76.5&weight=10.2&target_date=2019-05-10");
+		phone.api("addHealthLog_info", phone.tokens() + "&height=76.5&weight=10.2&target_date=2019-05-10");
 		phone.click("tbmain_bottom_my");
 		phone.click("mcenter_health_list");
 		assertEquals("76.5cm", text("frg_hlv", "hdate_item_htv"));
@@ -109,7 +99,7 @@ public class StatisticsJobsTest {
 	@Test
 	public void pointsCenterShowsTheIncome() throws Exception {
 		phone.signInWithChild("13900000132");
-		api("completeTask", "&taskId=" + task(2, 100, 80));
+		phone.api("completeTask", phone.tokens() + "&taskId=" + task(2, 100, 80));
 		phone.click("tbmain_bottom_dream");
 		phone.click("dream_sg_rb3");
 		assertEquals("1", ((TextView) phone.view("task_count")).getText().toString());
