@@ -131,12 +131,13 @@ public class GrowupCoinFragment extends BaseFragment {
 		ViewUtils.inject(this, getContentView());
 		doInitViews();
 		initData();
-		// Growth gold is read only from the cached ChildrenArrayInfo here, not requested.
+		// Growth gold shows the cached ChildrenArrayInfo first, then what getChildrenInfo brings.
 		childInfo = (ChildrenArrayInfo) CacheSetting.instance().getAsObject("ChildrenArrayInfo");
 		if(null != childInfo && null != task_asse_item_point){
 			task_asse_item_point.setText(""+childInfo.getGrowthGold());
 		}
 		getTaskCountAndEstimate();
+		getChildrenInfo();
 	}
 	/**
 	 * Shows the cached counts; if none are cached, asks the server instead.
@@ -257,7 +258,7 @@ public class GrowupCoinFragment extends BaseFragment {
 	}
 	/**
 	 * Fetches child info using tokens from preferences; a missing preference is sent as an empty
-	 * string. The result only goes to the cache, where initAfter and onPause read it.
+	 * string. The result goes to the cache, where onPause reads it, and to the growth gold shown.
 	 */
 	public void getChildrenInfo() {
 		RequestUriBody uriBody = new RequestUriBody();
@@ -275,6 +276,7 @@ public class GrowupCoinFragment extends BaseFragment {
 					ChildrenArrayInfo childInfo = JSON.parseObject(msg.toString(), ChildrenArrayInfo.class);
 					if (childInfo != null) {
 						CacheSetting.instance().put("ChildrenArrayInfo", childInfo);
+						task_asse_item_point.setText(""+childInfo.getGrowthGold());
 					}
 
 				}

@@ -53,15 +53,16 @@ public class LocalPushReceiver extends BroadcastReceiver
                 notification.defaults = Notification.DEFAULT_SOUND;
                 notification.audioStreamType = -1;
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                // A random id gives each notification its own slot instead of replacing an earlier
+                // one, and, as its request code, its own pending intent.
+                int id = new Random().nextInt();
                 PendingIntent localPendingIntent = PendingIntent
-                        .getBroadcast(context, 0,
+                        .getBroadcast(context, id,
                                 getBroadCastReceiverIntent(context),
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("考核提醒")
                         .setContentText("快去看看孩子今天完成了什么任务吧！").setContentIntent(localPendingIntent).build();
-                // A random id gives each notification its own slot instead of replacing an earlier
-                // one.
-                notificationMrg.notify(new Random().nextInt(), notification);
+                notificationMrg.notify(id, notification);
             }
 
         }
@@ -69,9 +70,7 @@ public class LocalPushReceiver extends BroadcastReceiver
 
     /**
      * The tap target is a PushReceiver broadcast carrying a type 1 entity with source id "0000".
-     * PushReceiver only acts on type 1 when the app is not running. Request code 0 with
-     * FLAG_UPDATE_CURRENT shares one pending intent with MessageReceiver's entity notifications,
-     * so the newest extras replace older ones.
+     * PushReceiver only acts on type 1 when the app is not running.
      */
     public Intent getBroadCastReceiverIntent(Context context)
     {

@@ -218,9 +218,8 @@ public class MessageReceiver extends XGPushBaseReceiver
     }
 
     /**
-     * Tapping sends a broadcast to PushReceiver with the entity attached. Because request code 0
-     * and FLAG_UPDATE_CURRENT reuse one pending intent, tapping an older notification delivers the
-     * latest entity.
+     * Tapping sends a broadcast to PushReceiver with the entity attached. The notification's id is
+     * also its pending intent's request code, so each notification keeps its own entity.
      */
     @TargetApi(11)
     private void showNotification(Context context, PushEntity entity)
@@ -236,13 +235,14 @@ public class MessageReceiver extends XGPushBaseReceiver
         notification.audioStreamType = -1;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
+        int id = new Random().nextInt();
         PendingIntent localPendingIntent = PendingIntent.getBroadcast(context,
-                0, getBroadCastReceiverIntent(context, entity),
+                id, getBroadCastReceiverIntent(context, entity),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(entity.getTitle() + " ")
                 .setContentText(entity.getContent() + " ").setContentIntent(localPendingIntent).build();
-        notificationMrg.notify(new Random().nextInt(), notification);
+        notificationMrg.notify(id, notification);
     }
 
     /**

@@ -396,8 +396,8 @@ public class LeadStepOneActivity extends BaseActivity
     public void toLeadStepTwoActivty()
     {
         intent = new Intent(getApplicationContext(), LeadStepTwoActivity.class);
-        // The birthday text goes to step two as target_date.
-        intent.putExtra("target_date", lead_one_timepick.getText().toString());
+        // Step two dates the height and weight it takes today.
+        intent.putExtra("target_date", TBApplication.getInstance().DateFormat.format(System.currentTimeMillis()));
         AnimationUtil.startActivity(this, intent);
     }
 
@@ -451,8 +451,7 @@ public class LeadStepOneActivity extends BaseActivity
                 @Override
                 public void doSelect(int year, int month, int day) {
                     // Month and day are zero-padded to two digits, so month 3 and day 7 become
-                    // "03" and "07". The result is the same text that isDateBofore checks and that
-                    // step two sends as target_date.
+                    // "03" and "07". The result is the same text that isDateBofore checks.
                     lead_one_timepick.setText(String.format("%d-%02d-%02d", year, month, day));
                 }
             });

@@ -299,8 +299,8 @@ public class TaskCheckActivity extends BaseActivity {
 					refresh = false;
 					getTaskCheckList(position);
 				}else{
-					// taskCache is keyed by calendar position, not by date. It is only filled by
-					// getTaskCheckList and is never cleared.
+					// taskCache is keyed by calendar position, not by date. It is filled by
+					// getTaskCheckList and cleared when the task is reloaded after an edit or restart.
 					if(taskCache.containsKey(position)){
 						taskHistory = taskCache.get(position);
 						InitTaskItemContent();
@@ -430,6 +430,7 @@ public class TaskCheckActivity extends BaseActivity {
 		// An empty or missing record list, or a null first record, is treated the same as an
 		// unsubmitted record.
 		if(taskHistory == null || taskHistory.getRecords().size() <= 0 ||taskHistory.getRecords().get(0) == null){
+			recordExamItem = null;
 			//未提交的记录
 			if(taskInfo.getRecordDates().get(selectPos).getRecordDate() > System.currentTimeMillis()){
 				tcheck_comfirm.setVisibility(View.GONE);
@@ -690,8 +691,9 @@ public class TaskCheckActivity extends BaseActivity {
 			@Override
 			public void resultSuccess(Object result) {
 				showToast("完成任务");
+				getTaskInfo();
 				// A type of 2 opens the restart screen after the task is completed. Other types
-				// only show the toast.
+				// only show the toast and the reloaded task.
 				if(event.getType() == 2){
 					intent = new Intent(TaskCheckActivity.this,TaskRestartActivity.class);
 					intent.putExtra(TBConstants.instance().TaskId, taskInfo.getTaskId());
@@ -764,6 +766,7 @@ public class TaskCheckActivity extends BaseActivity {
 			}else{
 				if(event.isFresh()){
 					showTextLoading("");
+					taskCache.clear();
 					//延迟刷新页面
 					new Handler().postDelayed(new Runnable() {
 						@Override

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.lanbevel.Phone;
 
@@ -89,5 +92,33 @@ public class CheckInJobsTest {
 		assertEquals("完成任务", phone.lastToast());
 		assertEquals(26, gold());
 		assertEquals(2, phone.api("getTaskInfo", phone.tokens() + "&taskId=" + taskId).getIntValue("taskStatus"));
+		// 领奖后任务已重新载入：按钮打开重启任务
+		phone.click("tcheck_editrestart");
+		assertTrue(phone.top() instanceof TaskRestartActivity);
+	}
+
+	/** Taps day N of the check screen's date strip. */
+	private void day(int n) {
+		((ViewGroup) ((ViewGroup) phone.view("tcheck_calscroll")).getChildAt(0)).getChildAt(n).performClick();
+		phone.settle();
+	}
+
+	@Test
+	public void aDayNotYetCheckedStartsAtSixtyAfterACheckedDayIsShown() throws Exception {
+		phone.signInWithChild("13900000123");
+		LocalDate yesterday = LocalDate.now().minusDays(1);
+		int taskId = task("晚上九点前睡觉", 2, yesterday);
+		phone.api("taskSubmit", phone.tokens() + "&taskId=" + taskId + "&recordDate=" + yesterday + "&assessment=很好&totalScore=100");
+		phone.click("gupt_dateNext");
+		phone.click("gupt_datePre");
+		phone.click("gupt_custom_outer");
+		day(0);
+		assertEquals("100", ((TextView) phone.view("tcheck_point_average")).getText().toString());
+		day(1);
+		assertEquals("60", ((TextView) phone.view("tcheck_point_average")).getText().toString());
+		phone.click("tcheck_comfirm");
+		phone.type("evaluate_edit", "还行");
+		phone.click("evaluate_ok");
+		assertEquals(10 + 6, gold());
 	}
 }

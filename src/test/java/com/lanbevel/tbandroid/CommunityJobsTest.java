@@ -3,19 +3,26 @@ package com.lanbevel.tbandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanbevel.Phone;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -128,5 +135,28 @@ public class CommunityJobsTest {
 		assertEquals(TaskCheckActivity.class, phone.top().getClass());
 		assertEquals("早上自己穿衣服", ((TextView) phone.view("tcheck_title_tv")).getText().toString());
 		assertEquals(Arrays.asList(), phone.newToasts());
+	}
+
+	/** A push text message as the push service delivers it. */
+	private void push(String content) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE)
+				.setPackage("com.lanbevel.tbandroid").putExtra(XGPushBaseReceiver.EXTRA_CONTENT, content));
+		phone.settle();
+	}
+
+	@Test
+	public void eachPushNotificationOpensItsOwnTopicOrArticle() throws Exception {
+		phone.signInWithChild("13900000155");
+		push("{\"type\":3,\"sourceId\":\"2\",\"channel\":1,\"title\":\"新话题\",\"content\":\"好习惯从小养成\"}");
+		push("{\"type\":2,\"sourceId\":\"3\",\"channel\":1,\"title\":\"新文章\",\"content\":\"文章推荐\"}");
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if ("新话题 ".equals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {
+				n.contentIntent.send();
+			}
+		}
+		phone.settle();
+		assertEquals(TopicDetialActivity.class, phone.top().getClass());
+		assertEquals(2, phone.top().getIntent().getIntExtra("SUBJECT_ID", 0));
 	}
 }

@@ -103,6 +103,7 @@ public class StatisticsJobsTest {
 		phone.click("tbmain_bottom_dream");
 		phone.click("dream_sg_rb3");
 		assertEquals("1", ((TextView) phone.view("task_count")).getText().toString());
+		assertEquals("68", ((TextView) phone.view("task_asse_item_point")).getText().toString());
 		phone.click("mgicon_sg_rb2");
 		assertEquals("晚上九点前睡觉 完成奖励", text("earn_lv", "earn_title"));
 		assertEquals("+50", text("earn_lv", "mydream_square_item_point"));

@@ -152,5 +152,8 @@ public class TaskJobsTest {
 		phone.waitMs(1500);
 		assertTrue(phone.top() instanceof TaskCheckActivity);
 		assertTrue(text("tcheck_head_fretime").endsWith("还将做5次"));
+		// 新一轮的今天还没打卡
+		assertTrue(phone.view("tcheck_comfirm").isShown());
+		assertEquals("60", text("tcheck_point_average"));
 	}
 }
