@@ -13,8 +13,8 @@ import java.nio.file.Paths;
 
 /**
  * The start: runs the app in Robolectric against the backend replacement and plays a steps file
- * (-Dsteps=FILE): click ID, type ID TEXT, item LISTID N, back, wait MS, shot NAME. After each step
- * it prints the top activity, the new toasts and the visible texts.
+ * (-Dsteps=FILE): click ID, type ID TEXT, item LISTID N, back, wait MS, shot NAME, pick FILE. After
+ * each step it prints the top activity, the new toasts, the requests for other apps and the visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +40,7 @@ public class Launcher {
 				case "back": phone.back(); break;
 				case "wait": phone.waitMs(Long.parseLong(p[1])); break;
 				case "shot": System.out.println("screen: " + phone.shot(p[1])); break;
+				case "pick": phone.pick(p[1]); break;
 				default: throw new IllegalArgumentException("unknown step: " + line);
 				}
 				report(phone, line);
@@ -53,6 +54,7 @@ public class Launcher {
 		System.out.println("== " + step);
 		System.out.println("   activity: " + (phone.top() == null ? "-" : phone.top().getClass().getSimpleName()));
 		System.out.println("   toasts:   " + phone.newToasts());
+		System.out.println("   asked:    " + phone.newRequests());
 		System.out.println("   texts:    " + phone.texts());
 	}
 }

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +43,14 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import tbserver.TbServer;
 
@@ -55,7 +63,12 @@ public class Phone {
 
 	public final TbServer server;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Requests for the phone's other apps (gallery, camera, crop, installer) with the activity that made each, oldest first. */
+	private final List<Map.Entry<Activity, Intent>> asked = new ArrayList<>();
+	/** The actions of the requests for other apps not yet reported. */
+	private final List<String> requests = new ArrayList<>();
 	private int toastsSeen;
+	private static final String CROP = "com.android.camera.action.CROP";
 
 	public Phone() throws Exception {
 		server = TbServer.start(0);
@@ -150,6 +163,11 @@ public class Phone {
 		}
 		for (Intent intent : started) {
 			moved = true;
+			if (intent.getComponent() == null) {
+				asked.add(new AbstractMap.SimpleEntry<>(top(), intent));
+				requests.add(intent.getAction());
+				continue;
+			}
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -275,6 +293,58 @@ public class Phone {
 		}
 		toastsSeen = all.size();
 		return out;
+	}
+
+	/** The actions of the requests for other apps made since the last call. */
+	public List<String> newRequests() {
+		List<String> out = new ArrayList<>(requests);
+		requests.clear();
+		return out;
+	}
+
+	/**
+	 * Answers the top activity's newest request for another app as that app would, with this picture:
+	 * the gallery with its Uri, the camera by writing it to EXTRA_OUTPUT, then a crop request that
+	 * follows with the cropped picture in its "data" extra.
+	 */
+	public void pick(String file) throws Exception {
+		Map.Entry<Activity, Intent> request = request();
+		if (request == null) {
+			throw new IllegalStateException("no request for another app from " + top());
+		}
+		while (request != null) {
+			asked.remove(request);
+			Intent ask = request.getValue(), result = new Intent();
+			boolean crop = CROP.equals(ask.getAction());
+			if (crop) {
+				Bitmap picture = BitmapFactory.decodeFile(file);
+				int side = Math.min(picture.getWidth(), picture.getHeight());
+				Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
+				result.putExtra("data", Bitmap.createScaledBitmap(square, ask.getIntExtra("outputX", side), ask.getIntExtra("outputY", side), true));
+			} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(ask.getAction())) {
+				Files.copy(Paths.get(file), Paths.get(((Uri) ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), StandardCopyOption.REPLACE_EXISTING);
+				result = null;
+			} else {
+				result.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+			}
+			shadowOf(request.getKey()).receiveResult(ask, Activity.RESULT_OK, result);
+			settle();
+			request = crop ? null : request();
+			if (request != null && !CROP.equals(request.getValue().getAction())) {
+				request = null;
+			}
+		}
+	}
+
+	/** The top activity's newest request for another app, or null. */
+	private Map.Entry<Activity, Intent> request() {
+		Map.Entry<Activity, Intent> request = null;
+		for (Map.Entry<Activity, Intent> r : asked) {
+			if (r.getKey() == top()) {
+				request = r;
+			}
+		}
+		return request;
 	}
 
 	/** Whether the topmost window shows all these texts. */

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -27,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
 import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChildSetupJobsTest {
@@ -61,10 +60,11 @@ public class ChildSetupJobsTest {
 		signIn(button);
 	}
 
-	/** Answers the activity's latest request (gallery, crop) as the other app would. */
-	private static void answer(Activity activity, Intent result) {
-		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+	/** A 400x300 photo of the user's own. */
+	private static String photo() throws Exception {
+		File file = File.createTempFile("baby", ".jpg");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file.getPath();
 	}
 
 	private String text(String id) {
@@ -81,7 +81,6 @@ public class ChildSetupJobsTest {
 	@Test
 	public void job6_newAccountSetsUpChildThenSignsInStraightToMain() throws Exception {
 		newUserSignsIn("loginc_ll_wechart");
-		LeadStepOneActivity one = (LeadStepOneActivity) phone.top();
 		phone.type("lead_one_nickname", "小明");
 		phone.click("lead_one_rbgirl");
 		phone.click("lead_one_timepick");
@@ -91,13 +90,14 @@ public class ChildSetupJobsTest {
 		phone.click("pop_date_ok");
 		assertEquals("2020-03-07", text("lead_one_timepick"));
 		phone.click("lead_one_pic");
-		phone.view("pop_picselect_photo").performClick();
-		answer(one, new Intent().setData(Uri.parse("file:///sdcard/DCIM/baby.jpg")));
-		answer(one, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+		phone.click("pop_picselect_photo");
+		phone.pick(photo());
 		phone.click("titlebar_right_tv");
 		assertEquals(LeadStepTwoActivity.class, phone.top().getClass());
 		phone.click("titlebar_right_tv");
 		assertNotNull(phone.running(TbMainActivity.class));
+		// 身高体重记在今天，不是生日
+		assertTrue(phone.api("getHealthUpdateInfo", phone.tokens()).getBooleanValue("result"));
 
 		TBApplication.getInstance().finishAll();
 		phone.start(LoginChoiceActivity.class);
@@ -110,7 +110,7 @@ public class ChildSetupJobsTest {
 		assertEquals(1, child.getIsInit());
 		assertNotEquals(TBConstants.instance().HEADIMGDEFAULT, child.getHeadimgFileId());
 		URL img = new URL(TBConstants.IMG7NIUYUN + child.getHeadimgFileId());
-		assertEquals(200, ((HttpURLConnection) img.openConnection()).getResponseCode());
+		assertEquals(300, ImageIO.read(img).getWidth());
 	}
 
 	@Test
