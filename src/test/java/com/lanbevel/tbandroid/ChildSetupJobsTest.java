@@ -63,6 +63,7 @@ public class ChildSetupJobsTest {
 	/** A 400x300 photo of the user's own. */
 	private static String photo() throws Exception {
 		File file = File.createTempFile("baby", ".jpg");
+		file.deleteOnExit();
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file.getPath();
 	}
