@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -312,28 +312,30 @@ public class Phone {
 		if (request == null) {
 			throw new IllegalStateException("no request for another app from " + top());
 		}
-		while (request != null) {
-			asked.remove(request);
-			Intent ask = request.getValue(), result = new Intent();
-			boolean crop = CROP.equals(ask.getAction());
-			if (crop) {
-				Bitmap picture = BitmapFactory.decodeFile(file);
-				int side = Math.min(picture.getWidth(), picture.getHeight());
-				Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
-				result.putExtra("data", Bitmap.createScaledBitmap(square, ask.getIntExtra("outputX", side), ask.getIntExtra("outputY", side), true));
-			} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(ask.getAction())) {
-				Files.copy(Paths.get(file), Paths.get(((Uri) ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), StandardCopyOption.REPLACE_EXISTING);
-				result = null;
-			} else {
-				result.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
-			}
-			shadowOf(request.getKey()).receiveResult(ask, Activity.RESULT_OK, result);
-			settle();
-			request = crop ? null : request();
-			if (request != null && !CROP.equals(request.getValue().getAction())) {
-				request = null;
-			}
+		if (!answer(request, file) && (request = request()) != null && CROP.equals(request.getValue().getAction())) {
+			answer(request, file);
 		}
+	}
+
+	/** Answers this request with the picture as its app would; whether it was a crop. */
+	private boolean answer(Map.Entry<Activity, Intent> request, String file) throws Exception {
+		asked.remove(request);
+		Intent ask = request.getValue(), result = new Intent();
+		boolean crop = CROP.equals(ask.getAction());
+		if (crop) {
+			Bitmap picture = BitmapFactory.decodeFile(file);
+			int side = Math.min(picture.getWidth(), picture.getHeight());
+			Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
+			result.putExtra("data", Bitmap.createScaledBitmap(square, ask.getIntExtra("outputX", side), ask.getIntExtra("outputY", side), true));
+		} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(ask.getAction())) {
+			Files.copy(Paths.get(file), Paths.get(((Uri) ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), StandardCopyOption.REPLACE_EXISTING);
+			result = null;
+		} else {
+			result.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+		}
+		shadowOf(request.getKey()).receiveResult(ask, Activity.RESULT_OK, result);
+		settle();
+		return crop;
 	}
 
 	/** The top activity's newest request for another app, or null. */
