@@ -371,8 +371,8 @@ public class LoginChoiceActivity extends BaseActivity implements Handler.Callbac
     }
     
 	/**
-	 * A valid platform with an empty user id returns before showUser. The listener callbacks and
-	 * the token chain then do not run from this call.
+	 * A valid platform with an empty user id is reported, then asked for its user again through
+	 * showUser, whose callbacks re-enable the buttons and run the token chain.
 	 */
 	private void authorize(Platform plat) {
 		if (plat.isValid()) {
@@ -380,7 +380,6 @@ public class LoginChoiceActivity extends BaseActivity implements Handler.Callbac
 			if (StringUtils.isEmpty(userId)) {
 				UIHandler.sendEmptyMessage(MSG_USERID_FOUND, this);
 				resultLogin(plat.getName(), userId, null, MSG_LOGIN);
-				return;
 			}
 		}
 		plat.setPlatformActionListener(this);

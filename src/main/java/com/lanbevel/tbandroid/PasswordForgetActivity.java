@@ -214,7 +214,7 @@ public class PasswordForgetActivity extends BaseActivity {
 		uriBody.addBodyParameter("equip_uuid",
 				PreferencesUtils.getString(getApplicationContext(), TBConstants.instance().DEVICEID, ""));
 		uriBody.addQueryStringParameter("mobilePhone", psdforget_edt_phnum.getText().toString());
-		uriBody.addQueryStringParameter("newPassword", Md5Utils.getMD5String(psdforget_edt_newpsd.getText().toString()));
+		uriBody.addBodyParameter("newPassword", Md5Utils.getMD5String(psdforget_edt_newpsd.getText().toString()));
 		uriBody.addQueryStringParameter("code", psdforget_edt_vcode.getEditableText().toString());
 		HttpDataGetUtil.getActivityPostData(this, uriBody, R.string.url_Password_Refound, httpHandle, true,
 				new ResultRecall() {
@@ -345,5 +345,12 @@ public class PasswordForgetActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		back();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopCount();
+		SMSSDK.unregisterAllEventHandler();
 	}
 }

@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity {
 				getApplicationContext(), TBConstants.instance().DEVICEID, ""));
 		uriBody.addQueryStringParameter("mobilePhone", register_edt_pnum
 				.getText().toString());
-		uriBody.addQueryStringParameter(
+		uriBody.addBodyParameter(
 				"passMD5", Md5Utils.getMD5String(register_edt_password.getText().toString()));
 		uriBody.addQueryStringParameter("code",
 				register_edt_vcode.getEditableText().toString());
@@ -411,6 +411,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopCount();
 		SMSSDK.unregisterAllEventHandler();
 	}
 

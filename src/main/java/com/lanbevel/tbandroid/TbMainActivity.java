@@ -404,6 +404,9 @@ public class TbMainActivity extends BaseActivity {
 
     private HttpHandler<String> httpHandle;
 
+    /** 请求失败后是否已重试过一次 */
+    private boolean childInfoRetried;
+
     /**
      * Sends the stored user token, device id and access token; missing ones go as empty strings. A
      * parsed result is cached under "ChildrenArrayInfo".
@@ -426,6 +429,7 @@ public class TbMainActivity extends BaseActivity {
 
                     @Override
                     public void resultSuccess(Object msg) {
+                        childInfoRetried = false;
                         if (StringUtils.isNotEmpty(msg.toString())) {
                             ChildrenArrayInfo childInfo = JSON.parseObject(msg.toString(),
                                     ChildrenArrayInfo.class);
@@ -439,17 +443,23 @@ public class TbMainActivity extends BaseActivity {
                         }
                     }
 
-                    // Both failure paths send the same request again at once.
+                    // Both failure paths send the same request again at once, once per load.
                     @Override
                     public void requestFailed(Object msg) {
                         super.requestFailed(msg);
-                        getChildrenInfo();
+                        if (!childInfoRetried) {
+                            childInfoRetried = true;
+                            getChildrenInfo();
+                        }
                     }
 
                     @Override
                     public void resultFailed(Object code, Object msg) {
                         super.resultFailed(code, msg);
-                        getChildrenInfo();
+                        if (!childInfoRetried) {
+                            childInfoRetried = true;
+                            getChildrenInfo();
+                        }
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.lanbevel.tbandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +65,28 @@ public class MainScreenJobsTest {
 		assertEquals("再按一次退出程序", phone.newToasts().get(0));
 		phone.back();
 		assertNull(phone.top());
+	}
+
+	@Test
+	public void childInfoThatFailsIsAskedAgainOnce() throws Exception {
+		phone.signInWithChild("13900000008");
+		phone.back();
+		phone.back();
+		int before = childInfoRequests();
+		phone.server.stop();
+		phone.start(SplashActivity.class);
+		assertNotNull(phone.running(TbMainActivity.class));
+		assertEquals(2, childInfoRequests() - before);
+	}
+
+	/** The getChildren_info requests the app logged. */
+	private static int childInfoRequests() {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.msg.startsWith("访问url:") && item.msg.contains("/api/getChildren_info")) {
+				n++;
+			}
+		}
+		return n;
 	}
 }
