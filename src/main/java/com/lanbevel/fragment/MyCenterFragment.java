@@ -232,11 +232,15 @@ public class MyCenterFragment extends com.lanbevel.fragment.BaseFragment {
         }
     }
 
+    /** 请求失败后是否已重试过一次 */
+    private boolean childInfoRetried;
+
     public void getChildrenInfo() {
         uriBody = TBTokenUtils.getRequestUriBody(getActivity());
         HttpDataGetUtil.getFragmentPostData(this, uriBody, R.string.url_getChildren_info, httpHandle, false, new ResultRecall() {
             @Override
             public void resultSuccess(Object msg) {
+                childInfoRetried = false;
                 // An empty body and a body that parses to null both end in the same error toast,
                 // and the cache is left untouched.
                 if (StringUtils.isNotEmpty(msg.toString())) {
@@ -252,18 +256,24 @@ public class MyCenterFragment extends com.lanbevel.fragment.BaseFragment {
                 }
             }
 
-            // Both failure paths send the same request again straight away, with no count or
-            // delay, so this repeats until a success arrives.
+            // Both failure paths send the same request again straight away, but only once until a
+            // success arrives.
             @Override
             public void requestFailed(Object msg) {
                 super.requestFailed(msg);
-                getChildrenInfo();
+                if (!childInfoRetried) {
+                    childInfoRetried = true;
+                    getChildrenInfo();
+                }
             }
 
             @Override
             public void resultFailed(Object code, Object msg) {
                 super.resultFailed(code, msg);
-                getChildrenInfo();
+                if (!childInfoRetried) {
+                    childInfoRetried = true;
+                    getChildrenInfo();
+                }
             }
         });
     }

@@ -256,6 +256,11 @@ public class BabyEditActivity extends BaseActivity {
 
 
     public void dataEdit() {
+        // 宝贝资料没有取到时先重新获取：保存要用它的childId
+        if (info == null) {
+            getChildrenInfo();
+            return;
+        }
         // 进行校验
         checkMap = VerifyPatermUtil.babyName(byedit_nickname.getText().toString());
         // "B" holds whether the name is valid, and "R" holds the message shown when it is not.
@@ -501,6 +506,9 @@ public class BabyEditActivity extends BaseActivity {
         }
     }
 
+    /** 请求失败后是否已重试过一次 */
+    private boolean childInfoRetried;
+
     public void getChildrenInfo() {
         /**
          * 请求用户信息
@@ -513,6 +521,7 @@ public class BabyEditActivity extends BaseActivity {
         HttpDataGetUtil.getActivityPostData(BabyEditActivity.this, uriBody, R.string.url_getChildren_info, httpHandle, false, new ResultRecall() {
             @Override
             public void resultSuccess(Object msg) {
+                childInfoRetried = false;
                 if (StringUtils.isNotEmpty(msg.toString())) {
                     info = JSON.parseObject(msg.toString(), ChildrenArrayInfo.class);
                     if (info != null) {
@@ -530,15 +539,20 @@ public class BabyEditActivity extends BaseActivity {
             @Override
             public void requestFailed(Object msg) {
                 super.requestFailed(msg);
-                // A failed request starts the same request again. There is no retry count, so this
-                // repeats until one succeeds.
-                getChildrenInfo();
+                // A failed request starts the same request again, but only once until one succeeds.
+                if (!childInfoRetried) {
+                    childInfoRetried = true;
+                    getChildrenInfo();
+                }
             }
 
             @Override
             public void resultFailed(Object code, Object msg) {
                 super.resultFailed(code, msg);
-                getChildrenInfo();
+                if (!childInfoRetried) {
+                    childInfoRetried = true;
+                    getChildrenInfo();
+                }
             }
         });
     }

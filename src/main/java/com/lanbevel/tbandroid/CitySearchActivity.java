@@ -214,15 +214,16 @@ public class CitySearchActivity extends BaseActivity {
         locationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(final BDLocation location) {
-                if (location != null) {
+                // A fix without address data has no city; the client keeps scanning for one that has.
+                if (location != null && StringUtils.isNotEmpty(location.getCity())) {
                     current_city.setVisibility(View.VISIBLE);
                     current_city.setText(location.getCity());
                     current_city.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Drops the last character of the located city name before the lookup,
-                            // e.g. 3 characters become 2. getCity() must return a non-empty string
-                            // here.
+                            // e.g. 3 characters become 2. getCity() is non-empty here, as checked
+                            // above.
                             String substring = location.getCity().substring(0, location.getCity().length() - 1);
                             getAreaIdByName(substring, location.getProvince());
                         }
@@ -236,7 +237,7 @@ public class CitySearchActivity extends BaseActivity {
                             TBConstants.instance().CITY,
                             location.getCity());
 
-                    // Only the first non-null fix is used. The 5000 ms scan span would otherwise
+                    // Only the first fix with a city is used. The 5000 ms scan span would otherwise
                     // keep reporting.
                     locationClient.stop();// 关闭定位
                     locationClient = null;
@@ -454,6 +455,18 @@ public class CitySearchActivity extends BaseActivity {
 
                 });
 
+    }
+
+    /**
+     * Leaving before a fix with a city arrived stops the client, which would otherwise keep
+     * scanning and hold this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -134,5 +135,69 @@ public class ChildSetupJobsTest {
 		signIn("loginc_ll_sina");
 		assertEquals(LeadStepOneActivity.class, phone.top().getClass());
 		assertEquals(0, ((ChildrenArrayInfo) CacheSetting.instance().getAsObject("ChildrenArrayInfo")).getIsInit());
+	}
+
+	/** Signs in with a child born 2018-05-01 and no birthplace, and opens 我的. */
+	private void myCenter(String number) throws Exception {
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "FirstIn", true);
+		phone.signInWithChild(number);
+		phone.click("tbmain_bottom_my");
+	}
+
+	/** How many times the app has asked for the child info. */
+	private static long childInfoRequests() {
+		return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("访问url:") && l.msg.endsWith("/api/getChildren_info")).count();
+	}
+
+	/** Waits until the requests on their way have their replies, not yet handled on the main thread. */
+	private static void repliesArrive() throws InterruptedException {
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.isAlive() && t.getName().equals("HttpHandler"))) {
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void profileOpenedOfflineAfterClearingTheCacheAsksOnceMore() throws Exception {
+		myCenter("13900000160");
+		phone.click("mcenter_clear");
+		phone.click("tips_positive");
+		phone.waitMs(1500);
+		phone.server.stop();
+		long before = childInfoRequests();
+		phone.click("mcenter_user_info");
+		assertEquals(2, childInfoRequests() - before);
+	}
+
+	@Test
+	public void savedProfileReloadsMyCenterAndAsksOnceMoreWhenTheServerIsGone() throws Exception {
+		myCenter("13900000161");
+		phone.click("mcenter_user_info");
+		phone.click("byedit_beathcity");
+		phone.item("country_lvcountry", 1);
+		phone.item("country_lvcountry", 0);
+		// 保存：答复到了，我的页随后再取宝贝资料时服务器没了
+		phone.view("titlebar_right_tv").performClick();
+		repliesArrive();
+		phone.server.stop();
+		long before = childInfoRequests();
+		phone.settle();
+		assertEquals(TbMainActivity.class, phone.top().getClass());
+		assertEquals(2, childInfoRequests() - before);
+	}
+
+	@Test
+	public void locatedCityWithoutANameIsNotOfferedAndTheListStillPicks() throws Exception {
+		System.setProperty("location.city", "");
+		try {
+			myCenter("13900000162");
+			phone.click("mcenter_user_info");
+			phone.click("byedit_beathcity");
+			phone.click("current_city");
+			phone.item("country_lvcountry", 1);
+			phone.item("country_lvcountry", 0);
+			assertEquals("上海市　上海市", text("byedit_beathcity"));
+		} finally {
+			System.clearProperty("location.city");
+		}
 	}
 }
