@@ -187,7 +187,7 @@ public class MessageReceiver extends XGPushBaseReceiver
 
     /**
      * Push text is expected to be a PushEntity in JSON. Entities go through the channel check, and
-     * a null parse result falls back to a plain text notification.
+     * a null parse result or text that is not JSON falls back to a plain text notification.
      */
     @Override
     public void onTextMessage(Context context, XGPushTextMessage message)
@@ -199,9 +199,14 @@ public class MessageReceiver extends XGPushBaseReceiver
         // empty string.
         if (StringUtils.isNotEmpty(message.getContent() + ""))
         {
-            entity = JSON.parseObject(message.getContent() + "",
-                    PushEntity.class);
-
+            try
+            {
+                entity = JSON.parseObject(message.getContent() + "",
+                        PushEntity.class);
+            } catch (com.alibaba.fastjson.JSONException e)
+            {
+                // Plain text is not JSON: entity stays null and the text is shown as it is.
+            }
         }
         if (entity != null)
         {

@@ -87,7 +87,7 @@ public class CheckNewService extends Service
                         LogUtils.d("statusCode:" + responseInfo.statusCode
                                 + " result:" + responseInfo.result);
                         // An empty body is ignored; only a non-null parse reaches the version
-                        // comparison.
+                        // comparison. Either way the check is over and the service ends.
                         if (StringUtils.isNotEmpty(responseInfo.result))
                         {
                             TbUpdateEntity entity = JSON.parseObject(
@@ -98,6 +98,7 @@ public class CheckNewService extends Service
                             }
 
                         }
+                        stopSelf();
                     }
 
                     @Override
@@ -119,8 +120,7 @@ public class CheckNewService extends Service
     }
 
     /**
-     * Only a strictly higher server version_code posts the event and stops the service. An equal
-     * or lower code leaves the service started.
+     * Only a strictly higher server version_code posts the event. The service stops either way.
      */
     public void compareVersionCode(TbUpdateEntity entity)
     {

@@ -124,9 +124,9 @@ public class DownloadService extends Service
     {
         super.onStartCommand(intent, flags, startId);
         FileCheck();
-        // START_REDELIVER_INTENT makes the system redeliver the start intent after a kill, which
-        // runs FileCheck again.
-        return START_REDELIVER_INTENT;
+        // Not restarted after a kill: the URL and hash live in static fields, which a fresh process
+        // no longer holds.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -279,13 +279,16 @@ public class DownloadService extends Service
                         public void onFailure(HttpException error, String msg)
                         {
                             showToast("下载文件失败！");
+                            notificationMrg.cancel(flag);
+                            stopSelf();
                         }
 
                         @Override
                         public void onSuccess(ResponseInfo<File> respone)
                         {
                             // Only a file whose Etag matches apkEtag goes to the installer; any
-                            // other result is deleted.
+                            // other result is deleted, and its progress notification and the
+                            // service end as after a failed download.
                             if (matchesEtag(file))
                             {
                                 Uri Url = Uri.fromFile(file);
@@ -295,6 +298,8 @@ public class DownloadService extends Service
                             {
                                 file.delete();
                                 showToast("下载文件失败！");
+                                notificationMrg.cancel(flag);
+                                stopSelf();
                             }
                         }
 
@@ -326,10 +331,11 @@ public class DownloadService extends Service
                     });
         } else
         {
-            // Without an APK_PATH nothing is downloaded; a toast is shown and an error message is
-            // queued.
-            showToast("当前手机没有SD卡,无法下载");
-            sendMsg(-1, 0, 0, 0, apkurl, notification, 0, null, null);
+            // Without an APK_PATH nothing is downloaded. This runs on the download thread, so the
+            // toast text goes to the handler as the error message's "error".
+            Message msg = handler.obtainMessage(-1);
+            msg.getData().putString("error", "当前手机没有SD卡,无法下载");
+            handler.sendMessage(msg);
         }
 
     }

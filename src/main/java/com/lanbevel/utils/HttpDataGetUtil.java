@@ -7,6 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.util.LogUtils;
+import com.lanbevel.application.TBApplication;
 import com.lanbevel.entity.BaseEntity;
 import com.lanbevel.entity.RequestUriBody;
 import com.lanbevel.fragment.BaseFragment;
@@ -534,9 +535,9 @@ public class HttpDataGetUtil {
 				daMap.put("RQS", true);
 				if(StringUtils.isNotEmpty(Response.result)) {
 					BaseEntity rq = JSON.parseObject(Response.result, BaseEntity.class);
-					// The timestamp is written through the fragment's activity, like the URL
-					// lookup above.
-					PreferencesUtils.putLong(fragment.getActivity(), TBConstants.instance().SERVERTIME, rq.getTimestamp());
+					// The timestamp is written through the application, since the fragment may have
+					// left its activity by the time the reply arrives.
+					PreferencesUtils.putLong(TBApplication.getInstance(), TBConstants.instance().SERVERTIME, rq.getTimestamp());
 					daMap.put("S", rq.isResult());
 					if(rq.isResult()) {
 						//返回数据
@@ -703,7 +704,7 @@ public class HttpDataGetUtil {
 				daMap.put("RQS", true);
 				if(StringUtils.isNotEmpty(Response.result)) {
 					BaseEntity rq = JSON.parseObject(Response.result, BaseEntity.class);
-					PreferencesUtils.putLong(fragment.getActivity(), TBConstants.instance().SERVERTIME, rq.getTimestamp());
+					PreferencesUtils.putLong(TBApplication.getInstance(), TBConstants.instance().SERVERTIME, rq.getTimestamp());
 					daMap.put("S", rq.isResult());
 					if(rq.isResult()) {
 						//返回数据

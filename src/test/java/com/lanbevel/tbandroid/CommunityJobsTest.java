@@ -159,4 +159,12 @@ public class CommunityJobsTest {
 		assertEquals(TopicDetialActivity.class, phone.top().getClass());
 		assertEquals(2, phone.top().getIntent().getIntExtra("SUBJECT_ID", 0));
 	}
+
+	@Test
+	public void plainTextPushShowsAsItIs() {
+		push("今晚八点记得给宝贝打卡");
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("今晚八点记得给宝贝打卡 ", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
 }

@@ -5,20 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.lanbevel.Phone;
+import com.lanbevel.application.TBApplication;
 import com.lanbevel.fragment.DreamFragment;
 import com.lanbevel.fragment.GrowUpFragment;
 import com.lanbevel.fragment.MyCenterFragment;
+import com.lanbevel.service.DownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +95,37 @@ public class MainScreenJobsTest {
 			}
 		}
 		return n;
+	}
+
+	/** Waits until the requests on their way have their replies, not yet handled on the main thread. */
+	private static void repliesArrive() throws InterruptedException {
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.isAlive() && t.getName().equals("HttpHandler"))) {
+			Thread.sleep(10);
+		}
+	}
+
+	/** 我的 is opened and the app is left (its screens destroyed) before the tab's reply is handled. */
+	@Test
+	public void myCenterReplyAfterTheAppIsLeftIsTakenQuietly() throws Exception {
+		phone.signInWithChild("13900000011");
+		phone.view("tbmain_bottom_my").performClick();
+		repliesArrive();
+		phone.close();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void failedUpdateDownloadEndsTheService() throws Exception {
+		phone.signInWithChild("13900000012");
+		TBApplication.appV = 0; // 装的是旧版本
+		phone.click("tbmain_bottom_my");
+		phone.click("mcenter_app_update");
+		phone.click("tips_positive");
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+		phone.server.stop();
+		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
+		assertTrue(phone.waitFor(() -> shadowOf(service).isStoppedBySelf()));
+		assertEquals("下载文件失败！", phone.lastToast());
 	}
 }
