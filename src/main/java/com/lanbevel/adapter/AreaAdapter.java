@@ -45,8 +45,9 @@ public class AreaAdapter extends BaseAdapter {
 	 */
 	public void updateListView(ProvinceInfo list,int position) {
 		this.list =list;
-		notifyDataSetChanged();
+		// The type is set before the list is told, so it lays out with the new count.
 		this.type=position;
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -58,7 +59,9 @@ public class AreaAdapter extends BaseAdapter {
 					count = cityList.getCityList().size();
 					break;
 				}
-				// 市列表为空时继续检查省列表
+				// 市列表为空时没有行：getView和getItem只读市列表
+				count = 0;
+				break;
 			case 2:
 				if (list != null && list.getProvinceList().size() != 0) {
 					count = list.getProvinceList().size();

@@ -28,6 +28,10 @@ public class AlarmServiceUtil {
 		// trigger time.
 		calendar.set(Calendar.MINUTE, 00);
 		calendar.set(Calendar.SECOND, 00);
+		// Past 20:00 today the first reminder is tomorrow's, not one at once.
+		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, alarmSender);
 
 		LogUtils.e("开启定时闹钟");

@@ -97,9 +97,9 @@ public class TimeCalculateUtils {
 
 
     /**
-     * Returns years, months and days since date. Born Jan 31 with now Mar 1 in a non-leap year
-     * gives day -30 plus 28 days in Feb, which is -2. month becomes 1, so the result is
-     * "0年1个月-2天".
+     * Returns years, months and days since date. A birth day past the end of the month before now
+     * counts from that month's last day: born Jan 31 with now Mar 1 in a non-leap year gives
+     * "0年1个月1天".
      */
     public static String getAge(Date date) {
         Calendar now = Calendar.getInstance(Locale.CHINA);
@@ -111,9 +111,10 @@ public class TimeCalculateUtils {
         int year = now.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
         if (day < 0) {
             month -= 1;
-            // Borrows the length of the month before now's month.
+            // Borrows the length of the month before now's month, or the birth day where that
+            // month is shorter, so the count starts from its last day.
             now.add(Calendar.MONTH, -1);
-            day += now.getActualMaximum(Calendar.DAY_OF_MONTH);
+            day += Math.max(now.getActualMaximum(Calendar.DAY_OF_MONTH), birthday.get(Calendar.DAY_OF_MONTH));
         }
         if (month < 0) {
             // A negative month borrows one year, for example -3 becomes 9.
@@ -136,7 +137,7 @@ public class TimeCalculateUtils {
         if (day < 0) {
             month -= 1;
             now.add(Calendar.MONTH, -1);
-            day += now.getActualMaximum(Calendar.DAY_OF_MONTH);
+            day += Math.max(now.getActualMaximum(Calendar.DAY_OF_MONTH), birthday.get(Calendar.DAY_OF_MONTH));
         }
         if (month < 0) {
             month = (month + 12) % 12;
