@@ -32,8 +32,9 @@ public class EditTaskAdapter extends BaseAdapter {
     private List<ExaminationsItem> mdata;
     private Context mContext;
     /**
-     * When FocuseType is 1, the next focus-change save writes to position - 1 and then resets it
-     * to 0. isFocuseTyoe becomes 1 on any focus change and lets a removal set FocuseType.
+     * When FocuseType is 1, the next focus-change save writes to the item the row was bound to and
+     * then resets it to 0. isFocuseTyoe becomes 1 on any focus change and lets a removal set
+     * FocuseType.
      */
     private int FocuseType = 0;
     private int isFocuseTyoe = 0;
@@ -116,9 +117,8 @@ public class EditTaskAdapter extends BaseAdapter {
                                 BusProvider.getInstance().post(new TaskEditEvent(mdata));
                                 data.remove(data.get(position));
                                 notifyDataSetChanged();
-                                // A row bound before the removal keeps the position captured in
-                                // its listener, while rows below the removed one have moved up by
-                                // one. The next save therefore targets position - 1.
+                                // Until the rows are bound again, a listener's position may be
+                                // stale, so the next save goes to the row's own item instead.
                                 if (isFocuseTyoe == 1) {
                                     FocuseType = 1;
                                     isFocuseTyoe = 0;
@@ -134,9 +134,11 @@ public class EditTaskAdapter extends BaseAdapter {
                 cusdialog.show();
             }
         });
-        // Empty item text leaves whatever the field already shows.
+        // Empty item text clears the field, so a reused row does not keep another item's text.
         if (!TextUtils.isEmpty(taskEntity.getText())) {
             holder.newTask.setText(taskEntity.getText());
+        } else {
+            holder.newTask.setText("");
         }
 
         //焦点变化时保存输入内容
@@ -153,7 +155,7 @@ public class EditTaskAdapter extends BaseAdapter {
                 } else if (FocuseType == 1) {
                     String task = newTask.getEditableText().toString();
                     String resultTask = StringUtils.htmlEscape(task);
-                    data.get(position - 1).setText(resultTask);
+                    taskEntity.setText(resultTask);
                     FocuseType = 0;
                 }
             }

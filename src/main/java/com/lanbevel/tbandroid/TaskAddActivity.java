@@ -191,9 +191,9 @@ public class TaskAddActivity extends BaseActivity {
         int interval = Integer.parseInt(StringUtils.getPlanIntervalDays(howlong.getText()
                 .toString()));
         setCalendar(size, interval);
-        // This value replaces the finish date setCalendar wrote just above. With a count of 10 and
-        // an interval of 7 it is 70 days after today.
-        int jump = size * interval;
+        // This is the finish date setCalendar wrote just above, the last of the size marks: with a
+        // count of 10 and an interval of 14 it is 126 days after today.
+        int jump = (size - 1) * interval;
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, jump);
         sdformat1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -333,9 +333,8 @@ public class TaskAddActivity extends BaseActivity {
                     ((RadioButton) mLL.getChildAt(y)).setChecked(true);
                     howlong.setText(((Button) mLL.getChildAt(y)).getText()
                             .toString());
-                    // The rebuild and dismiss run 100 ms after the tap, on the main looper.
-                    // Integer.parseInt needs the target count field to hold a whole number; empty
-                    // text throws NumberFormatException.
+                    // The rebuild and dismiss run 100 ms after the tap, on the main looper. An
+                    // empty target count leaves the calendar as it is until a count is typed.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -343,9 +342,11 @@ public class TaskAddActivity extends BaseActivity {
                                     .getText().toString());
                             String s1 = create_task_plantime.getText()
                                     .toString();
-                            int size = Integer.parseInt(s1);
-                            int interval = Integer.parseInt(s);
-                            setCalendar(size, interval);
+                            if (StringUtils.isNotEmpty(s1)) {
+                                int size = Integer.parseInt(s1);
+                                int interval = Integer.parseInt(s);
+                                setCalendar(size, interval);
+                            }
                             dialog.dismiss();
                         }
                     }, 100);
@@ -556,9 +557,8 @@ public class TaskAddActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             int markVal = 0;
-            // Text of two or more characters is only range-checked and always returns before
-            // searchRef is posted. Only a single non-empty character reaches the rebuild scheduled
-            // below.
+            // Text of two or more characters is range-checked first. A count within range goes on
+            // to the rebuild scheduled below; a reset returns, and its setText re-enters here.
             if (s != null && !s.equals("") && s.length() > 1) {
                 if (MIN_MARK == -1 || MAX_MARK == -1) {
                     create_task_plantime.setSelection(s.length());
@@ -574,14 +574,14 @@ public class TaskAddActivity extends BaseActivity {
                         Toast.makeText(getBaseContext(), "次数不能超过100",
                                 Toast.LENGTH_SHORT).show();
                         // setText re-enters this watcher. "100" is not above MAX_MARK, so the
-                        // second pass stops there. "00" becomes "0", which is one character long
-                        // and reaches the rebuild branch.
+                        // second pass schedules the rebuild. "00" becomes "0", which is one
+                        // character long and reaches the rebuild branch.
                         create_task_plantime.setText(String.valueOf(MAX_MARK));
                         return;
                     } else if (markVal == 0) {
                         create_task_plantime.setText(String.valueOf(0));
+                        return;
                     }
-                    return;
                 }
             }
             String searchstr = s.toString();

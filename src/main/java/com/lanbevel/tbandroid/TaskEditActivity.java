@@ -187,7 +187,8 @@ public class TaskEditActivity extends BaseActivity
                     {
                         Toast.makeText(getBaseContext(), "次数不能超过100", Toast.LENGTH_SHORT).show();
                         // setText re-enters this watcher with "100". That value is not above
-                        // MAX_MARK, so the recursion stops after one pass.
+                        // MAX_MARK, so the recursion stops after one pass, which schedules the
+                        // rebuild.
                         edTime.setText(String.valueOf(MAX_MARK));
                         return;
                     }
@@ -196,10 +197,8 @@ public class TaskEditActivity extends BaseActivity
                         // Re-entry sees "0" with length 1, which skips the check. For example,
                         // "00" settles as "0".
                         edTime.setText(String.valueOf(0));
+                        return;
                     }
-                    // This return also skips the delayed rebuild below, so only single-character
-                    // values reach searchRef from this watcher.
-                    return;
                 }
                 else
                 {
@@ -409,7 +408,11 @@ public class TaskEditActivity extends BaseActivity
             betweenDay = 0;
         }
         edit_task_end.setText(betweenDay + "");
+        // The loaded count does not pass through mTextWatcher, so the calendar keeps the task's
+        // records instead of being replanned from today.
+        edTime.removeTextChangedListener(mTextWatcher);
         edTime.setText(taskInfo.getPlanTargetNumber() + "");
+        edTime.addTextChangedListener(mTextWatcher);
         edit_task_howlong.setText(StringUtils.getPlanDay(taskInfo.getPlanIntervalDays() + ""));
         edit_task_everyReward.setText(taskInfo.getEachReward() + "");
         edit_task_down.setText(taskInfo.getOverReward() + "");
@@ -486,6 +489,11 @@ public class TaskEditActivity extends BaseActivity
     @OnClick(R.id.task_add_check)
     public void addOnclick(View v)
     {
+        // 任务详情尚未返回时不添加
+        if (examinations == null)
+        {
+            return;
+        }
         // A new examination starts with type 1, this task's id and the current time.
         ExaminationsItem taskEntity = new ExaminationsItem();
         taskEntity.setText("新考核");
@@ -571,10 +579,13 @@ public class TaskEditActivity extends BaseActivity
                         {
                             String planIntervalDays = StringUtils.getPlanIntervalDays(howlong.getText().toString());
                             String s = edTime.getText().toString();
-                            // edTime must hold an integer here, or parseInt throws.
-                            int count = Integer.parseInt(s);
-                            int interval = Integer.parseInt(planIntervalDays);
-                            setCalendarEdit(count, interval);
+                            // An empty count leaves the calendar as it is until a count is typed.
+                            if (StringUtils.isNotEmpty(s))
+                            {
+                                int count = Integer.parseInt(s);
+                                int interval = Integer.parseInt(planIntervalDays);
+                                setCalendarEdit(count, interval);
+                            }
                             dialog.dismiss();
 
                         }

@@ -414,17 +414,19 @@ public class TaskRestartActivity extends BaseActivity {
                 public void onClick(View v) {
                     ((RadioButton) mLL.getChildAt(index)).setChecked(true);
                     create_task_howlong.setText(((Button) mLL.getChildAt(index)).getText().toString());
-                    // The count is read 100 ms after the tap. Integer.parseInt throws
-                    // NumberFormatException if the count field is empty or not a number.
+                    // The count is read 100 ms after the tap. An empty count leaves the calendar
+                    // as it is until a count is typed.
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             String planIntervalDays = StringUtils.getPlanIntervalDays(create_task_howlong.getText().toString());
                             String s = create_task_plantime.getText().toString();
-                            int planTargetNumber = Integer.parseInt(s);
-                            int intervalDays = Integer.parseInt(planIntervalDays);
-                            setCalendarEdit(planTargetNumber, intervalDays);
+                            if (StringUtils.isNotEmpty(s)) {
+                                int planTargetNumber = Integer.parseInt(s);
+                                int intervalDays = Integer.parseInt(planIntervalDays);
+                                setCalendarEdit(planTargetNumber, intervalDays);
+                            }
                             dialog.dismiss();
                         }
                     }, 100);
@@ -742,9 +744,9 @@ public class TaskRestartActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Input of two or more characters returns here after clamping to 0..MAX_MARK (for
-            // example "150" becomes "100"). The delayed recalculation below is therefore only
-            // posted for single-character input.
+            // Input of two or more characters is clamped to 0..MAX_MARK first (for example "150"
+            // becomes "100"). A clamp returns, and its setText re-enters here; a count within range
+            // goes on to the delayed recalculation below.
             if (s != null && !s.equals("") && s.length() > 1) {
                 if (MIN_MARK != -1 && MAX_MARK != -1) {
                     int t = 0;
@@ -755,10 +757,11 @@ public class TaskRestartActivity extends BaseActivity {
                     if (t > MAX_MARK) {
                         Toast.makeText(getBaseContext(), "次数不能超过100", Toast.LENGTH_SHORT).show();
                         create_task_plantime.setText(String.valueOf(MAX_MARK));
+                        return;
                     } else if (t == 0) {
                         create_task_plantime.setText(String.valueOf(0));
+                        return;
                     }
-                    return;
                 } else {
                     create_task_plantime.setSelection(s.length());
                 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanbevel.Phone;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
 import java.util.List;
 
 /** Task jobs: the plan tab's targets and templates, creating, editing, deleting and restarting a task. */
@@ -70,6 +73,19 @@ public class TaskJobsTest {
 	private void refresh(String list) {
 		((PullToRefreshListView) phone.view(list)).setRefreshing(true);
 		phone.settle();
+	}
+
+	/** Creates this own daily task with the examination 按时上床 on the server and opens it from the plan tab. */
+	private void ownTask(String name) throws Exception {
+		phone.api("creatTask", phone.tokens() + "&taskName=" + name + "&categoryId=102&planTargetNumber=10&planIntervalDays=1"
+				+ "&eachReward=10&overReward=20&startTime=" + LocalDate.now() + "&examinations=[{\"text\":\"按时上床\"}]");
+		refresh("ghabits_plv");
+		tap(name);
+	}
+
+	/** The examination name field of this row of the edit screen. */
+	private EditText exam(int row) {
+		return ((ListView) phone.view("edit_task_addcheck")).getChildAt(row).findViewById(R.id.task_check_new);
 	}
 
 	@Test
@@ -155,5 +171,61 @@ public class TaskJobsTest {
 		// 新一轮的今天还没打卡
 		assertTrue(phone.view("tcheck_comfirm").isShown());
 		assertEquals("60", text("tcheck_point_average"));
+	}
+
+	@Test
+	public void twoDigitCountReplansAndIntervalIsPickedWithoutCount() throws Exception {
+		planTab("13900000113");
+		phone.click("ghabits_tasknew");
+		phone.type("create_task_plantime", "12");
+		phone.waitMs(2500);
+		// 每两周一次：第 12 次在 11 个间隔之后
+		assertEquals(LocalDate.now().plusDays(11 * 14).toString(), text("create_task_finishi"));
+		phone.type("create_task_plantime", "");
+		phone.click("task_showday_ll");
+		tap("每天");
+		phone.waitMs(200);
+		assertEquals("每天", text("create_task_howlong"));
+	}
+
+	@Test
+	public void failedCategoryRequestIsAskedOnceMore() throws Exception {
+		planTab("13900000114");
+		phone.server.stop();
+		phone.click("ghabits_tasknew");
+		phone.newToasts();
+		phone.click("create_task_one_ll");
+		List<String> toasts = phone.newToasts();
+		assertEquals(2, toasts.size());
+		assertTrue(toasts.get(1).startsWith("请求失败"));
+	}
+
+	@Test
+	public void examinationNamesStayWithTheirRowsAfterADeletion() throws Exception {
+		planTab("13900000115");
+		ownTask("按时刷牙");
+		phone.click("tcheck_editrestart");
+		phone.click("task_add_check");
+		// 清空第二项的名称，回到第一项，再删掉第一项
+		exam(1).requestFocus();
+		exam(1).setText("");
+		exam(0).requestFocus();
+		((ListView) phone.view("edit_task_addcheck")).getChildAt(0).findViewById(R.id.task_check_del).performClick();
+		phone.click("tips_positive");
+		assertEquals("", exam(0).getText().toString());
+		exam(0).requestFocus();
+		phone.click("titlebar_right_tv");
+		assertTrue(phone.newToasts().contains("请输入考核名称"));
+	}
+
+	@Test
+	public void examinationAddedBeforeTheTaskLoadsIsIgnored() throws Exception {
+		planTab("13900000116");
+		ownTask("按时刷牙");
+		phone.server.stop();
+		phone.click("tcheck_editrestart");
+		phone.click("task_add_check");
+		assertTrue(phone.top() instanceof TaskEditActivity);
+		assertEquals(0, ((ListView) phone.view("edit_task_addcheck")).getCount());
 	}
 }

@@ -145,7 +145,8 @@ public class TaskAddPop extends PopupWindow {
 			child_type.setAdapter(childTypeAdapter);
 			parent_type.setAdapter(parentTypeAdapter);
 			child_type.setSelection(cateId);
-			parent_type.setSelection(parentItemCategoryId);
+			// The parent sits at index id - 1, as the child click below assumes.
+			parent_type.setSelection(parentItemCategoryId - 1);
 		} else {
 			parentTypeAdapter = new ParentTypeAdapter(context, info.getBaseCategorys(),parentId);
 			childTypeAdapter = new ChildTypeAdapter(context, info.getCategorys(), cateId);
@@ -219,6 +220,9 @@ public class TaskAddPop extends PopupWindow {
 		return cates;
 	}
 
+	/** 请求失败后是否已重试过一次 */
+	private boolean categoryRetried;
+
 	/**
 	 * 获取分类列表
 	 */
@@ -230,6 +234,7 @@ public class TaskAddPop extends PopupWindow {
 		ResultRecall resultRecall = new ResultRecall() {
 			@Override
 			public void resultSuccess(Object msg) {
+				categoryRetried = false;
 				if (!TextUtils.isEmpty(msg.toString())) {
 					CategoryListInfo info = JSON.parseObject(msg.toString(), CategoryListInfo.class);
 					if (null != info) {
@@ -248,20 +253,29 @@ public class TaskAddPop extends PopupWindow {
 			@Override
 			public void unauthorized(Object code) {
 				super.unauthorized(code);
-				selectType(parentId);
+				if (!categoryRetried) {
+					categoryRetried = true;
+					selectType(parentId);
+				}
 				UnauthorizedUtils.handleActivityUnauthorized(code.toString(), (BaseActivity)context);
 			}
 			@Override
 			public void requestFailed(Object msg) {
 				super.requestFailed(msg);
-				selectType(parentId);
+				if (!categoryRetried) {
+					categoryRetried = true;
+					selectType(parentId);
+				}
 				Toast.makeText(context, msg.toString(), Toast.LENGTH_LONG).show();
 
 			}
 			@Override
 			public void resultFailed(Object code, Object msg) {
 				super.resultFailed(code, msg);
-				selectType(parentId);
+				if (!categoryRetried) {
+					categoryRetried = true;
+					selectType(parentId);
+				}
 				Toast.makeText(context, msg.toString(), Toast.LENGTH_LONG).show();
 			}
 		};
