@@ -205,9 +205,8 @@ public class TaskCheckActivity extends BaseActivity {
 			@Override
 			public void unauthorized(Object result) {
 				super.unauthorized(result);
-				// The cache key does not include taskId, so this fallback holds whichever task was
-				// last stored, not necessarily this one.
-				taskInfo = (TaskInfo)CacheSetting.instance().getAsObject("TASKINFO");
+				// The cache is keyed by taskId, so this fallback only ever holds this task.
+				taskInfo = (TaskInfo)CacheSetting.instance().getAsObject("TASKINFO" + taskId);
 				if(taskInfo != null){
 					initHeadBar();
 				}
@@ -221,17 +220,17 @@ public class TaskCheckActivity extends BaseActivity {
 				if(StringUtils.isNotEmpty(result.toString())){
 					taskInfo = JSON.parseObject(result.toString(), TaskInfo.class);
 					if(taskInfo != null){
-						CacheSetting.instance().put("TASKINFO", taskInfo);
+						CacheSetting.instance().put("TASKINFO" + taskId, taskInfo);
 						initHeadBar();
 					}else{
-						taskInfo = (TaskInfo)CacheSetting.instance().getAsObject("TASKINFO");
+						taskInfo = (TaskInfo)CacheSetting.instance().getAsObject("TASKINFO" + taskId);
 						if(taskInfo != null){
 							initHeadBar();
 						}
 						showToast("服务器数据为空");
 					}
 				}else{
-					taskInfo = (TaskInfo)CacheSetting.instance().getAsObject("TASKINFO");
+					taskInfo = (TaskInfo)CacheSetting.instance().getAsObject("TASKINFO" + taskId);
 					if(taskInfo != null){
 						initHeadBar();
 					}
@@ -242,7 +241,7 @@ public class TaskCheckActivity extends BaseActivity {
 			@Override
 			public void resultFailed(Object code,Object result) {
 				super.resultFailed(code, result);
-				taskInfo = (TaskInfo)CacheSetting.instance().getAsObject("TASKINFO");
+				taskInfo = (TaskInfo)CacheSetting.instance().getAsObject("TASKINFO" + taskId);
 				if(taskInfo != null){
 					initHeadBar();
 				}
@@ -252,7 +251,7 @@ public class TaskCheckActivity extends BaseActivity {
 			@Override
 			public void requestFailed(Object result) {
 				super.requestFailed(result);
-				taskInfo = (TaskInfo)CacheSetting.instance().getAsObject("TASKINFO");
+				taskInfo = (TaskInfo)CacheSetting.instance().getAsObject("TASKINFO" + taskId);
 				if(taskInfo != null){
 					initHeadBar();
 				}
@@ -335,8 +334,11 @@ public class TaskCheckActivity extends BaseActivity {
 	 * **/
 	@OnClick(R.id.tcheck_editrestart)
 	public void toTaskEditActivity(View view){
-		// Only status 1 (edit) and status 2 (restart) navigate. Any other status ignores the
-		// click.
+		// Only status 1 (edit) and status 2 (restart) navigate. Any other status, or a task not
+		// loaded yet, ignores the click.
+		if(taskInfo == null){
+			return;
+		}
 		switch (taskInfo.getTaskStatus()) {
 		case 1:
 			intent = new Intent(getApplicationContext(),TaskEditActivity.class);

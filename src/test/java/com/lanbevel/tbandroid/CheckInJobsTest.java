@@ -121,4 +121,22 @@ public class CheckInJobsTest {
 		phone.click("evaluate_ok");
 		assertEquals(10 + 6, gold());
 	}
+
+	@Test
+	public void aTaskOpenedOfflineShowsNoOtherTask() throws Exception {
+		phone.signInWithChild("13900000124");
+		task("自己整理书包", 1, LocalDate.now().plusDays(1));
+		task("晚上九点前睡觉", 1, LocalDate.now());
+		phone.click("gupt_dateNext");
+		phone.click("gupt_custom_outer");
+		assertTrue(phone.texts().contains("自己整理书包"));
+		phone.back();
+		phone.click("gupt_datePre");
+		phone.server.stop();
+		phone.click("gupt_custom_outer");
+		assertFalse(phone.texts().contains("自己整理书包"));
+		// 任务没有载入：编辑按钮不响应
+		phone.click("tcheck_editrestart");
+		assertTrue(phone.top() instanceof TaskCheckActivity);
+	}
 }
