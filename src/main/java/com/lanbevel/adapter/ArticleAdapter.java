@@ -84,6 +84,12 @@ public class ArticleAdapter extends BaseAdapter {
 				
 				
 			}
+		} else {
+			// No picture: an empty URL clears a recycled row of the previous article's image and
+			// cancels its pending load.
+			mHolder.mPic.setTag(null);
+			ImageLoader.getInstance().displayImage(null, mHolder.mPic,
+					TBApplication.getInstance().getImageOptions(null));
 		}
 		mHolder.mTitle.setText(articleInfo.getArticleTitle());
 		// createTime is read as epoch milliseconds by new Date(long) and formatted with the shared

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
@@ -25,15 +24,15 @@ public class ArticleTypeAdapter extends BaseAdapter {
 	private String typeStr2 = null;
 	
 	/**
-	 * arr is indexed by list position, so it must hold one button per row, in list order, before
-	 * any click.
+	 * Every row button made so far, each once (rows are recycled), so a click can reset all but
+	 * the tapped one.
 	 */
-	private ArrayList<Button> arr;
+	private ArrayList<TextView> arr;
 	public ArticleTypeAdapter(TaskAddActivity context,ArrayList<String>data) {
 		
 		this.data = data;
 		this.context = context;
-		arr = new ArrayList<Button>();
+		arr = new ArrayList<TextView>();
 	}
 
 	@Override
@@ -62,6 +61,7 @@ public class ArticleTypeAdapter extends BaseAdapter {
 					R.layout.item_article_pop_type, parent, false);
 			aHolder = new ArticleTypeHolder(convertView);
 			convertView.setTag(aHolder);
+			arr.add(aHolder.mBt);
 		} else {
 			aHolder = (ArticleTypeHolder) convertView.getTag();
 		}
@@ -80,11 +80,11 @@ public class ArticleTypeAdapter extends BaseAdapter {
 				}
 				// typeStr2 always ends as the tapped item's text, whatever the branch above set.
 				typeStr2 = data.get(position);
-				arr.get(position).setBackgroundResource(
+				v.setBackgroundResource(
 						R.drawable.bg_tag_pressed);
 				// Every other button is reset, so at most one keeps the pressed background.
 				for (int i = 0; i < arr.size(); i++) {
-					if (i != position) {
+					if (arr.get(i) != v) {
 						arr.get(i).setBackgroundResource(
 								R.drawable.bg_tag_normal);
 					}

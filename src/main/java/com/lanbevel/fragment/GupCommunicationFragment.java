@@ -360,6 +360,9 @@ public class GupCommunicationFragment extends BaseFragment implements ViewPager.
 		super.onDestroy();
 	}
 
+	/** 轮播图请求失败后是否已重试过一次 */
+	private boolean carouselRetried;
+
 	/**
 	 * 获取轮播图片
 	 */
@@ -369,6 +372,7 @@ public class GupCommunicationFragment extends BaseFragment implements ViewPager.
 		HttpDataGetUtil.getFragmentPostData(GupCommunicationFragment.this, requestUriBody,
 				R.string.url_getCarouselFigure, httpHandle, false, new ResultRecall() {
 					public void resultSuccess(Object msg) {
+						carouselRetried = false;
 						if (StringUtils.isNotEmpty(msg.toString())) {
 							CarouselFigureInfo carouselFigureInfo = JSON.parseObject(msg.toString(),
 									CarouselFigureInfo.class);
@@ -386,23 +390,32 @@ public class GupCommunicationFragment extends BaseFragment implements ViewPager.
 					}
 
 					// The failure paths redisplay cached content through getDatas before
-					// reporting.
+					// reporting. With no cache getDatas requests again, so only once per load.
 					@Override
 					public void unauthorized(Object code) {
 						super.unauthorized(code);
-						getDatas();
+						if (!carouselRetried) {
+							carouselRetried = true;
+							getDatas();
+						}
 						UnauthorizedUtils.handleFragmentUnauthorized(code.toString(), GupCommunicationFragment.this);
 					}
 
 					public void requestFailed(Object msg) {
 						super.requestFailed(msg);
-						getDatas();
+						if (!carouselRetried) {
+							carouselRetried = true;
+							getDatas();
+						}
 						showToast(msg.toString());
 					}
 
 					public void resultFailed(Object code, Object msg) {
 						super.resultFailed(code, msg);
-						getDatas();
+						if (!carouselRetried) {
+							carouselRetried = true;
+							getDatas();
+						}
 						showToast(msg.toString());
 					}
 

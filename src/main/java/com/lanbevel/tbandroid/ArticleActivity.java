@@ -533,8 +533,9 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 
 			View ageView = getLayoutInflater().inflate(
 					R.layout.pop_growup_plan_age_select, null);
+			// 年龄列表还没取到（请求未返回或失败）时弹出空列表
 			agePop = new ArticleAgeStateSelectPop(ArticleActivity.this, v,
-					ageView, ageList.getAgeList(), ageIndex);
+					ageView, ageList != null ? ageList.getAgeList() : null, ageIndex);
 			agePop.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss() {
@@ -825,7 +826,9 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 	public void getCacheData(String result) {
 		ArticleInfo articleInfo = JSON.parseObject(result, ArticleInfo.class);
 		if (articleInfo != null) {
-			initPullReFresh(articleInfo.getArticleList());
+			// Item clicks and the next page index into articleInfos, so it holds the list shown.
+			articleInfos = articleInfo;
+			initPullReFresh(articleInfos.getArticleList());
 			mLv.setMode(Mode.BOTH);
 		} else {
 			showToast("暂时没有数据");

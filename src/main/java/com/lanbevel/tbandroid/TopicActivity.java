@@ -204,6 +204,9 @@ public class TopicActivity extends BaseActivity {
                     topicList = JSON.parseObject(msg.toString(), TopicList.class);
                     doRefresh(refresh);
                 } else {
+                    if (!refresh) {
+                        nowPage--;
+                    }
                     showToast("返回数据为空");
                 }
 

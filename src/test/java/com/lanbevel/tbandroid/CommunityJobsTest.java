@@ -64,6 +64,17 @@ public class CommunityJobsTest {
 		assertTrue(phone.shows("如何培养孩子的阅读习惯"));
 	}
 
+	/** With the server gone and nothing kept, the community tab asks for its carousel once more, not without end. */
+	@Test
+	public void communityTabRetriesItsCarouselOnceWhenTheServerIsGone() throws Exception {
+		phone.signInWithChild("13900000156");
+		phone.server.stop();
+		phone.newToasts();
+		phone.click("gup_sg_rb3");
+		// 轮播图和关键字各请求两次（缓存为空时各多一次），轮播图失败后再重试一次：共六次失败
+		assertEquals(6, phone.newToasts().size());
+	}
+
 	@Test
 	public void articleListPagesFiltersAndOpensAnArticle() throws Exception {
 		communityTab("13900000151");
@@ -99,6 +110,35 @@ public class CommunityJobsTest {
 		phone.pull("artcle_lv", false);
 		assertEquals(1, phone.newToasts().size());
 		assertTrue(phone.shows("跳绳：适合全家的小运动"));
+	}
+
+	/** Offline, the list kept for another filter is shown, and its rows open their own articles. */
+	@Test
+	public void keptListOfAnotherFilterOpensItsOwnRows() throws Exception {
+		communityTab("13900000158");
+		phone.click("g_article_btn");
+		phone.click("article_top_type");
+		phone.item("parent_type", 1);
+		phone.item("pop_article_type_lv1", 1);
+		phone.waitMs(1000);
+		phone.server.stop();
+		// 分类：全部（6篇，上次载入时已保存）
+		phone.click("article_top_type");
+		phone.item("parent_type", 0);
+		phone.waitMs(1000);
+		assertTrue(phone.shows("孩子挑食怎么办"));
+		phone.item("artcle_lv", 3);
+		assertTrue(((WebView) phone.view("article_recommand_web")).getUrl().endsWith("/article/4"));
+	}
+
+	/** The server gone before the age list came: the age button opens an empty choice instead of closing the app. */
+	@Test
+	public void ageButtonWithoutAgeListOpensAnEmptyChoice() throws Exception {
+		communityTab("13900000157");
+		phone.server.stop();
+		phone.click("g_article_btn");
+		phone.click("article_top_age");
+		assertEquals(0, ((ListView) phone.view("gpage_state_lv")).getCount());
 	}
 
 	@Test

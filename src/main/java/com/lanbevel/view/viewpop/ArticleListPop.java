@@ -163,9 +163,13 @@ public class ArticleListPop extends PopupWindow {
                 TextView tv = (TextView) view.findViewById(R.id.child_type_bt);
                 tv.setTextColor(mColor);
                 CategorysEntity childItem = (CategorysEntity) parent.getAdapter().getItem(position);
-                //找父分类
-                BaseCategorysEntity baseCategorysEntity = info.getBaseCategorys().get(
-                        childItem.getParentCategoryId() - 1);
+                //找父分类：按分类id找，父分类id不一定等于它的位置加一
+                BaseCategorysEntity baseCategorysEntity = null;
+                for (BaseCategorysEntity base : info.getBaseCategorys()) {
+                    if (base.getCategoryId() == childItem.getParentCategoryId()) {
+                        baseCategorysEntity = base;
+                    }
+                }
                 parentItemCategoryId = baseCategorysEntity.getCategoryId();
                 BusProvider.getInstance().post(
                         new ArticleSelectTypeEvent(baseCategorysEntity.getName() + "/" + childItem.getName(),
