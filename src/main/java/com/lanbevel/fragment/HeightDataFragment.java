@@ -658,12 +658,14 @@ public class HeightDataFragment extends BaseFragment {
 
     @Subscribe
     public void refreshRecordListView(HeightWeightRefreshEvent event) {
-        // Handles the refresh event: the record list is reloaded and the average line is always
-        // fetched again, even when the standard data is already shown.
+        // Handles the refresh event: the record list is reloaded and, once the child info is known,
+        // the average line is fetched again, even when the standard data is already shown. Without
+        // the info the chart is not drawn yet, since initStandardAxis reads the sex from it.
         if (hAdapter.getCount() > 0)
             frg_hlv.setRefreshing(true);
         else
             getMyHeightList(true);
-        obtainChildAvrageList();
+        if (info != null)
+            obtainChildAvrageList();
     }
 }

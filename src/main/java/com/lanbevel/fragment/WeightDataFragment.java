@@ -868,7 +868,11 @@ public class WeightDataFragment extends BaseFragment
         {
             getMyHeightList(true);
         }
-        // The new averages redraw the chart through initStandardAxis.
-        obtainChildAvrageList();
+        // The new averages redraw the chart through initStandardAxis, which reads the sex from
+        // info, so they are fetched only once the child info is known.
+        if (info != null)
+        {
+            obtainChildAvrageList();
+        }
     }
 }

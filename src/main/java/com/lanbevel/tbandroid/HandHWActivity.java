@@ -149,15 +149,20 @@ public class HandHWActivity extends BaseActivity{
 		if(StringUtils.isNotEmpty(height)){
 			if(StringUtils.isNotEmpty(weight)){
 				// Limits are strict: height must be below 250 and weight below 200. Empty checks
-				// run first, height before weight.
-				if(Float.parseFloat(height)<250){
-					if(Float.parseFloat(weight)<200){
-						handAddWH(height,weight);
+				// run first, height before weight; text that is no number, such as a lone ".", is
+				// refused.
+				try{
+					if(Float.parseFloat(height)<250){
+						if(Float.parseFloat(weight)<200){
+							handAddWH(height,weight);
+						}else{
+							showToast("宝贝录入体重超过200kg");
+						}
 					}else{
-						showToast("宝贝录入体重超过200kg");
+						showToast("宝贝录入身高超过250cm");
 					}
-				}else{
-					showToast("宝贝录入身高超过250cm");
+				}catch(NumberFormatException e){
+					showToast("请录入正确的身高体重");
 				}
 			}else{
 				showToast("未录入体重数据");

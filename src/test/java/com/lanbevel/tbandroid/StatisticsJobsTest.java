@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.lanbevel.Phone;
+import com.lanbevel.setting.TBConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import tbserver.TbServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsJobsTest {
@@ -107,5 +110,35 @@ public class StatisticsJobsTest {
 		phone.click("mgicon_sg_rb2");
 		assertEquals("晚上九点前睡觉 完成奖励", text("earn_lv", "earn_title"));
 		assertEquals("+50", text("earn_lv", "mydream_square_item_point"));
+	}
+
+	@Test
+	public void recordRefusesALoneDotAndRefreshesBothPagesAfterTheChildInfoFailed() throws Exception {
+		phone.signInWithChild("13900000133");
+		phone.click("tbmain_bottom_my");
+		phone.click("mcenter_clear");
+		phone.click("tips_positive");
+		phone.waitMs(1100);
+		// 宝贝资料的缓存已清除，打开身高体重时网络断开：两页取宝贝资料都失败
+		TbServer down = TbServer.start(0);
+		down.stop();
+		TBConstants.setServer(down.url());
+		phone.click("mcenter_health_list");
+		phone.click("hw_title_rb2");
+		TBConstants.setServer(phone.server.url());
+		phone.newToasts();
+		phone.click("hw_btn_manualAdd");
+		phone.type("hhw_edit_height", ".");
+		phone.type("hhw_edit_weight", "11");
+		phone.click("hhw_btn_record");
+		assertEquals(Arrays.asList("请录入正确的身高体重"), phone.newToasts());
+		assertEquals(HandHWActivity.class, phone.top().getClass());
+		phone.type("hhw_edit_height", "80.5");
+		phone.type("hhw_edit_weight", "11.2");
+		phone.click("hhw_btn_record");
+		assertEquals(Arrays.asList("设置身高体重成功"), phone.newToasts());
+		assertEquals("11.2kg", text("frg_wlv", "hdate_item_htv"));
+		phone.click("hw_title_rb1");
+		assertEquals("80.5cm", text("frg_hlv", "hdate_item_htv"));
 	}
 }
