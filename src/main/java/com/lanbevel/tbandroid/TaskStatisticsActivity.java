@@ -408,11 +408,10 @@ public class TaskStatisticsActivity extends BaseActivity {
         /*
         * 折线图
         * */
-        taskStatisticLine = (TaskStatisticLine) CacheSetting.instance().getAsObject("TASK_LINE");
+        taskStatisticLine = (TaskStatisticLine) CacheSetting.instance().getAsObject("TASK_LINE" + taskId);
         // A cached result is drawn at once by doLineChart below and then refreshed without the
-        // progress dialog; with no cache the request shows the dialog. The cache key is the same
-        // for every taskId, so the first drawing may show the last task that was loaded until the
-        // response replaces it.
+        // progress dialog; with no cache the request shows the dialog. Each task has its own cache
+        // key, so another task's scores are never drawn here.
         if (taskStatisticLine != null) {//读取缓存
 
             getServerLineData(false);
@@ -425,8 +424,8 @@ public class TaskStatisticsActivity extends BaseActivity {
         /*
         * 柱形图
         * */
-        taskStatisticBar = (TaskStatisticBar) CacheSetting.instance().getAsObject("TASK_BAR");
-        // Same cache rule as the line chart; the TASK_BAR key is also shared across tasks.
+        taskStatisticBar = (TaskStatisticBar) CacheSetting.instance().getAsObject("TASK_BAR" + taskId);
+        // Same cache rule as the line chart; the TASK_BAR key also ends in the taskId.
         if (taskStatisticBar != null) {//读取缓存
 
             getServerBarData(false);
@@ -438,7 +437,7 @@ public class TaskStatisticsActivity extends BaseActivity {
         /*
         * 饼状图
         * */
-        taskStatisticPie = (TaskStatisticPie) CacheSetting.instance().getAsObject("TASK_PIE");
+        taskStatisticPie = (TaskStatisticPie) CacheSetting.instance().getAsObject("TASK_PIE" + taskId);
         // Same cache rule; doPieChart below builds the list and adapter that refreshPie later
         // depends on.
         if (taskStatisticPie != null) {//读取缓存
@@ -474,7 +473,7 @@ public class TaskStatisticsActivity extends BaseActivity {
                         if (StringUtils.isNotEmpty(r.toString())) {
                             taskStatisticLine = JSON.parseObject(r.toString(), TaskStatisticLine.class);
                             if (taskStatisticLine != null) {
-                                CacheSetting.instance().put("TASK_LINE", taskStatisticLine);
+                                CacheSetting.instance().put("TASK_LINE" + taskId, taskStatisticLine);
                                 refreshLine();
                             } else {
                                 showToast("返回数据为空");
@@ -642,7 +641,7 @@ public class TaskStatisticsActivity extends BaseActivity {
                         if (StringUtils.isNotEmpty(r.toString())) {
                             taskStatisticBar = JSON.parseObject(r.toString(), TaskStatisticBar.class);
                             if (taskStatisticBar != null) {
-                                CacheSetting.instance().put("TASK_BAR", taskStatisticBar);
+                                CacheSetting.instance().put("TASK_BAR" + taskId, taskStatisticBar);
                                 refreshBar();
                             } else {
                                 showToast("返回数据为空");
@@ -804,7 +803,7 @@ public class TaskStatisticsActivity extends BaseActivity {
                         if (StringUtils.isNotEmpty(r.toString())) {
                             taskStatisticPie = JSON.parseObject(r.toString(), TaskStatisticPie.class);
                             if (taskStatisticPie != null) {
-                                CacheSetting.instance().put("TASK_PIE", taskStatisticPie);
+                                CacheSetting.instance().put("TASK_PIE" + taskId, taskStatisticPie);
 
                                 refreshPie();
                             } else {

@@ -2,6 +2,8 @@ package com.lanbevel.tbandroid;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanbevel.Phone;
@@ -45,8 +47,13 @@ public class StatisticsJobsTest {
 
 	/** A task planned daily for the days up to today, checked in with these scores from its first day on; its taskId. */
 	private String task(int days, int... scores) throws Exception {
+		return task("3", "晚上九点前睡觉", days, scores);
+	}
+
+	/** The same for a task of this target ("null" for the user's own) and name. */
+	private String task(String target, String name, int days, int... scores) throws Exception {
 		LocalDate first = LocalDate.now().minusDays(days - 1);
-		String id = phone.api("creatTask", phone.tokens() + "&targetId=3&taskName=晚上九点前睡觉&categoryId=102&startTime=" + first + "&planTargetNumber=" + days
+		String id = phone.api("creatTask", phone.tokens() + "&targetId=" + target + "&taskName=" + name + "&categoryId=102&startTime=" + first + "&planTargetNumber=" + days
 				+ "&planIntervalDays=1&eachReward=10&overReward=50&examinations=[{\"text\":\"按时上床\",\"type\":1}]").getString("taskId");
 		for (int i = 0; i < scores.length; i++)
 			phone.api("taskSubmit", phone.tokens() + "&taskId=" + id + "&recordDate=" + first.plusDays(i) + "&assessment=很好&totalScore=" + scores[i]);
@@ -59,6 +66,25 @@ public class StatisticsJobsTest {
 		List<Float> out = new ArrayList<>();
 		for (Object e : (List<?>) ReflectionHelpers.getField(sets.get(s), "mYVals")) out.add(ReflectionHelpers.getField(e, "mVal"));
 		return out;
+	}
+
+	/** Taps the row that shows this text in the topmost window. */
+	private void tap(String text) {
+		List<View> roots = phone.windows();
+		View v = find(roots.get(roots.size() - 1), text);
+		while (!v.isClickable()) v = (View) v.getParent();
+		v.performClick();
+		phone.settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
 	}
 
 	@Test
@@ -140,5 +166,25 @@ public class StatisticsJobsTest {
 		assertEquals("11.2kg", text("frg_wlv", "hdate_item_htv"));
 		phone.click("hw_title_rb1");
 		assertEquals("80.5cm", text("frg_hlv", "hdate_item_htv"));
+	}
+
+	@Test
+	public void statisticsOfATaskNeverShowAnotherTasksScores() throws Exception {
+		phone.signInWithChild("13900000134");
+		task(3, 90, 50);
+		task("null", "自己刷牙", 3);
+		phone.click("gupt_datePre");
+		tap("晚上九点前睡觉");
+		phone.click("tcheck_layout_statics");
+		phone.waitMs(300);
+		assertEquals(Arrays.asList(90f, 50f), values("tstatistics_linchart", 0));
+		phone.back();
+		phone.back();
+		tap("自己刷牙");
+		phone.server.stop();
+		phone.click("tcheck_layout_statics");
+		phone.waitMs(300);
+		assertEquals(TaskStatisticsActivity.class, phone.top().getClass());
+		assertEquals(Arrays.asList(), values("tstatistics_linchart", 0));
 	}
 }
