@@ -84,12 +84,12 @@ public class GantteStatisticsActivity extends BaseActivity {
 	}
 
 	/**
-	 * The empty view is hidden even when a date is missing. In that case no data source is set.
+	 * The empty view stays when a date is missing. In that case no data source is set.
 	 */
 	public void initGantteData() {
-		gantteempty.setVisibility(View.GONE);
-		gantteView.setVisibility(View.VISIBLE);
 		if (taskGantte != null && StringUtils.isNotEmpty(taskGantte.getStartDate()) && StringUtils.isNotEmpty(taskGantte.getEndDate())) {
+			gantteempty.setVisibility(View.GONE);
+			gantteView.setVisibility(View.VISIBLE);
 			// 需要展现的日期列表
 			calendar = Calendar.getInstance(Locale.CHINA);
 			// bday is the number of columns. If it is 0 or negative, ldate stays empty.

@@ -519,18 +519,14 @@ public class GantteView extends View implements OnTouchListener {
 				//边界判断
 				//此时的startX startY为初始坐标
 				//X
-				if(startX+dx<0&&startX+dx+itemWidth*rowTask+leftWidth>=getWidth()){
-					// The step is applied only if the content stays shifted left and its right
-					// edge still reaches the view width. Otherwise the whole step is dropped
-					// rather than clamped.
-					startX+=dx;//dx(从右往左 -) dy(从下往上 -)
-				}
+				// The step is clamped: the content never shifts right of its start (0), and its
+				// right edge never comes left of the view width. Content narrower than the view
+				// stays at 0.
+				startX=Math.min(0, Math.max(startX+dx, getWidth()-itemWidth*rowTask-leftWidth));//dx(从右往左 -) dy(从下往上 -)
 				//Y
-				if(startY+dy<0&&startY+dy+itemHeight*(ghabitsCount+klifeCount+lskillCount)+topHeight>=getHeight()){//获取视图底部坐标为实际的getHeight()
-					// This is the same rule vertically. The bottom of all rows must stay at or
-					// below getHeight().
-					startY+=dy;
-				}
+				// This is the same rule vertically. The bottom of all rows stays at or below
+				// getHeight().
+				startY=Math.min(0, Math.max(startY+dy, getHeight()-itemHeight*(ghabitsCount+klifeCount+lskillCount)-topHeight));//获取视图底部坐标为实际的getHeight()
 				focusX=(int) event.getX();
 				focusY=(int) event.getY();
 				invalidate();
@@ -543,7 +539,8 @@ public class GantteView extends View implements OnTouchListener {
 				xitem=((int)event.getX()-leftWidth-startX)/itemWidth;
 				yitem=((int)event.getY()-topHeight-startY)/itemHeight;
 				//X
-				if(xitem<rowTask&&yitem<colTask){ //在有效区域内
+				// A tap on the fixed date header or the left label column hits no cell.
+				if(event.getX()>=leftWidth&&event.getY()>=topHeight&&xitem<rowTask&&yitem<colTask){ //在有效区域内
 					LogUtils.e("选中x项:"+xitem+"  "+"选中y项:"+yitem);
 					//---------------------
 					if(goodh>0){  //好习惯
@@ -656,19 +653,29 @@ public class GantteView extends View implements OnTouchListener {
 	 * 计算
 	 */
 	public void calculateAbout(){
-		// A null taskGantte leaves all counts and flags unchanged and only redraws.
+		// A null taskGantte leaves all counts and flags unchanged and only redraws. An empty or
+		// null group gets back its flag 0 and its one placeholder row.
 		if(taskGantte!=null){
 			if(taskGantte.getHaoXiGuan()!=null&&taskGantte.getHaoXiGuan().size()>0){
 				ghabitsCount=taskGantte.getHaoXiGuan().size();
 				goodh=1;
+			}else{
+				ghabitsCount=1;
+				goodh=0;
 			}
 			if(taskGantte.getDongShengHuo()!=null&&taskGantte.getDongShengHuo().size()>0){
 				klifeCount=taskGantte.getDongShengHuo().size();
 				knowl=1;
+			}else{
+				klifeCount=1;
+				knowl=0;
 			}
 			if(taskGantte.getXueBenShi()!=null&&taskGantte.getXueBenShi().size()>0){
 				lskillCount=taskGantte.getXueBenShi().size();
 				learns=1;
+			}else{
+				lskillCount=1;
+				learns=0;
 			}
 			// colTask becomes the sum of the three group counts, with empty groups at their
 			// default of 1. If no group has data, it keeps its default of 3, one placeholder row
@@ -678,10 +685,13 @@ public class GantteView extends View implements OnTouchListener {
 				colTask=ghabitsCount+klifeCount+lskillCount;
 			}
 			// An empty but non-null date list sets rowTask to 0, so no columns, dates or cells are
-			// drawn.
+			// drawn. A null one gives the defaults of a new view: one column and no dates.
 			if(taskGantte.getLdate()!=null){
 				rowTask=taskGantte.getLdate().size();
 				dates=1;
+			}else{
+				rowTask=1;
+				dates=0;
 			}
 		}
 		invalidate();

@@ -1,7 +1,13 @@
 package com.lanbevel.tbandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -85,6 +92,23 @@ public class StatisticsJobsTest {
 				if (f != null) return f;
 			}
 		return null;
+	}
+
+	/** A finger goes down at the first x, moves through the others and lifts, across the middle of the view. */
+	private void drag(View v, float... xs) {
+		long t = SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+		for (int i = 1; i < xs.length; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, xs[i], y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * xs.length, MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
+		phone.settle();
+	}
+
+	/** What the view shows. */
+	private static Bitmap picture(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
 	}
 
 	@Test
@@ -186,5 +210,20 @@ public class StatisticsJobsTest {
 		phone.waitMs(300);
 		assertEquals(TaskStatisticsActivity.class, phone.top().getClass());
 		assertEquals(Arrays.asList(), values("tstatistics_linchart", 0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void ganttChartDraggedBackPastItsStartShowsTheFirstColumnWhole() throws Exception {
+		phone.signInWithChild("13900000135");
+		task(10);
+		phone.click("gup_sg_rb2");
+		phone.click("gup_plan_statics");
+		View gantt = phone.view("gantteView");
+		Bitmap start = picture(gantt);
+		drag(gantt, 250, 100);
+		assertFalse(start.sameAs(picture(gantt)));
+		drag(gantt, 100, 150, 200, 300);
+		assertTrue(start.sameAs(picture(gantt)));
 	}
 }
