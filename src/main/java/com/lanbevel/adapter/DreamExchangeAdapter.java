@@ -83,6 +83,10 @@ public class DreamExchangeAdapter extends BaseAdapter {
 								TBApplication.getInstance().getImageOptions(
 										null));
 			}
+		} else {
+			// A recycled row drops the previous entry's picture and URL tag.
+			holder.mPic.setTag(null);
+			holder.mPic.setImageBitmap(null);
 		}
 		holder.record_dreamwish_title.setText(convertibleDreamsEntity
 				.getTitle());

@@ -202,7 +202,10 @@ public class DreamSquareAdapter extends BaseAdapter {
 			}
 		} else {
 			// Without an image file id the background gets a random colour, picked again on every
-			// bind.
+			// bind; a recycled row drops the previous item's picture, URL tag and tap.
+			mHolder.bg.setTag(null);
+			mHolder.bg.setImageBitmap(null);
+			mHolder.bg.setOnClickListener(null);
 			mHolder.bg.setBackgroundColor(Color.parseColor(ColorUtils
 					.getRandColorCode()));
 		}

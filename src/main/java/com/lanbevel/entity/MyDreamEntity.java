@@ -106,11 +106,12 @@ public class MyDreamEntity implements Serializable , Comparable {
 	}
 
 	/**
-	 * Throws ClassCastException when given anything other than a MyDreamEntity.
+	 * Orders by point as a number. Throws ClassCastException when given anything other than a
+	 * MyDreamEntity.
 	 */
 	@Override
 	public int compareTo(Object another) {
 		MyDreamEntity myDream = (MyDreamEntity) another;
-		return (this.getPoint() + "").compareTo("" + myDream.getPoint());
+		return this.getPoint() < myDream.getPoint() ? -1 : (this.getPoint() == myDream.getPoint() ? 0 : 1);
 	}
 }

@@ -173,6 +173,8 @@ public class GrowupCoinFragment extends BaseFragment {
 	private TextView mydream_square_item_point;// 积攒成就币
 
 	private TaskCountAndEstimateInfo info;// 累积任务和估值信息
+	/** 请求失败后是否已重试过一次 */
+	private boolean taskCountRetried;
 
 	// 获取累积任务和估值
 	public void getTaskCountAndEstimate() {
@@ -180,6 +182,7 @@ public class GrowupCoinFragment extends BaseFragment {
 		HttpDataGetUtil.getFragmentPostData(GrowupCoinFragment.this, requestUriBody,
 				R.string.url_getTaskCountAndEstimate, httpHandle, false, new ResultRecall() {
 					public void resultSuccess(Object msg) {
+						taskCountRetried = false;
 						if (!TextUtils.isEmpty(msg.toString())) {
 							// The parsed object is cached so that initData can show it next time
 							// without waiting for the network.
@@ -200,22 +203,31 @@ public class GrowupCoinFragment extends BaseFragment {
 					}
 
 					// Every failure path falls back to the cached values through initData before
-					// reporting.
+					// reporting; with nothing cached initData asks again, once per load.
 					public void unauthorized(Object code) {
 						super.unauthorized(code);
-						initData();
+						if (!taskCountRetried) {
+							taskCountRetried = true;
+							initData();
+						}
 						UnauthorizedUtils.handleFragmentUnauthorized(code.toString(), GrowupCoinFragment.this);
 					}
 
 					public void requestFailed(Object msg) {
 						super.requestFailed(msg);
-						initData();
+						if (!taskCountRetried) {
+							taskCountRetried = true;
+							initData();
+						}
 						Toast.makeText(getActivity(), msg.toString(), Toast.LENGTH_LONG).show();
 					}
 
 					public void resultFailed(Object code, Object msg) {
 						super.resultFailed(code, msg);
-						initData();
+						if (!taskCountRetried) {
+							taskCountRetried = true;
+							initData();
+						}
 						Toast.makeText(getActivity(), msg.toString(), Toast.LENGTH_LONG).show();
 					}
 
@@ -244,21 +256,23 @@ public class GrowupCoinFragment extends BaseFragment {
 	
 	private ChildrenArrayInfo childInfo;
 	/**
-	 * Refreshes the growth gold from the cache each time the fragment pauses, for example when
-	 * TaskAddActivity or DreamHandActivity is started on top of it.
+	 * Refreshes the growth gold from the cache each time the fragment resumes, for example on
+	 * returning from TaskAddActivity or DreamHandActivity.
 	 */
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onResume() {
+		super.onResume();
 		childInfo = (ChildrenArrayInfo) CacheSetting.instance().getAsObject("ChildrenArrayInfo");
 		if(null != childInfo && null != task_asse_item_point){
 			task_asse_item_point.setText(""+childInfo.getGrowthGold());
 		}
 	
 	}
+	/** 请求失败后是否已重试过一次 */
+	private boolean childInfoRetried;
 	/**
 	 * Fetches child info using tokens from preferences; a missing preference is sent as an empty
-	 * string. The result goes to the cache, where onPause reads it, and to the growth gold shown.
+	 * string. The result goes to the cache, where onResume reads it, and to the growth gold shown.
 	 */
 	public void getChildrenInfo() {
 		RequestUriBody uriBody = new RequestUriBody();
@@ -272,6 +286,7 @@ public class GrowupCoinFragment extends BaseFragment {
 
 			@Override
 			public void resultSuccess(Object msg) {
+				childInfoRetried = false;
 				if (StringUtils.isNotEmpty(msg.toString())) {
 					ChildrenArrayInfo childInfo = JSON.parseObject(msg.toString(), ChildrenArrayInfo.class);
 					if (childInfo != null) {
@@ -284,12 +299,18 @@ public class GrowupCoinFragment extends BaseFragment {
 
 			public void requestFailed(Object msg) {
 				super.requestFailed(msg);		
-				getChildrenInfo();
+				if (!childInfoRetried) {
+					childInfoRetried = true;
+					getChildrenInfo();
+				}
 			}
 
 			public void resultFailed(Object code, Object msg) {
 				super.resultFailed(code, msg);
-				getChildrenInfo();
+				if (!childInfoRetried) {
+					childInfoRetried = true;
+					getChildrenInfo();
+				}
 			}
 		});
 	}

@@ -278,7 +278,7 @@ public class MyDreamFragment extends BaseFragment {
 
                     @Override
                     public void resultSuccess(Object obj) {
-
+                        dreamListRetried = false;
                         // obj must be non-null here, since toString is called on it directly.
                         if (!TextUtils.isEmpty(obj.toString())){
                             MyDreamListInfo myDreamInfo = JSON.parseObject(obj.toString(), MyDreamListInfo.class);
@@ -301,10 +301,11 @@ public class MyDreamFragment extends BaseFragment {
                                         new GetDataTask().execute();
                                         if (mode == REFRESH_UP) {
                                             info.getDreamList().addAll(myDreamInfo.getDreamList());
-                                            // Points at the first appended item. For example, 30
-                                            // items plus 30 new gives 60 - 30 = 30.
-                                            gridView.setSelection(info.getDreamList().size() - myDreamInfo.getDreamList().size());
+                                            // Points at the first appended item, after the new
+                                            // adapter is set. For example, 30 items plus 30 new
+                                            // gives 60 - 30 = 30.
                                             initList(info.getDreamList());
+                                            gridView.setSelection(info.getDreamList().size() - myDreamInfo.getDreamList().size());
                                         } else if (mode == REFRESH_DOWN) {
                                             // The old list is cleared before info is swapped for
                                             // the new response.
@@ -362,7 +363,7 @@ public class MyDreamFragment extends BaseFragment {
                     @Override
                     public void resultFailed(Object code, Object obj) {
                         super.resultFailed(code, obj);
-                        if (mode == REFRESH_DOWN){
+                        if (mode == REFRESH_UP){
                             MyDreamFragment.this.startIndex = info.getDreamList().size() - refreshDownNumb;
                         }
                         initData();
@@ -371,6 +372,9 @@ public class MyDreamFragment extends BaseFragment {
                     }
                 });
     }
+
+    /** 请求失败后是否已重试过一次 */
+    private boolean dreamListRetried;
 
     public void initData() {
         /**加载本地缓存**/
@@ -383,12 +387,14 @@ public class MyDreamFragment extends BaseFragment {
                 startIndex = info.getDreamList().size();
                 count = 30;
                 initList(info.getDreamList());
-            } else {
+            } else if (!dreamListRetried) {
                 // No usable cache, so the list is fetched again in replace mode from the current
-                // startIndex.
+                // startIndex, once per load.
+                dreamListRetried = true;
                 getDreamListByUser(dreamCategoryId, startIndex, count,3);
             }
-        } else {
+        } else if (!dreamListRetried) {
+            dreamListRetried = true;
             getDreamListByUser(dreamCategoryId, startIndex, count,3);
         }
     }
@@ -503,9 +509,9 @@ public class MyDreamFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Updates the gold label from the cache each time the fragment pauses.
+    public void onResume() {
+        super.onResume();
+        // Updates the gold label from the cache each time the fragment resumes.
         childInfo = (ChildrenArrayInfo) CacheSetting.instance().getAsObject("ChildrenArrayInfo");
         if (childInfo != null && task_asse_item_point != null) {
             task_asse_item_point.setText(childInfo.getGrowthGold() + "");

@@ -367,6 +367,10 @@ public class DreamEditActivity extends BaseActivity {
                                     TBConstants.instance().IS_ADD_DREAM=1;
                                     showToast("上传失败");
                                 }
+                            }else{
+                                //修改添加梦想为可点击
+                                TBConstants.instance().IS_ADD_DREAM=1;
+                                showToast("上传失败");
                             }
 
                         }
@@ -583,10 +587,11 @@ public class DreamEditActivity extends BaseActivity {
                 } else {
                     int num = 0;
                     try {
-                        // Text that cannot be parsed, such as a value too large for an int, leaves
-                        // num at 0, and the field is reset to "0".
+                        // The field takes digits only, so text that cannot be parsed is too large
+                        // for an int and is capped like any value above the limit.
                         num = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
+                        num = Integer.MAX_VALUE;
                     }
                     // For example, "12000" is replaced by "10000" and a toast is shown.
                     if (num > 10000) {

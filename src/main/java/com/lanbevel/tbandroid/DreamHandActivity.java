@@ -193,6 +193,9 @@ public class DreamHandActivity extends BaseActivity{
 									TBConstants.instance().IS_ADD_DREAM = 1;
 									showToast("上传失败");
 								}	
+							}else {
+								TBConstants.instance().IS_ADD_DREAM = 1;
+								showToast("上传失败");
 							}
 						}	
 					}else {
@@ -416,10 +419,11 @@ public class DreamHandActivity extends BaseActivity{
 				try {
 					markVal = Integer.parseInt(s.toString());
 				} catch (NumberFormatException e) {
+					markVal = Integer.MAX_VALUE;
 				}
-				// Text that is not a number, or is too large for an int, fails to parse and leaves
-				// markVal at 0. Such text is replaced by "0". "10001" becomes "10000", and setText
-				// re-enters this method, which then stops because 10000 is not above the limit.
+				// The field takes digits only, so text that fails to parse is too large for an int
+				// and counts as above the limit. "10001" becomes "10000", and setText re-enters
+				// this method, which then stops because 10000 is not above the limit.
 				if(markVal > 10000)
 				{
 					Toast.makeText(getBaseContext(), "奖励不能超过10000", Toast.LENGTH_SHORT).show();

@@ -379,10 +379,11 @@ public class DreamSquareCardActivity extends BaseActivity {
 					// 只能获取EditText里的值（Integer）
 					int input = 0;
 					try {
-						// Non-numeric or int-overflowing text leaves input at 0, which resets the
-						// field to "0".
+						// The field takes digits only, so text that does not parse is too large
+						// for an int and counts as above the limit.
 						input = Integer.parseInt(s.toString());
 					} catch (NumberFormatException e) {
+						input = Integer.MAX_VALUE;
 					}
 
 					// For example, "12345" shows the toast and becomes "10000". The setText

@@ -314,10 +314,12 @@ public class MyDreamCardActivity extends BaseActivity {
             });
         }
     }
+    /** 请求失败后是否已重试过一次 */
+    private boolean childInfoRetried;
     /**
      * Posts the stored tokens, using "" when none is stored, and caches the parsed result under
-     * "ChildrenArrayInfo". Either failure callback calls this method again, so it repeats until a
-     * success arrives.
+     * "ChildrenArrayInfo". A failure calls this method again once; the next success allows that
+     * retry again.
      */
     public void getChildrenInfo(){
         RequestUriBody uriBody = new RequestUriBody();
@@ -328,6 +330,7 @@ public class MyDreamCardActivity extends BaseActivity {
         HttpDataGetUtil.getActivityPostData(this, uriBody, R.string.url_getChildren_info, httpHandle, false, new ResultRecall() {
             @Override
             public void resultSuccess(Object msg) {
+                childInfoRetried = false;
                 // An empty response leaves the cache unchanged.
                 if(StringUtils.isNotEmpty(msg.toString())) {
                     ChildrenArrayInfo childInfo = JSON.parseObject(msg.toString(), ChildrenArrayInfo.class);
@@ -340,12 +343,18 @@ public class MyDreamCardActivity extends BaseActivity {
             @Override
             public void requestFailed(Object msg) {
                 super.requestFailed(msg);
-                getChildrenInfo();
+                if (!childInfoRetried) {
+                    childInfoRetried = true;
+                    getChildrenInfo();
+                }
             }
             @Override
             public void resultFailed(Object code, Object msg) {
                 super.resultFailed(code, msg);
-                getChildrenInfo();
+                if (!childInfoRetried) {
+                    childInfoRetried = true;
+                    getChildrenInfo();
+                }
             }
         });
     }
@@ -563,8 +572,9 @@ public class MyDreamCardActivity extends BaseActivity {
                             }
 
                         });
-                        // Scale the new image to the size of the card's original bitmap
-                        Bitmap bitmap1 = PictureUtil.zoomImage(bitmap,TBConstants.instance().dreamBitmap.getWidth(),TBConstants.instance().dreamBitmap.getHeight());
+                        // Scale the new image to the size of the card's original bitmap; a card
+                        // opened on the placeholder has none and shows the new image as it is.
+                        Bitmap bitmap1 = TBConstants.instance().dreamBitmap == null ? bitmap : PictureUtil.zoomImage(bitmap,TBConstants.instance().dreamBitmap.getWidth(),TBConstants.instance().dreamBitmap.getHeight());
                         LogUtils.e(bitmap1.getHeight()+"-"+bitmap1.getWidth());
                         imageView.setImageBitmap(bitmap1);
                     }

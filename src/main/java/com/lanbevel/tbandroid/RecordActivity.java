@@ -172,6 +172,11 @@ public class RecordActivity extends BaseActivity {
      * Shares a screenshot of share_layout plus a summary of the day's counts and coins.
      */
     public void doShare() {
+        // The task lists stay null until getDayInfo succeeds, so there is nothing to share yet.
+        if (todayTasksFinish == null) {
+            showToast("数据未加载完成，请稍候在试");
+            return;
+        }
         // 初始化ShareSDK
         ShareSDK.initSDK(this);
         // 分享
@@ -515,6 +520,9 @@ public class RecordActivity extends BaseActivity {
         }
     }
 
+    /** 请求失败后是否已重试过一次 */
+    private boolean childInfoRetried;
+
     /**
      * Fetches child info from the server, shows it, and then caches it.
      */
@@ -544,6 +552,7 @@ public class RecordActivity extends BaseActivity {
 
                     @Override
                     public void resultSuccess(Object msg) {
+                        childInfoRetried = false;
                         if (StringUtils.isNotEmpty(msg.toString())) {
                             ChildrenArrayInfo info = JSON.parseObject(
                                     msg.toString(), ChildrenArrayInfo.class);
@@ -563,16 +572,22 @@ public class RecordActivity extends BaseActivity {
                     @Override
                     public void requestFailed(Object msg) {
                         super.requestFailed(msg);
-                        // A transport failure sends the same request again at once. This class
-                        // sets no attempt limit and no delay.
-                        getChildrenInfo();
+                        // A transport failure sends the same request again at once, but only
+                        // once until a request succeeds.
+                        if (!childInfoRetried) {
+                            childInfoRetried = true;
+                            getChildrenInfo();
+                        }
                     }
 
                     @Override
                     public void resultFailed(Object code, Object msg) {
                         super.resultFailed(code, msg);
                         // A failure result from the server triggers the same immediate re-request.
-                        getChildrenInfo();
+                        if (!childInfoRetried) {
+                            childInfoRetried = true;
+                            getChildrenInfo();
+                        }
                     }
                 });
     }

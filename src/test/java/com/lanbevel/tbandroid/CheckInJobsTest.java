@@ -15,8 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import tbserver.TbServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckInJobsTest {
@@ -48,6 +53,17 @@ public class CheckInJobsTest {
 		phone.click("tcheck_comfirm");
 		phone.type("evaluate_edit", "很自觉");
 		phone.click("evaluate_ok");
+	}
+
+	/** From now on the server answers this call with a server error; returns the count of its calls. */
+	private AtomicInteger failing(String call) {
+		Map<String, TbServer.Api> apis = ReflectionHelpers.getField(phone.server, "apis");
+		AtomicInteger calls = new AtomicInteger();
+		apis.put(call, q -> {
+			calls.incrementAndGet();
+			throw new TbServer.Fail(500, "服务器错误");
+		});
+		return calls;
 	}
 
 	private int gold() throws Exception {
@@ -138,5 +154,27 @@ public class CheckInJobsTest {
 		// 任务没有载入：编辑按钮不响应
 		phone.click("tcheck_editrestart");
 		assertTrue(phone.top() instanceof TaskCheckActivity);
+	}
+
+	@Test
+	public void dayRecordWithTheServerFailingAsksOnceMoreAndSharesNothing() throws Exception {
+		phone.signInWithChild("13900000125");
+		int taskId = task("晚上九点前睡觉", 2, LocalDate.now());
+		phone.api("taskSubmit", phone.tokens() + "&taskId=" + taskId + "&recordDate=" + LocalDate.now() + "&assessment=很好&totalScore=100");
+		// 清除缓存后，当天记录页要向服务器要宝贝信息
+		phone.click("tbmain_bottom_my");
+		phone.click("mcenter_clear");
+		phone.click("tips_positive");
+		phone.waitMs(1500);
+		AtomicInteger child = failing("getChildren_info");
+		failing("getDayInfo");
+		phone.click("tbmain_bottom_grow");
+		phone.click("gup_sg_rb3");
+		phone.click("g_record_btn");
+		phone.click("item_growthrecord_right");
+		assertTrue(phone.top() instanceof RecordActivity);
+		assertEquals(2, child.get());
+		phone.click("titlebar_right_btn");
+		assertEquals("数据未加载完成，请稍候在试", phone.lastToast());
 	}
 }

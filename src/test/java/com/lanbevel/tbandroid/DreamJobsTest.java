@@ -4,20 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanbevel.Phone;
+import com.lanbevel.view.pulltorefresh.PullToRefreshGridView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** Dream jobs: a dream made by hand, a shared dream taken from the square, a dream exchanged for gold, a dream deleted. */
+import javax.imageio.ImageIO;
+
+import tbserver.TbServer;
+
+/**
+ * Dream jobs: a dream made by hand, a shared dream taken from the square, a dream exchanged for gold, a dream edited or
+ * deleted, the next page of my dreams, and the dream and growth coin tabs while the server fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DreamJobsTest {
 
@@ -49,6 +64,25 @@ public class DreamJobsTest {
 		assertTrue(phone.shows(title, "" + price));
 		phone.click("mydream_item_bg");
 		phone.waitMs(500);
+	}
+
+	/** One check-in of a new task that earns 50 growth coins. */
+	private void earnFifty() throws Exception {
+		String today = LocalDate.now().toString();
+		JSONObject task = phone.api("creatTask", phone.tokens() + "&targetId=null&categoryId=101&taskName=自己穿衣服&planTargetNumber=2&planIntervalDays=1"
+				+ "&eachReward=50&overReward=10&examinations=[{\"text\":\"自己穿好上衣\"}]&startTime=" + today);
+		phone.api("taskSubmit", phone.tokens() + "&taskId=" + task.get("taskId") + "&recordDate=" + today + "&totalScore=100");
+	}
+
+	/** From now on the server answers this call with a server error; returns the count of its calls. */
+	private AtomicInteger failing(String call) {
+		Map<String, TbServer.Api> apis = ReflectionHelpers.getField(phone.server, "apis");
+		AtomicInteger calls = new AtomicInteger();
+		apis.put(call, q -> {
+			calls.incrementAndGet();
+			throw new TbServer.Fail(500, "服务器错误");
+		});
+		return calls;
 	}
 
 	@Test
@@ -96,10 +130,7 @@ public class DreamJobsTest {
 		phone.back();
 		phone.waitMs(500);
 		// 打一次卡，得50个成长币
-		String today = LocalDate.now().toString();
-		JSONObject task = phone.api("creatTask", phone.tokens() + "&targetId=null&categoryId=101&taskName=自己穿衣服&planTargetNumber=2&planIntervalDays=1"
-				+ "&eachReward=50&overReward=10&examinations=[{\"text\":\"自己穿好上衣\"}]&startTime=" + today);
-		phone.api("taskSubmit", phone.tokens() + "&taskId=" + task.get("taskId") + "&recordDate=" + today + "&totalScore=100");
+		earnFifty();
 		phone.click("mydream_item_bg");
 		phone.waitMs(500);
 		phone.click("myd_details_duihuan");
@@ -129,5 +160,65 @@ public class DreamJobsTest {
 		assertTrue(phone.newToasts().contains("删除成功"));
 		phone.waitMs(500);
 		assertFalse(phone.shows("学游泳"));
+	}
+
+	@Test
+	public void exchangeAsksForTheChildOnceMoreWhenTheServerFails() throws Exception {
+		myDreamCard("13900000145", "买一套新积木", 30);
+		earnFifty();
+		AtomicInteger child = failing("getChildren_info");
+		phone.click("myd_details_duihuan");
+		phone.click("tips_positive");
+		assertTrue(phone.newToasts().contains("兑换成功"));
+		phone.waitMs(500);
+		assertEquals(2, child.get());
+	}
+
+	@Test
+	public void dreamTabsAskOnceMoreWhenTheServerFails() throws Exception {
+		phone.signInWithChild("13900000146");
+		AtomicInteger lists = failing("getDreamListByUser"), counts = failing("getTaskCountAndEstimate"), child = failing("getChildren_info");
+		phone.click("tbmain_bottom_dream");
+		phone.newToasts();
+		phone.click("dream_sg_rb2");
+		// 开页的两个请求加一次重试：我的梦想和成长币页都没有缓存
+		assertEquals(3, lists.get());
+		assertEquals(Collections.nCopies(3, "服务器错误"), phone.newToasts());
+		// 孩子信息失败后也只重试一次
+		phone.click("dream_sg_rb3");
+		assertEquals(3, counts.get());
+		assertEquals(2, child.get());
+		assertEquals(Collections.nCopies(3, "服务器错误"), phone.newToasts());
+	}
+
+	@Test
+	public void cardOfADreamWithoutPictureShowsTheNewPictureAfterAnEdit() throws Exception {
+		myDreamCard("13900000147", "去海洋馆", 20);
+		phone.click("mdy_details_editmydream");
+		phone.click("edtdream_add_bg");
+		phone.click("pop_picselect_photo");
+		File photo = File.createTempFile("dream", ".jpg");
+		photo.deleteOnExit();
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		phone.pick(photo.getPath());
+		phone.click("titlebar_right_tv");
+		assertTrue(phone.newToasts().contains("保存成功"));
+		assertTrue(phone.waitFor(() -> ((ImageView) phone.view("myd_card_bg")).getDrawable() != null));
+	}
+
+	@Test
+	public void nextPageOfMyDreamsShowsTheNewDreams() throws Exception {
+		phone.signInWithChild("13900000148");
+		for (int i = 1; i <= 40; i++) {
+			phone.api("createChildrenDream", phone.tokens() + "&title=梦想" + i + "&dreamCategoryId=1&priceValue=" + i + "&wishImgFileId=&description=");
+		}
+		phone.click("tbmain_bottom_dream");
+		phone.click("dream_sg_rb2");
+		GridView grid = ((PullToRefreshGridView) phone.view("mydream_pgrid")).getRefreshableView();
+		grid.setSelection(29);
+		phone.pull("mydream_pgrid", true);
+		assertEquals(40, grid.getCount());
+		// 停在新加载的第一个梦想处，而不是回到顶部
+		assertEquals(30, grid.getFirstVisiblePosition());
 	}
 }

@@ -178,7 +178,7 @@ public class DreamSquarePop extends PopupWindow implements View.OnClickListener 
 			});
 			// Reuses the category list passed in when it has entries. Otherwise it is fetched, and
 			// the list stays empty until the response arrives.
-			if (info != null && info.getDreamCategoryList() != null) {
+			if (info != null && info.getDreamCategoryList() != null && !info.getDreamCategoryList().isEmpty()) {
 				dream_type_lv.setAdapter( new DreamSquareTypeAdapter( context.getActivity(), info, DreamTypeId));
 			} else {
 				getDreamCategoryList();
