@@ -112,6 +112,6 @@ public class MyDreamEntity implements Serializable , Comparable {
 	@Override
 	public int compareTo(Object another) {
 		MyDreamEntity myDream = (MyDreamEntity) another;
-		return this.getPoint() < myDream.getPoint() ? -1 : (this.getPoint() == myDream.getPoint() ? 0 : 1);
+		return Integer.compare(this.getPoint(), myDream.getPoint());
 	}
 }
