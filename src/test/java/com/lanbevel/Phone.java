@@ -33,6 +33,7 @@ import com.lanbevel.view.pulltorefresh.PullToRefreshBase;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import tbserver.TbServer;
 
@@ -108,6 +110,46 @@ public class Phone {
 	public String tokens() {
 		return "access_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), TBConstants.instance().ACCESSTOKEN, "")
 				+ "&user_token=" + PreferencesUtils.getString(RuntimeEnvironment.getApplication(), TBConstants.instance().USERTOKEN, "");
+	}
+
+	/** From now on the server answers this call with a server error; returns the count of its calls. */
+	public AtomicInteger failing(String call) {
+		Map<String, TbServer.Api> apis = ReflectionHelpers.getField(server, "apis");
+		AtomicInteger calls = new AtomicInteger();
+		apis.put(call, q -> {
+			calls.incrementAndGet();
+			throw new TbServer.Fail(500, "服务器错误");
+		});
+		return calls;
+	}
+
+	/** The URLs of the app's requests so far, as it logs them. */
+	public static List<String> urls() {
+		List<String> out = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.msg.startsWith("访问url:")) {
+				out.add(item.msg);
+			}
+		}
+		return out;
+	}
+
+	/** How many requests of this call the app has made so far. */
+	public static int requests(String call) {
+		int n = 0;
+		for (String url : urls()) {
+			if (url.contains("/api/" + call)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** Waits until the requests on their way have their replies, not yet handled on the main thread. */
+	public static void repliesArrive() throws InterruptedException {
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.isAlive() && t.getName().equals("HttpHandler"))) {
+			Thread.sleep(10);
+		}
 	}
 
 	/** Destroys the activities still open (so none stays subscribed to the event bus), then stops the server. */
@@ -276,6 +318,25 @@ public class Phone {
 				}
 			}
 		}
+		return null;
+	}
+
+	/** Taps the row that shows this text in the topmost window. */
+	public void tap(String text) {
+		List<View> roots = windows();
+		View v = find(roots.get(roots.size() - 1), text);
+		while (!v.isClickable()) v = (View) v.getParent();
+		v.performClick();
+		settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
 		return null;
 	}
 

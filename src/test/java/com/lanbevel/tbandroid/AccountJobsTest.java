@@ -16,14 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs 2-4 of issue 10: phone sign-in, registration, password reset, from the sign-in choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +68,8 @@ public class AccountJobsTest {
 		phone.click("register_btn_register");
 		phone.click("register_btn_register");
 		assertTrue(phone.newToasts().contains("注册成功"));
-		assertTrue(urls().toString().contains("/api/Register"));
-		assertFalse(urls().toString().contains(Md5Utils.getMD5String("abc12345")));
+		assertTrue(Phone.urls().toString().contains("/api/Register"));
+		assertFalse(Phone.urls().toString().contains(Md5Utils.getMD5String("abc12345")));
 		signIn("13900000002", "abc12345");
 		assertEquals(LeadStepOneActivity.class, phone.top().getClass());
 	}
@@ -88,8 +85,8 @@ public class AccountJobsTest {
 		phone.click("psdforget_btn");
 		phone.click("psdforget_btn");
 		assertTrue(phone.newToasts().contains("重置密码成功"));
-		assertTrue(urls().toString().contains("/api/Password_Refound"));
-		assertFalse(urls().toString().contains(Md5Utils.getMD5String("newpass99")));
+		assertTrue(Phone.urls().toString().contains("/api/Password_Refound"));
+		assertFalse(Phone.urls().toString().contains(Md5Utils.getMD5String("newpass99")));
 		signIn("13900000003", "abc12345");
 		assertEquals("密码错误", phone.lastToast());
 		signIn("13900000003", "newpass99");
@@ -146,17 +143,6 @@ public class AccountJobsTest {
 		phone.click("loginc_ll_wechart");
 		phone.waitMs(1500);
 		assertEquals(LeadStepOneActivity.class, phone.top().getClass());
-	}
-
-	/** The request URLs the app logged. */
-	private static List<String> urls() {
-		List<String> out = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.msg.startsWith("访问url:")) {
-				out.add(item.msg);
-			}
-		}
-		return out;
 	}
 
 	private void signIn(String number, String password) {

@@ -15,13 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import tbserver.TbServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckInJobsTest {
@@ -53,17 +49,6 @@ public class CheckInJobsTest {
 		phone.click("tcheck_comfirm");
 		phone.type("evaluate_edit", "很自觉");
 		phone.click("evaluate_ok");
-	}
-
-	/** From now on the server answers this call with a server error; returns the count of its calls. */
-	private AtomicInteger failing(String call) {
-		Map<String, TbServer.Api> apis = ReflectionHelpers.getField(phone.server, "apis");
-		AtomicInteger calls = new AtomicInteger();
-		apis.put(call, q -> {
-			calls.incrementAndGet();
-			throw new TbServer.Fail(500, "服务器错误");
-		});
-		return calls;
 	}
 
 	private int gold() throws Exception {
@@ -166,8 +151,8 @@ public class CheckInJobsTest {
 		phone.click("mcenter_clear");
 		phone.click("tips_positive");
 		phone.waitMs(1500);
-		AtomicInteger child = failing("getChildren_info");
-		failing("getDayInfo");
+		AtomicInteger child = phone.failing("getChildren_info");
+		phone.failing("getDayInfo");
 		phone.click("tbmain_bottom_grow");
 		phone.click("gup_sg_rb3");
 		phone.click("g_record_btn");

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -145,17 +144,6 @@ public class ChildSetupJobsTest {
 	}
 
 	/** How many times the app has asked for the child info. */
-	private static long childInfoRequests() {
-		return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("访问url:") && l.msg.endsWith("/api/getChildren_info")).count();
-	}
-
-	/** Waits until the requests on their way have their replies, not yet handled on the main thread. */
-	private static void repliesArrive() throws InterruptedException {
-		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.isAlive() && t.getName().equals("HttpHandler"))) {
-			Thread.sleep(10);
-		}
-	}
-
 	@Test
 	public void profileOpenedOfflineAfterClearingTheCacheAsksOnceMore() throws Exception {
 		myCenter("13900000160");
@@ -163,9 +151,9 @@ public class ChildSetupJobsTest {
 		phone.click("tips_positive");
 		phone.waitMs(1500);
 		phone.server.stop();
-		long before = childInfoRequests();
+		int before = Phone.requests("getChildren_info");
 		phone.click("mcenter_user_info");
-		assertEquals(2, childInfoRequests() - before);
+		assertEquals(2, Phone.requests("getChildren_info") - before);
 	}
 
 	@Test
@@ -177,12 +165,12 @@ public class ChildSetupJobsTest {
 		phone.item("country_lvcountry", 0);
 		// 保存：答复到了，我的页随后再取宝贝资料时服务器没了
 		phone.view("titlebar_right_tv").performClick();
-		repliesArrive();
+		Phone.repliesArrive();
 		phone.server.stop();
-		long before = childInfoRequests();
+		int before = Phone.requests("getChildren_info");
 		phone.settle();
 		assertEquals(TbMainActivity.class, phone.top().getClass());
-		assertEquals(2, childInfoRequests() - before);
+		assertEquals(2, Phone.requests("getChildren_info") - before);
 	}
 
 	@Test

@@ -16,18 +16,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.LocalDate;
 import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
-
-import tbserver.TbServer;
 
 /**
  * Dream jobs: a dream made by hand, a shared dream taken from the square, a dream exchanged for gold, a dream edited or
@@ -72,17 +68,6 @@ public class DreamJobsTest {
 		JSONObject task = phone.api("creatTask", phone.tokens() + "&targetId=null&categoryId=101&taskName=自己穿衣服&planTargetNumber=2&planIntervalDays=1"
 				+ "&eachReward=50&overReward=10&examinations=[{\"text\":\"自己穿好上衣\"}]&startTime=" + today);
 		phone.api("taskSubmit", phone.tokens() + "&taskId=" + task.get("taskId") + "&recordDate=" + today + "&totalScore=100");
-	}
-
-	/** From now on the server answers this call with a server error; returns the count of its calls. */
-	private AtomicInteger failing(String call) {
-		Map<String, TbServer.Api> apis = ReflectionHelpers.getField(phone.server, "apis");
-		AtomicInteger calls = new AtomicInteger();
-		apis.put(call, q -> {
-			calls.incrementAndGet();
-			throw new TbServer.Fail(500, "服务器错误");
-		});
-		return calls;
 	}
 
 	@Test
@@ -166,7 +151,7 @@ public class DreamJobsTest {
 	public void exchangeAsksForTheChildOnceMoreWhenTheServerFails() throws Exception {
 		myDreamCard("13900000145", "买一套新积木", 30);
 		earnFifty();
-		AtomicInteger child = failing("getChildren_info");
+		AtomicInteger child = phone.failing("getChildren_info");
 		phone.click("myd_details_duihuan");
 		phone.click("tips_positive");
 		assertTrue(phone.newToasts().contains("兑换成功"));
@@ -177,7 +162,7 @@ public class DreamJobsTest {
 	@Test
 	public void dreamTabsAskOnceMoreWhenTheServerFails() throws Exception {
 		phone.signInWithChild("13900000146");
-		AtomicInteger lists = failing("getDreamListByUser"), counts = failing("getTaskCountAndEstimate"), child = failing("getChildren_info");
+		AtomicInteger lists = phone.failing("getDreamListByUser"), counts = phone.failing("getTaskCountAndEstimate"), child = phone.failing("getChildren_info");
 		phone.click("tbmain_bottom_dream");
 		phone.newToasts();
 		phone.click("dream_sg_rb2");

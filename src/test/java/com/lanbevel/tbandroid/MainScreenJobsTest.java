@@ -24,9 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
@@ -79,37 +77,20 @@ public class MainScreenJobsTest {
 		phone.signInWithChild("13900000008");
 		phone.back();
 		phone.back();
-		int before = childInfoRequests();
+		int before = Phone.requests("getChildren_info");
 		phone.server.stop();
 		phone.start(SplashActivity.class);
 		assertNotNull(phone.running(TbMainActivity.class));
-		assertEquals(2, childInfoRequests() - before);
+		assertEquals(2, Phone.requests("getChildren_info") - before);
 	}
 
 	/** The getChildren_info requests the app logged. */
-	private static int childInfoRequests() {
-		int n = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.msg.startsWith("访问url:") && item.msg.contains("/api/getChildren_info")) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	/** Waits until the requests on their way have their replies, not yet handled on the main thread. */
-	private static void repliesArrive() throws InterruptedException {
-		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.isAlive() && t.getName().equals("HttpHandler"))) {
-			Thread.sleep(10);
-		}
-	}
-
 	/** 我的 is opened and the app is left (its screens destroyed) before the tab's reply is handled. */
 	@Test
 	public void myCenterReplyAfterTheAppIsLeftIsTakenQuietly() throws Exception {
 		phone.signInWithChild("13900000011");
 		phone.view("tbmain_bottom_my").performClick();
-		repliesArrive();
+		Phone.repliesArrive();
 		phone.close();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanbevel.Phone;
@@ -73,25 +72,6 @@ public class StatisticsJobsTest {
 		List<Float> out = new ArrayList<>();
 		for (Object e : (List<?>) ReflectionHelpers.getField(sets.get(s), "mYVals")) out.add(ReflectionHelpers.getField(e, "mVal"));
 		return out;
-	}
-
-	/** Taps the row that shows this text in the topmost window. */
-	private void tap(String text) {
-		List<View> roots = phone.windows();
-		View v = find(roots.get(roots.size() - 1), text);
-		while (!v.isClickable()) v = (View) v.getParent();
-		v.performClick();
-		phone.settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	/** A finger goes down at the first x, moves through the others and lifts, across the middle of the view. */
@@ -198,13 +178,13 @@ public class StatisticsJobsTest {
 		task(3, 90, 50);
 		task("null", "自己刷牙", 3);
 		phone.click("gupt_datePre");
-		tap("晚上九点前睡觉");
+		phone.tap("晚上九点前睡觉");
 		phone.click("tcheck_layout_statics");
 		phone.waitMs(300);
 		assertEquals(Arrays.asList(90f, 50f), values("tstatistics_linchart", 0));
 		phone.back();
 		phone.back();
-		tap("自己刷牙");
+		phone.tap("自己刷牙");
 		phone.server.stop();
 		phone.click("tcheck_layout_statics");
 		phone.waitMs(300);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,25 +44,6 @@ public class TaskJobsTest {
 		phone.click("gup_sg_rb2");
 	}
 
-	/** Taps the row that shows this text in the topmost window. */
-	private void tap(String text) {
-		List<View> roots = phone.windows();
-		View v = find(roots.get(roots.size() - 1), text);
-		while (!v.isClickable()) v = (View) v.getParent();
-		v.performClick();
-		phone.settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	private String text(String id) {
 		return ((TextView) phone.view(id)).getText().toString();
 	}
@@ -80,7 +59,7 @@ public class TaskJobsTest {
 		phone.api("creatTask", phone.tokens() + "&taskName=" + name + "&categoryId=102&planTargetNumber=10&planIntervalDays=1"
 				+ "&eachReward=10&overReward=20&startTime=" + LocalDate.now() + "&examinations=[{\"text\":\"按时上床\"}]");
 		refresh("ghabits_plv");
-		tap(name);
+		phone.tap(name);
 	}
 
 	/** The examination name field of this row of the edit screen. */
@@ -95,7 +74,7 @@ public class TaskJobsTest {
 		// 孩子 8 岁（6-9岁）：适龄的目标按分类列出，不适龄的不列
 		assertTrue(phone.texts().containsAll(List.of("运动健身", "每天跳绳一百下", "艺术兴趣", "每天练琴二十分钟")));
 		assertFalse(phone.texts().contains("每天画一幅画"));
-		tap("每天练琴二十分钟");
+		phone.tap("每天练琴二十分钟");
 		assertTrue(phone.top() instanceof TaskAddActivity);
 		assertEquals("每天练琴二十分钟", text("create_task_name"));
 		assertEquals("学本事/艺术兴趣", text("create_task_selecttype"));
@@ -103,12 +82,12 @@ public class TaskJobsTest {
 		phone.click("titlebar_right_tv");
 		assertTrue(phone.newToasts().contains("创建成功"));
 		// 列表未刷新时再点这个目标：同一目标只能有一个任务
-		tap("每天练琴二十分钟");
+		phone.tap("每天练琴二十分钟");
 		phone.click("titlebar_right_tv");
 		assertTrue(phone.newToasts().contains("该目标已有任务"));
 		phone.back();
 		refresh("lskill_plv");
-		tap("每天练琴二十分钟");
+		phone.tap("每天练琴二十分钟");
 		assertTrue(phone.top() instanceof TaskCheckActivity);
 		assertEquals("学本事/艺术兴趣", text("tcheck_head_category"));
 	}
@@ -127,7 +106,7 @@ public class TaskJobsTest {
 		assertTrue(phone.newToasts().contains("创建成功"));
 		refresh("ghabits_plv");
 		assertTrue(phone.texts().contains("自定义任务"));
-		tap("自己刷牙");
+		phone.tap("自己刷牙");
 		phone.click("tcheck_editrestart");
 		assertTrue(phone.top() instanceof TaskEditActivity);
 		assertEquals("10", text("edit_task_plantime"));
@@ -149,11 +128,11 @@ public class TaskJobsTest {
 	@Test
 	public void finishedTaskRestarts() throws Exception {
 		planTab("13900000112");
-		tap("自己整理书包");
+		phone.tap("自己整理书包");
 		phone.type("create_task_plantime", "1");
 		phone.click("titlebar_right_tv");
 		refresh("ghabits_plv");
-		tap("睡前自己整理书包");
+		phone.tap("睡前自己整理书包");
 		// 唯一的一次打卡做完即完成任务，领奖后重启
 		phone.click("tcheck_comfirm");
 		phone.type("evaluate_edit", "很认真");
@@ -183,7 +162,7 @@ public class TaskJobsTest {
 		assertEquals(LocalDate.now().plusDays(11 * 14).toString(), text("create_task_finishi"));
 		phone.type("create_task_plantime", "");
 		phone.click("task_showday_ll");
-		tap("每天");
+		phone.tap("每天");
 		phone.waitMs(200);
 		assertEquals("每天", text("create_task_howlong"));
 	}
