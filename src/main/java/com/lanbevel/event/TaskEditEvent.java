@@ -6,22 +6,22 @@ import java.util.List;
 
 public class TaskEditEvent {
 
-    private List<ExaminationsItem> list;
+    private List<ExaminationsItem> examinations;
 
 
     /**
-     * getDelId and setDelId read and replace the same list the constructor stored, without copying
-     * it.
+     * getExaminations and setExaminations read and replace the same list the constructor stored,
+     * without copying it.
      */
-    public List<ExaminationsItem> getDelId() {
-        return list;
+    public List<ExaminationsItem> getExaminations() {
+        return examinations;
     }
 
-    public void setDelId(List<ExaminationsItem>  delId) {
-        this.list = delId;
+    public void setExaminations(List<ExaminationsItem>  examinations) {
+        this.examinations = examinations;
     }
 
-    public TaskEditEvent(List<ExaminationsItem> list) {
-        this.list = list;
+    public TaskEditEvent(List<ExaminationsItem> examinations) {
+        this.examinations = examinations;
     }
 }

@@ -936,7 +936,7 @@ public class TaskEditActivity extends BaseActivity
         if(event!=null){
             // After this, save serializes the list from the event instead of the copy built from
             // the server data.
-            examinations = event.getDelId();
+            examinations = event.getExaminations();
         }
 
     }

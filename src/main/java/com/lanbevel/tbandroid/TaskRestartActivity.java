@@ -618,7 +618,7 @@ public class TaskRestartActivity extends BaseActivity {
     @Subscribe
     public void doDelAfter(TaskEditEvent event) {
         if (event != null) {
-            examinations = event.getDelId();
+            examinations = event.getExaminations();
         }
     }
 
