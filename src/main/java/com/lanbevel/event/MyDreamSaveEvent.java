@@ -4,7 +4,7 @@ public class MyDreamSaveEvent {
 
     private int dclazz;
     private long dreamId;//编辑的时候的dreamid
-    private String dstr;
+    private String title;
     private String dream_detail_str;
     private String point;
     /**
@@ -29,12 +29,12 @@ public class MyDreamSaveEvent {
         this.dclazz = dclazz;
     }
 
-    public String getDstr() {
-        return dstr;
+    public String getTitle() {
+        return title;
     }
 
-    public void setDstr(String dstr) {
-        this.dstr = dstr;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getDream_detail_str() {
@@ -57,10 +57,10 @@ public class MyDreamSaveEvent {
      * Takes dreamId, then dclazz, then four Strings. Those four can be swapped without any compile
      * error, so positions must match exactly.
      */
-    public MyDreamSaveEvent(long dreamId,int dclazz, String dstr, String dream_detail_str, String point,String thePath) {
+    public MyDreamSaveEvent(long dreamId,int dclazz, String title, String dream_detail_str, String point,String thePath) {
         this.dclazz = dclazz;
         this.dreamId = dreamId;
-        this.dstr = dstr;
+        this.title = title;
         this.dream_detail_str = dream_detail_str;
         this.point = point;
         this.thePath = thePath;

@@ -517,7 +517,7 @@ public class MyDreamCardActivity extends BaseActivity {
     @Subscribe
     public void updateInfo(MyDreamSaveEvent event) {//定义处理事件的方法
         if(event!=null){
-            entity.setTitle(event.getDstr());
+            entity.setTitle(event.getTitle());
             entity.setDreamId((int)event.getDreamId());
             // The point must parse as a long, or NumberFormatException is thrown. The int cast
             // keeps only the low 32 bits, so "5000000000" becomes 705032704.
