@@ -8,15 +8,15 @@ public abstract class ResultRecall {
 
     public abstract void resultSuccess(Object result);
 
-    public void requestFailed(Object result) {
+    public void requestFailed(Object message) {
 
     }
 
-    public void unauthorized(Object result) {
+    public void unauthorized(Object code) {
 
     }
 
-    public void resultFailed(Object result, Object result2) {
+    public void resultFailed(Object code, Object message) {
 
     }
 

@@ -34,21 +34,21 @@ public class AESUtils {
 	 * A null input returns null.
 	 */
 	public static String Decrypt(String content) {
-		String ciphertext = null;
+		String plaintext = null;
 		if (content != null) {
 			JNCryptor cryptor = new AES256JNCryptor();
 			try {
 				byte[] cipherBytes = Base64.decode(content, Base64.DEFAULT);
 				byte[] resultByte = cryptor.decryptData(cipherBytes, key.toCharArray());
 				if (resultByte != null) {
-					ciphertext = new String(resultByte);
+					plaintext = new String(resultByte);
 				}
 			} catch (CryptorException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return ciphertext;
+		return plaintext;
 	}
 
 }
