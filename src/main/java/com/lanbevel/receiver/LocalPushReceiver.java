@@ -56,12 +56,12 @@ public class LocalPushReceiver extends BroadcastReceiver
                 // A random id gives each notification its own slot instead of replacing an earlier
                 // one, and, as its request code, its own pending intent.
                 int id = new Random().nextInt();
-                PendingIntent localPendingIntent = PendingIntent
+                PendingIntent pendingIntent = PendingIntent
                         .getBroadcast(context, id,
                                 getBroadCastReceiverIntent(context),
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("考核提醒")
-                        .setContentText("快去看看孩子今天完成了什么任务吧！").setContentIntent(localPendingIntent).build();
+                        .setContentText("快去看看孩子今天完成了什么任务吧！").setContentIntent(pendingIntent).build();
                 notificationMrg.notify(id, notification);
             }
 

@@ -145,10 +145,10 @@ public class MessageReceiver extends XGPushBaseReceiver
         {
             try
             {
-                JSONObject obj = new JSONObject(customContent);
-                if (!obj.isNull("key"))
+                JSONObject customJson = new JSONObject(customContent);
+                if (!customJson.isNull("key"))
                 {
-                    String value = obj.getString("key");
+                    String value = customJson.getString("key");
                     Log.d(LogTag, "get custom value:" + value);
                 }
             } catch (JSONException e)
@@ -241,12 +241,12 @@ public class MessageReceiver extends XGPushBaseReceiver
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         int id = new Random().nextInt();
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(context,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 id, getBroadCastReceiverIntent(context, entity),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(entity.getTitle() + " ")
-                .setContentText(entity.getContent() + " ").setContentIntent(localPendingIntent).build();
+                .setContentText(entity.getContent() + " ").setContentIntent(pendingIntent).build();
         notificationMrg.notify(id, notification);
     }
 
@@ -265,10 +265,10 @@ public class MessageReceiver extends XGPushBaseReceiver
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.audioStreamType = -1;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        PendingIntent localPendingIntent = PendingIntent.getActivity(context,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 0, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("成长优化大师")
-                .setContentText(msg + " ").setContentIntent(localPendingIntent).build();
+                .setContentText(msg + " ").setContentIntent(pendingIntent).build();
         notificationMrg.notify(new Random().nextInt(), notification);
     }
 

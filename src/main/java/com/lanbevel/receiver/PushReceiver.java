@@ -46,20 +46,20 @@ public class PushReceiver extends BroadcastReceiver
                 switch (entity.getType())
                 {
                     case 2:
-                        Intent intent1 = new Intent(context,
+                        Intent articleIntent = new Intent(context,
                                 ArticleRecommandActivity.class);
-                        intent1.putExtra(
+                        articleIntent.putExtra(
                                 TBConstants.instance().ARTICLEID,
                                 entity.getSourceId());
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        articleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(articleIntent);
                         break;
                     case 3:
-                        Intent intent2 = new Intent(context,
+                        Intent topicIntent = new Intent(context,
                                 TopicDetialActivity.class);
-                        intent2.putExtra("SUBJECT_ID", Integer.parseInt(entity.getSourceId()));
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        topicIntent.putExtra("SUBJECT_ID", Integer.parseInt(entity.getSourceId()));
+                        topicIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(topicIntent);
                         break;
                 }
             }
