@@ -51,7 +51,7 @@ public class LocalPushReceiver extends BroadcastReceiver
                 notification.tickerText = "快去看看孩子今天完成了什么任务吧！";
                 notification.when = System.currentTimeMillis();
                 notification.defaults = Notification.DEFAULT_SOUND;
-                notification.audioStreamType = -1;
+                notification.audioStreamType = Notification.STREAM_DEFAULT;
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // A random id gives each notification its own slot instead of replacing an earlier
                 // one, and, as its request code, its own pending intent.

@@ -237,7 +237,7 @@ public class MessageReceiver extends XGPushBaseReceiver
 
         notification.when = System.currentTimeMillis();
         notification.defaults = Notification.DEFAULT_SOUND;
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         int id = new Random().nextInt();
@@ -263,7 +263,7 @@ public class MessageReceiver extends XGPushBaseReceiver
         notification.tickerText = msg + " ";
         notification.when = System.currentTimeMillis();
         notification.defaults = Notification.DEFAULT_SOUND;
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 0, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);

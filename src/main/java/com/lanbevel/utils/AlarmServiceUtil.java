@@ -32,7 +32,7 @@ public class AlarmServiceUtil {
 		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
-		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, alarmSender);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmSender);
 
 		LogUtils.e("开启定时闹钟");
 	}
