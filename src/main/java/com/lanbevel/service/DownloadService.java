@@ -52,7 +52,7 @@ public class DownloadService extends Service
      * Incremented once per download thread and used as the progress notification id, so the first
      * download uses 1.
      */
-    int flag = 0;
+    int notificationId = 0;
     private HttpHandler<File> htpdownload = null;
 
     @SuppressLint("HandlerLeak")
@@ -75,7 +75,7 @@ public class DownloadService extends Service
                         // updated.
                         if (count >= 99)
                         {
-                            notificationMrg.cancel(h.flag);
+                            notificationMrg.cancel(h.notificationId);
                             break;
                         }
                         Notification notification = null;
@@ -84,21 +84,21 @@ public class DownloadService extends Service
                             notification = h.notify;
                             notification = displayNotificationMessage(
                                     notification, h.dnow, h.total, h.count,
-                                    h.flag, h.url, h.filename);
+                                    h.notificationId, h.url, h.filename);
                             notificationCache.put(h.url, notification);
                         } else
                         {
                             notification = notificationCache.get(h.url);
                             notification = displayNotificationMessage(
                                     notification, h.dnow, h.total, h.count,
-                                    h.flag, h.url, h.filename);
+                                    h.notificationId, h.url, h.filename);
                             notificationCache.put(h.url, notification);
                         }
                         break;
                     case 2:
                         // A successful, Etag-verified download launches the installer and ends the
                         // service.
-                        InstallApk(h.Uri);
+                        InstallApk(h.uri);
                         stopSelf();
                         break;
                     case -1:
@@ -154,10 +154,10 @@ public class DownloadService extends Service
             {
                 try
                 {
-                    String m = Etag.file(apkfile);
-                    if (StringUtils.isNotEmpty(m))
+                    String etag = Etag.file(apkfile);
+                    if (StringUtils.isNotEmpty(etag))
                     {
-                        if (m.equals(apkEtag))
+                        if (etag.equals(apkEtag))
                         {
                             InstallApk(Uri.fromFile(apkfile));
                         } else
@@ -185,17 +185,17 @@ public class DownloadService extends Service
 
     public void donloadThread()
     {
-        Runnable runn = new Runnable()
+        Runnable downloadTask = new Runnable()
         {
             public void run()
             {
 
                 // The id is incremented on the worker thread just before the download begins.
-                downLoadApk(++flag);
+                downLoadApk(++notificationId);
             }
 
         };
-        new Thread(runn)
+        new Thread(downloadTask)
         {
             // 下载线程
         }.start();
@@ -203,7 +203,7 @@ public class DownloadService extends Service
 
     @SuppressWarnings("deprecation")
     private Notification displayNotificationMessage(Notification notification,
-            long dNow, long dTotal, int count, int flag, String url,
+            long dNow, long dTotal, int count, int notificationId, String url,
             String filename)
     {
         // Expects contentView to already hold the notification_download layout set in downLoadApk.
@@ -217,7 +217,7 @@ public class DownloadService extends Service
                 + StringUtils.getbytes2kb(dTotal));
         rv.setProgressBar(R.id.n_progress, 100, count, false);
         notification.contentView = rv;
-        notificationMrg.notify(flag, notification);
+        notificationMrg.notify(notificationId, notification);
         return notification;
     }
 
@@ -227,13 +227,13 @@ public class DownloadService extends Service
         return null;
     }
 
-    public void downLoadApk(final int flag)
+    public void downLoadApk(final int notificationId)
     {
 
-        Intent localIntent = new Intent(getApplicationContext(), getClass());
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent localPendingIntent = PendingIntent.getActivity(
-                getApplicationContext(), 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
+        Intent intent = new Intent(getApplicationContext(), getClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+                getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         final Notification notification = new Notification();
         notification.icon = R.drawable.uploading;
@@ -248,7 +248,7 @@ public class DownloadService extends Service
         rv.setTextViewText(R.id.n_tsize, "总大小：0MB ");
         rv.setProgressBar(R.id.n_progress, 100, 0, false);
         notification.contentView = rv;
-        notification.contentIntent = localPendingIntent;
+        notification.contentIntent = pendingIntent;
 
         if (StringUtils.isNotEmpty(TBApplication.getInstance().APK_PATH))
         {
@@ -279,7 +279,7 @@ public class DownloadService extends Service
                         public void onFailure(HttpException error, String msg)
                         {
                             showToast("下载文件失败！");
-                            notificationMrg.cancel(flag);
+                            notificationMrg.cancel(notificationId);
                             stopSelf();
                         }
 
@@ -291,14 +291,14 @@ public class DownloadService extends Service
                             // service end as after a failed download.
                             if (matchesEtag(file))
                             {
-                                Uri Url = Uri.fromFile(file);
+                                Uri uri = Uri.fromFile(file);
                                 sendMsg(2, 0, 0, 0, apkurl, notification, 0,
-                                        Url, null);
+                                        uri, null);
                             } else
                             {
                                 file.delete();
                                 showToast("下载文件失败！");
-                                notificationMrg.cancel(flag);
+                                notificationMrg.cancel(notificationId);
                                 stopSelf();
                             }
                         }
@@ -311,9 +311,9 @@ public class DownloadService extends Service
                             // Example: current 512,000 of total 1,024,000 gives 0.5 × 100 = 50.
                             // With total 0 the double division yields Infinity, or NaN for 0/0,
                             // which casts to Integer.MAX_VALUE or 0.
-                            int c = (int) ((double) (current * 1.0 / total) * 100);
-                            sendMsg(1, current, total, c, apkurl, notification,
-                                    flag, null, "tongban.apk");
+                            int percent = (int) ((current * 1.0 / total) * 100);
+                            sendMsg(1, current, total, percent, apkurl, notification,
+                                    notificationId, null, "tongban.apk");
                         }
 
                         @Override
@@ -347,8 +347,8 @@ public class DownloadService extends Service
     {
         try
         {
-            String m = Etag.file(file);
-            return StringUtils.isNotEmpty(m) && m.equals(apkEtag);
+            String etag = Etag.file(file);
+            return StringUtils.isNotEmpty(etag) && etag.equals(apkEtag);
         } catch (Exception e)
         {
             return false;
@@ -366,14 +366,14 @@ public class DownloadService extends Service
         long dnow, total;
         int count;
         String url;
-        int flag;
-        Uri Uri;
+        int notificationId;
+        Uri uri;
         String filename;
     }
 
     // 类型 -1失败 1下载过程中 2成功
-    private void sendMsg(int what, long dnow, long total, int c, String url,
-            Notification notification, int flag, Uri uri, String filename)
+    private void sendMsg(int what, long dnow, long total, int count, String url,
+            Notification notification, int notificationId, Uri uri, String filename)
     {
         Message msg = Message.obtain();
         msg.what = what;
@@ -381,13 +381,13 @@ public class DownloadService extends Service
         // Each message gets a new Holder, so a queued message keeps its values while later
         // progress calls replace the field.
         holder = new Holder();
-        holder.count = c;
+        holder.count = count;
         holder.dnow = dnow;
         holder.total = total;
         holder.url = url;
-        holder.flag = flag;
+        holder.notificationId = notificationId;
         holder.notify = notification;
-        holder.Uri = uri;
+        holder.uri = uri;
         holder.filename = filename;
         msg.obj = holder;
         handler.sendMessage(msg);
