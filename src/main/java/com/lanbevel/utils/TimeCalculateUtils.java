@@ -66,20 +66,17 @@ public class TimeCalculateUtils {
 
     public static String getDay(long birthDay) {
         Calendar cal = Calendar.getInstance(Locale.CHINA);
-        long time1 = cal.getTimeInMillis();
-        long time2 = birthDay;
+        long nowTime = cal.getTimeInMillis();
         // Integer division drops partial days, so 47 hours gives 1.
-        long between_days = (time1 - time2) / (1000 * 3600 * 24);
+        long between_days = (nowTime - birthDay) / (1000 * 3600 * 24);
         return "出生 " + between_days + " 天";
     }
 
 
     public static long getDay2(long birthDay) {
         Calendar cal = Calendar.getInstance(Locale.CHINA);
-        long time1 = cal.getTimeInMillis();
-        long time2 = birthDay;
-        long between_days = (time1 - time2) / (1000 * 3600 * 24);
-        return between_days;
+        long nowTime = cal.getTimeInMillis();
+        return (nowTime - birthDay) / (1000 * 3600 * 24);
     }
 
     public static String getDay(int year, int month, int day) {
@@ -88,10 +85,10 @@ public class TimeCalculateUtils {
 
     public static String getDay(Date date) {
         Calendar cal = Calendar.getInstance(Locale.CHINA);
-        long time1 = cal.getTimeInMillis();
+        long nowTime = cal.getTimeInMillis();
         cal.setTime(date);
-        long time2 = cal.getTimeInMillis();
-        long between_days = (time1 - time2) / (1000 * 3600 * 24);
+        long birthTime = cal.getTimeInMillis();
+        long between_days = (nowTime - birthTime) / (1000 * 3600 * 24);
         return "出生 " + between_days + " 天";
     }
 
