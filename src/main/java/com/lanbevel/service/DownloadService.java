@@ -147,9 +147,9 @@ public class DownloadService extends Service
         // download.
         if (StringUtils.isNotEmpty(TBApplication.getInstance().APK_PATH))
         {
-            String mSavePath = TBApplication.getInstance().APK_PATH
+            String savePath = TBApplication.getInstance().APK_PATH
                     + "tongban.apk";
-            File apkfile = new File(mSavePath);
+            File apkfile = new File(savePath);
             if (apkfile.exists())
             {
                 try
@@ -252,12 +252,12 @@ public class DownloadService extends Service
 
         if (StringUtils.isNotEmpty(TBApplication.getInstance().APK_PATH))
         {
-            String mSavePath = TBApplication.getInstance().APK_PATH
+            String savePath = TBApplication.getInstance().APK_PATH
                     + "tongban.apk";
 
             // Any previous file is deleted and recreated empty, so the download always starts from
             // zero bytes.
-            File apkfile = new File(mSavePath);
+            File apkfile = new File(savePath);
             if (apkfile.exists())
             {
                 apkfile.delete();
@@ -271,7 +271,7 @@ public class DownloadService extends Service
             }
             final File file = apkfile;
             HttpSetting.instance(this);
-            htpdownload = HttpSetting.http.download(apkurl, mSavePath,
+            htpdownload = HttpSetting.http.download(apkurl, savePath,
                     new RequestCallBack<File>()
                     {
 

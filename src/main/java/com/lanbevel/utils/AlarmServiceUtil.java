@@ -37,12 +37,12 @@ public class AlarmServiceUtil {
 		LogUtils.e("开启定时闹钟");
 	}
 
-	public static void cancleAlarmManager(Context mContext) {
+	public static void cancleAlarmManager(Context context) {
 		Intent intent = new Intent();
 		intent.setAction("com.lanbevel.action.LOCAL_PUSH");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(pendingIntent);
 
 		LogUtils.e("关闭定时闹钟");
