@@ -269,7 +269,7 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 	 * 获取列表
 	 */
 	public void getArticleList(String ageId, String categoryId, String words,
-			int start, int count, final int mOrder) {
+			int start, int count, final int refreshType) {
 		RequestUriBody uriBody = TBTokenUtils.getRequestUriBody(this);
 		uriBody.addBodyParameter("keywords", words);
 		uriBody.addBodyParameter("ageId", ageId);
@@ -351,7 +351,7 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 										new GetDataTask().execute();
 										// A next-page result is appended to the held list. A
 										// first-page result replaces the list and its adapter.
-										if (mOrder == REFRESH_DOWN) {// 上拉刷新
+										if (refreshType == REFRESH_DOWN) {// 上拉刷新
 																		// 加载下一页数据
 											if (articleInfo.getArticleList().size() == 0) {
 												showToast("暂时没有数据哦");
@@ -368,7 +368,7 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 																	- articleInfo.getArticleList()
 																			.size());
 
-										} else if (mOrder == REFRESH_UP) {
+										} else if (refreshType == REFRESH_UP) {
 											if (articleInfo.getArticleList().size() == 0) {
 												showToast("暂时没有数据哦");
 											}
@@ -415,7 +415,7 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void unauthorized(Object result) {
 						super.unauthorized(result);
-						if (mOrder == REFRESH_DOWN) {
+						if (refreshType == REFRESH_DOWN) {
 							// A failed next-page load moves startIndex back by the size of the
 							// last successful response, not by the size of the failed request.
 							startIndex = startIndex - lastLoadedCount;
@@ -444,7 +444,7 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 										"ArticleListInfo" + ageId + "1"
 												+ categoryId + "1");
 						getCacheData(json);
-						if (mOrder == REFRESH_DOWN) {
+						if (refreshType == REFRESH_DOWN) {
 							startIndex = startIndex - lastLoadedCount;
 						}
 						showToast(error.toString());
@@ -461,7 +461,7 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 										"ArticleListInfo" + ageId + "1"
 												+ categoryId + "1");
 						getCacheData(json);
-						if (mOrder == REFRESH_DOWN) {
+						if (refreshType == REFRESH_DOWN) {
 							startIndex = startIndex - lastLoadedCount;
 						}
 						showToast(result.toString());
@@ -776,16 +776,16 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 	 *            时间长度
 	 */
 	public void doAlphaAnimation(final int state, int time) {
-		AlphaAnimation aa;
+		AlphaAnimation alphaAnimation;
 		if (state == 1) {
-			aa = new AlphaAnimation(0f, 1f);
-			aa.setDuration(time);
+			alphaAnimation = new AlphaAnimation(0f, 1f);
+			alphaAnimation.setDuration(time);
 		} else {
-			aa = new AlphaAnimation(1f, 0f);
-			aa.setDuration(time);
+			alphaAnimation = new AlphaAnimation(1f, 0f);
+			alphaAnimation.setDuration(time);
 		}
 
-		aa.setAnimationListener(new AnimationListener() {
+		alphaAnimation.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -808,7 +808,7 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 
 			}
 		});
-		title_right_search.startAnimation(aa);
+		title_right_search.startAnimation(alphaAnimation);
 	}
 
 	public void getSearchResault(String words) {

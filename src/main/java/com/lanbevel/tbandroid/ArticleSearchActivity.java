@@ -106,9 +106,9 @@ public class ArticleSearchActivity extends BaseActivity {
 	/**
 	 * 获取热门关键字
 	 */
-	public void getHotKeywords(int accout) {
+	public void getHotKeywords(int count) {
 		RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(this);
-		requestUriBody.addBodyParameter("count", Integer.valueOf(accout));
+		requestUriBody.addBodyParameter("count", Integer.valueOf(count));
 		HttpDataGetUtil.getActivityPostData(this, requestUriBody, R.string.url_getHotKeywords, httpHandle, false, new ResultRecall() {
 			@Override
 			public void resultSuccess(Object msg) {
