@@ -85,7 +85,7 @@ public class DreamEditActivity extends BaseActivity {
     private HttpHandler<String> httpHandle;
     private Uri uri;
     private String thePath;
-    private String dstr;
+    private String dreamTitle;
     private String point;
     private String dream_detail_str;
     private DreamSquare dreamSquare;
@@ -99,7 +99,7 @@ public class DreamEditActivity extends BaseActivity {
      * Category code sent to the server: 1 for play, 2 for eating and drinking, 3 for shopping, and
      * -1 until one is chosen. The listener below and the switch above must keep the same mapping.
      */
-    private int dclazz = -1;
+    private int categoryId = -1;
     private int MIN_MARK = 0;
     private int MAX_MARK = 100;
 
@@ -181,21 +181,21 @@ public class DreamEditActivity extends BaseActivity {
             dream_detail.setText(info.getDescription());
 
             // Switching on a String throws on null, so the entry must carry a category name. An
-            // unmatched name leaves no button checked and dclazz at -1, which makes the save stop
+            // unmatched name leaves no button checked and categoryId at -1, which makes the save stop
             // with a category prompt.
             switch (info.getCategoryName()) {
 
                 case "游购":
                     edtdream_add_rg.check(R.id.edtdream_add_rbshop);
-                    dclazz = 3;
+                    categoryId = 3;
                     break;
                 case "玩乐":
                     edtdream_add_rg.check(R.id.edtdream_add_rbplay);
-                    dclazz = 1;
+                    categoryId = 1;
                     break;
                 case "吃喝":
                     edtdream_add_rg.check(R.id.edtdream_add_rbeat);
-                    dclazz = 2;
+                    categoryId = 2;
                     break;
             }
 
@@ -228,13 +228,13 @@ public class DreamEditActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.edtdream_add_rbeat:
-                        dclazz = 2;
+                        categoryId = 2;
                         break;
                     case R.id.edtdream_add_rbplay:
-                        dclazz = 1;
+                        categoryId = 1;
                         break;
                     case R.id.edtdream_add_rbshop:
-                        dclazz = 3;
+                        categoryId = 3;
                         break;
                 }
             }
@@ -329,24 +329,24 @@ public class DreamEditActivity extends BaseActivity {
      */
     public void doDreamHandAdd() {
 
-        dstr = edtdream_add_edt.getText().toString().trim();
+        dreamTitle = edtdream_add_edt.getText().toString().trim();
         point = edtdream_add_point.getText().toString().trim();
         dream_detail_str = dream_detail.getEditableText().toString().trim();
         dreamSquare = new DreamSquare();
         //判断梦想
-        if (StringUtils.isNotEmpty(dstr)) {
+        if (StringUtils.isNotEmpty(dreamTitle)) {
             //保存梦想
-            dreamSquare.setContent(dstr);
+            dreamSquare.setContent(dreamTitle);
             if (StringUtils.isNotEmpty(point)) {
-                int pp = Integer.parseInt(point);
-                if (pp > 0) {
+                int pointValue = Integer.parseInt(point);
+                if (pointValue > 0) {
                     //保存梦想价格
-                    dreamSquare.setPoint(pp);
-                    if (dclazz > 0) {
+                    dreamSquare.setPoint(pointValue);
+                    if (categoryId > 0) {
                         //保存梦想图片
-                        BitmapDrawable d = (BitmapDrawable) edtdream_add_bg.getDrawable();
-                        if (d != null) {
-                            pbitmap = d.getBitmap();
+                        BitmapDrawable drawable = (BitmapDrawable) edtdream_add_bg.getDrawable();
+                        if (drawable != null) {
+                            pbitmap = drawable.getBitmap();
                             if (pbitmap != null) {
                                 fileTokenCheck();
                             } else {
@@ -355,9 +355,9 @@ public class DreamEditActivity extends BaseActivity {
                                 showToast("上传失败");
                             }
                         } else {
-                            BitmapDrawable dxf = (BitmapDrawable) edtdream_add_bg.getBackground();
-                            if(dxf!=null){
-                                Bitmap bitmap =dxf.getBitmap();
+                            BitmapDrawable background = (BitmapDrawable) edtdream_add_bg.getBackground();
+                            if(background!=null){
+                                Bitmap bitmap =background.getBitmap();
                                 pbitmap = PictureUtil.compressImage(bitmap);
 
                                 if (pbitmap != null) {
@@ -489,7 +489,7 @@ public class DreamEditActivity extends BaseActivity {
                             // The key returned by the upload becomes the wishImgFileId of the
                             // dream. The other fields come from the values captured in
                             // doDreamHandAdd, not from the current inputs.
-                            saveChildrenDream(dreamId + "", key, dclazz, dstr, dream_detail_str, point);
+                            saveChildrenDream(dreamId + "", key, categoryId, dreamTitle, dream_detail_str, point);
                         } else {
                             //修改添加梦想为可点击
                             TBConstants.instance().IS_ADD_DREAM=1;
@@ -536,7 +536,7 @@ public class DreamEditActivity extends BaseActivity {
                         showToast("保存成功");
                         long l = Long.parseLong(dreamId);
                         //发送消息，刷新列表
-                        BusProvider.getInstance().post(new MyDreamSaveEvent(l, dclazz, title, dream_detail_str, point,thePath));
+                        BusProvider.getInstance().post(new MyDreamSaveEvent(l, categoryId, title, dream_detail_str, point,thePath));
                         back();
                     }
 

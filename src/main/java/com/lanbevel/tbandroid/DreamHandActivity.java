@@ -69,14 +69,14 @@ public class DreamHandActivity extends BaseActivity{
     private TitleBarView titleBarView;
     private HttpHandler<String> httpHandle;
     
-	private String dstr,point,miaoshu;
+	private String dreamTitle,point,miaoshu;
 	private String thePath;
 	private View cview;
 	private Uri uri;
 	private Bitmap pbitmap;
 	private DreamSquare dreamSquare;
 	
-	private int dclazz=-1;
+	private int categoryId=-1;
 	
 	/**
 	 * This flag is written on the UI thread by back() and read by the upload's cancellation
@@ -136,17 +136,17 @@ public class DreamHandActivity extends BaseActivity{
 		hdream_add_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// dclazz stays -1 until a type is chosen, and doDreamHandAdd() refuses values not
+				// categoryId stays -1 until a type is chosen, and doDreamHandAdd() refuses values not
 				// above 0. Eat maps to 2, play to 1 and shop to 3.
 				switch (checkedId) {
 					case R.id.hdream_add_rbeat:
-						dclazz=2;
+						categoryId=2;
 						break;
 					case R.id.hdream_add_rbplay:
-						dclazz=1;
+						categoryId=1;
 						break;
 					case R.id.hdream_add_rbshop:
-						dclazz=3;
+						categoryId=3;
 						break;
 				}
 			}
@@ -158,24 +158,24 @@ public class DreamHandActivity extends BaseActivity{
 	 * and frees the create button.
 	 */
 	public void doDreamHandAdd(){
-		dstr = hdream_add_edt.getText().toString().trim();
+		dreamTitle = hdream_add_edt.getText().toString().trim();
 		point=hdream_add_point.getText().toString().trim();
 		miaoshu=dream_miaoshu.getText().toString().trim();
 		dreamSquare=new DreamSquare();
-		if (StringUtils.isNotEmpty(dstr)) {
-			dreamSquare.setContent(dstr);
+		if (StringUtils.isNotEmpty(dreamTitle)) {
+			dreamSquare.setContent(dreamTitle);
 			if (StringUtils.isNotEmpty(point)) {
-				int pp=Integer.parseInt(point);
-				if (pp > 0) {
-					dreamSquare.setPoint(pp);
-					if(dclazz>0)
+				int pointValue=Integer.parseInt(point);
+				if (pointValue > 0) {
+					dreamSquare.setPoint(pointValue);
+					if(categoryId>0)
 					{
 						// The image drawable is only present after a picture was picked and shown.
 						// Otherwise the default background set in initTitlebar() is compressed and
 						// uploaded instead.
-						BitmapDrawable bd = (BitmapDrawable) hdream_add_bg.getDrawable();
-						if (bd != null) {
-							pbitmap = bd.getBitmap();
+						BitmapDrawable drawable = (BitmapDrawable) hdream_add_bg.getDrawable();
+						if (drawable != null) {
+							pbitmap = drawable.getBitmap();
 							if (pbitmap != null) {
 								fileTokenCheck();
 							}else {
@@ -183,9 +183,9 @@ public class DreamHandActivity extends BaseActivity{
 			 			    	showToast("上传失败");
 							}
 						}else {
-							BitmapDrawable bd1 = (BitmapDrawable) hdream_add_bg.getBackground();
-							if (bd1 != null) {
-								Bitmap bitmap = bd1.getBitmap();
+							BitmapDrawable background = (BitmapDrawable) hdream_add_bg.getBackground();
+							if (background != null) {
+								Bitmap bitmap = background.getBitmap();
 								pbitmap = PictureUtil.compressImage(bitmap);
 								if (pbitmap != null) {
 									fileTokenCheck();
@@ -317,12 +317,12 @@ public class DreamHandActivity extends BaseActivity{
             @Override
 			public void resultSuccess(final Object msg) {
             	if(StringUtils.isNotEmpty(msg.toString())){
-            		FileToken mf = JSON.parseObject(msg.toString(), FileToken.class);
-            		if(mf!=null){
-            			PreferencesUtils.putString(getApplicationContext(), TBConstants.instance().FILETOKEN,mf.getUptoken());
+            		FileToken fileToken = JSON.parseObject(msg.toString(), FileToken.class);
+            		if(fileToken!=null){
+            			PreferencesUtils.putString(getApplicationContext(), TBConstants.instance().FILETOKEN,fileToken.getUptoken());
             			// The expiry is stored as an absolute time in ms, 200 ms early. For
             			// example, expires_in 3600 gives now + 3,599,800.
-            			PreferencesUtils.putLong(getApplicationContext(), TBConstants.instance().FILETOKEN_EXPERISE, System.currentTimeMillis()+mf.getExpires_in()*1000-200);
+            			PreferencesUtils.putLong(getApplicationContext(), TBConstants.instance().FILETOKEN_EXPERISE, System.currentTimeMillis()+fileToken.getExpires_in()*1000-200);
  						FileUpLoad();
             		}else {
             			TBConstants.instance().IS_ADD_DREAM = 1;
@@ -364,8 +364,8 @@ public class DreamHandActivity extends BaseActivity{
 				public void complete(String key, ResponseInfo info, JSONObject response) {
 					if(info.isOK()){
 						// The storage key returned by the upload becomes wishImgFileId, and the
-						// category id is the dclazz chosen by the radio group.
-						createChildrenDream(key,dclazz,dstr,miaoshu,point);
+						// category id is the categoryId chosen by the radio group.
+						createChildrenDream(key,categoryId,dreamTitle,miaoshu,point);
 					}else{
 						TBConstants.instance().IS_ADD_DREAM = 1;
 						showToast("文件上传失败");

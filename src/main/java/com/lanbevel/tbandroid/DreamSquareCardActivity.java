@@ -168,10 +168,10 @@ public class DreamSquareCardActivity extends BaseActivity {
 		// the cached dream picture may be missing, in which case there is nothing to scale down
 		if (mBitmap != null) {
 			// Scaled to a third on each side, e.g. 900x600 becomes 300x200.
-			Bitmap b_Bitmap = PictureUtil.zoomImage(mBitmap, TBConstants.instance().dreamBitmap.getWidth() / 3,
+			Bitmap smallBitmap = PictureUtil.zoomImage(mBitmap, TBConstants.instance().dreamBitmap.getWidth() / 3,
 					TBConstants.instance().dreamBitmap.getHeight() / 3);
 
-			m_bg_transf3.setImageBitmap(b_Bitmap);
+			m_bg_transf3.setImageBitmap(smallBitmap);
 		}
 
 		popleNumber.setText(itemData.getGetCount() + "");
@@ -207,7 +207,7 @@ public class DreamSquareCardActivity extends BaseActivity {
 					if (TextUtils.isEmpty(priceValue)) {
 						showToast("请输入奖励值");
 					} else {
-						getArticleList(itemData.getShareDreamId(), priceValue);
+						putDream(itemData.getShareDreamId(), priceValue);
 					}
 				}
 			});
@@ -315,7 +315,7 @@ public class DreamSquareCardActivity extends BaseActivity {
 		dream_details_center.startAnimation(animationSet);
 	}
 
-	public void dd() {
+	public void blurBackground() {
 		imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
@@ -425,7 +425,7 @@ public class DreamSquareCardActivity extends BaseActivity {
 	 * Posts the dream id and reward. On success it sets IS_REFRESH_MYDREAM to 2 and closes the
 	 * card through doBack. Failures show the server message.
 	 */
-	public void getArticleList(long shareDreamId,String priceValue) {
+	public void putDream(long shareDreamId,String priceValue) {
 		RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(this);
 		requestUriBody.addBodyParameter("shareDreamId", shareDreamId);
 		requestUriBody.addBodyParameter("priceValue", priceValue);
