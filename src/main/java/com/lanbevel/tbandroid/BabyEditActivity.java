@@ -110,7 +110,7 @@ public class BabyEditActivity extends BaseActivity {
      * Birthday parsed from the picker text when saving. It is posted in milliseconds after a
      * successful save.
      */
-    private Date dt2;
+    private Date birthday;
     //++++++++++++++++++++++++七牛+++++++++++++++++++++++++
     // 取消上传标记
     private volatile boolean isCancelled = false;
@@ -175,10 +175,10 @@ public class BabyEditActivity extends BaseActivity {
                 public void onClick(View v) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        // dt2 must be set here before dataEdit runs, because saveBabyData later
-                        // posts dt2.getTime(). If the text does not parse as yyyy-MM-dd (for
+                        // birthday must be set here before dataEdit runs, because saveBabyData later
+                        // posts birthday.getTime(). If the text does not parse as yyyy-MM-dd (for
                         // example the placeholder), dataEdit is not called and no toast is shown.
-                        dt2 = sdf.parse(byedit_timepick.getText().toString());
+                        birthday = sdf.parse(byedit_timepick.getText().toString());
                         dataEdit();
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -408,7 +408,7 @@ public class BabyEditActivity extends BaseActivity {
                 if (StringUtils.isNotEmpty(msg.toString())) {
                     LogUtils.e("上传成功");
                     // 通知修改后的宝贝生日
-                    BusProvider.getInstance().post(new MycenterEvent("", dt2.getTime()));
+                    BusProvider.getInstance().post(new MycenterEvent("", birthday.getTime()));
                     back();
                 } else {
                     showToast("返回信息错误");

@@ -160,11 +160,11 @@ public class CitySearchActivity extends BaseActivity {
                                         back();
                                         break;
                                     case "2":
-                                        StringBuffer str2 = new StringBuffer();
+                                        StringBuffer place = new StringBuffer();
                                         CityDataEvent cd = new CityDataEvent();
                                         cd.setAreaId(citydata.getAreaId());
-                                        str2.append(provinceTv.getText().toString() + "　").append(cityTv.getText().toString());
-                                        cd.setPlace(str2.toString());
+                                        place.append(provinceTv.getText().toString() + "　").append(cityTv.getText().toString());
+                                        cd.setPlace(place.toString());
                                         BusProvider.getInstance().post(cd);
                                         back();
                                         break;
@@ -224,8 +224,8 @@ public class CitySearchActivity extends BaseActivity {
                             // Drops the last character of the located city name before the lookup,
                             // e.g. 3 characters become 2. getCity() is non-empty here, as checked
                             // above.
-                            String substring = location.getCity().substring(0, location.getCity().length() - 1);
-                            getAreaIdByName(substring, location.getProvince());
+                            String shortCity = location.getCity().substring(0, location.getCity().length() - 1);
+                            getAreaIdByName(shortCity, location.getProvince());
                         }
                     });
                     LOCATION_COUTNS++;

@@ -92,11 +92,11 @@ public class GantteStatisticsActivity extends BaseActivity {
 			gantteView.setVisibility(View.VISIBLE);
 			// 需要展现的日期列表
 			calendar = Calendar.getInstance(Locale.CHINA);
-			// bday is the number of columns. If it is 0 or negative, ldate stays empty.
-			int bday = TimeCalculateUtils.getBetweenDay(taskGantte.getStartDate(), taskGantte.getEndDate());
+			// dayCount is the number of columns. If it is 0 or negative, ldate stays empty.
+			int dayCount = TimeCalculateUtils.getBetweenDay(taskGantte.getStartDate(), taskGantte.getEndDate());
 			calendar.setTimeInMillis(TimeCalculateUtils.getTime(taskGantte.getStartDate()));
 			ldate = new ArrayList<>();
-			for (int i = 0; i < bday; i++) {
+			for (int i = 0; i < dayCount; i++) {
 				dayinfo = new Dayinfo();
 				dayinfo.setMonthDay(TBApplication.getInstance().DateMDFormat.format(calendar.getTime()));
 				// Calendar.MONTH is zero-based, so the year label appears only on January 1st.

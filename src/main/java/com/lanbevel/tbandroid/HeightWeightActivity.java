@@ -38,7 +38,7 @@ public class HeightWeightActivity extends BaseActivity{
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 	private Fragment fragment;
-	private Fragment ofragment;
+	private Fragment shownFragment;
 	private Map<Integer,Fragment> mFrags = new HashMap<Integer, Fragment>();
 	
 
@@ -59,7 +59,7 @@ public class HeightWeightActivity extends BaseActivity{
 	}
 	
 	/**
-	 * The height page uses key 0 and the weight page uses key 1 in mFrags. ofragment always holds
+	 * The height page uses key 0 and the weight page uses key 1 in mFrags. shownFragment always holds
 	 * the fragment currently shown.
 	 */
 	public void setLayoutDefault(){
@@ -74,15 +74,15 @@ public class HeightWeightActivity extends BaseActivity{
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.show(fragment);
 		fragmentTransaction.commit();
-		ofragment = fragment;
-		hwsge.setOnCheckedChangeListener(changeL);
+		shownFragment = fragment;
+		hwsge.setOnCheckedChangeListener(tabChangeListener);
 	}
 	
 	/**
 	 * Switching tabs reuses the cached fragments and hides the previous one instead of replacing
 	 * it, so each page keeps its state.
 	 */
-	private RadioGroup.OnCheckedChangeListener changeL = new  RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener tabChangeListener = new  RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if(fragmentManager==null){
@@ -120,11 +120,11 @@ public class HeightWeightActivity extends BaseActivity{
 			fragmentTransaction.show(fragment);
 			// When the same tab is chosen again, the fragment is not hidden in the same
 			// transaction that shows it.
-			if(ofragment!=fragment){
-				fragmentTransaction.hide(ofragment);
+			if(shownFragment!=fragment){
+				fragmentTransaction.hide(shownFragment);
 			}
 			fragmentTransaction.commit();
-			ofragment = fragment;
+			shownFragment = fragment;
 		}
 	};	
 	

@@ -157,11 +157,11 @@ public class LeadStepOneActivity extends BaseActivity
     @OnClick(R.id.lead_one_pic)
     public void doPicSelect(View view)
     {
-        InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean active = m.isActive();
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        boolean active = inputMethodManager.isActive();
         if(active)
         {
-            m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
         cview = View.inflate(this, R.layout.pop_pic_select_layout, null);

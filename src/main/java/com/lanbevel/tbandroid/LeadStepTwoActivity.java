@@ -33,7 +33,7 @@ public class LeadStepTwoActivity extends BaseActivity
     private double babyW;
     private double babyH;
 
-    private Bitmap pbmap;
+    private Bitmap headBitmap;
 
     private TitleBarView titleBarView;
     private RequestUriBody uriBody;
@@ -59,7 +59,7 @@ public class LeadStepTwoActivity extends BaseActivity
         initTitlebar();
         // Reads the head image that step one cached before its upload. This is null when no
         // picture was chosen.
-        pbmap = CacheSetting.instance().getAsBitmap(TBConstants.instance().HEADIMG);
+        headBitmap = CacheSetting.instance().getAsBitmap(TBConstants.instance().HEADIMG);
     }
 
     public void initTitlebar()
@@ -91,9 +91,9 @@ public class LeadStepTwoActivity extends BaseActivity
     @Subscribe
     public void dataInits(CircleVastarEvent event)
     {
-        if(pbmap != null)
+        if(headBitmap != null)
         {
-            lead_two_axis.setVastarBitmap(pbmap);
+            lead_two_axis.setVastarBitmap(headBitmap);
         }
     }
 
