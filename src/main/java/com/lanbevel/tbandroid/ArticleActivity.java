@@ -679,7 +679,7 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				searchText = sv.getEditText();
-				getSearchResault(searchText.toString());
+				getSearchResault(searchText);
 				inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				boolean isOpen = inputMethodManager.isActive();
 				if (isOpen) {
@@ -697,7 +697,7 @@ public class ArticleActivity extends BaseActivity implements OnClickListener {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				searchText = sv.getEditText();
-				getSearchResault(searchText.toString());
+				getSearchResault(searchText);
 				inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				boolean isOpen = inputMethodManager.isActive();
 				if (isOpen) {

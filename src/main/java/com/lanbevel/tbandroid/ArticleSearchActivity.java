@@ -108,7 +108,7 @@ public class ArticleSearchActivity extends BaseActivity {
 	 */
 	public void getHotKeywords(int count) {
 		RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(this);
-		requestUriBody.addBodyParameter("count", Integer.valueOf(count));
+		requestUriBody.addBodyParameter("count", count);
 		HttpDataGetUtil.getActivityPostData(this, requestUriBody, R.string.url_getHotKeywords, httpHandle, false, new ResultRecall() {
 			@Override
 			public void resultSuccess(Object msg) {

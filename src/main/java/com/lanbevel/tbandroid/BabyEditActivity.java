@@ -398,9 +398,9 @@ public class BabyEditActivity extends BaseActivity {
         // reach this point.
         requestUriBody.addBodyParameter("sex", (sexFlag == 1 ? "男" : "女"));
         requestUriBody.addBodyParameter("birthday", byedit_timepick.getText().toString());
-        requestUriBody.addBodyParameter("areaId", Long.valueOf(areaId));
+        requestUriBody.addBodyParameter("areaId", areaId);
         requestUriBody.addBodyParameter("babyName", byedit_nickname.getText().toString());
-        requestUriBody.addBodyParameter("childId", Integer.valueOf(info.getChildrenId()));
+        requestUriBody.addBodyParameter("childId", info.getChildrenId());
         requestUriBody.addBodyParameter("headImgFileId", key);
         HttpDataGetUtil.getActivityPostData(BabyEditActivity.this, requestUriBody, R.string.url_editChildren_info, httpHandle, false, new ResultRecall() {
             @Override

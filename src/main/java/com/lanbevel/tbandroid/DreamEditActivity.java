@@ -521,7 +521,7 @@ public class DreamEditActivity extends BaseActivity {
         RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(this);
         requestUriBody.addBodyParameter("wishImgFileId", wishImgFileId);
         requestUriBody.addBodyParameter("dreamId", dreamId);
-        requestUriBody.addBodyParameter("dreamCategoryId", Long.valueOf(dreamCategoryId));
+        requestUriBody.addBodyParameter("dreamCategoryId", dreamCategoryId);
         requestUriBody.addBodyParameter("description", description);
         requestUriBody.addBodyParameter("priceValue", priceValue);
         requestUriBody.addBodyParameter("title", title);
@@ -534,9 +534,8 @@ public class DreamEditActivity extends BaseActivity {
                     @Override
                     public void resultSuccess(Object msg) {
                         showToast("保存成功");
-                        long l = Long.parseLong(dreamId);
                         //发送消息，刷新列表
-                        BusProvider.getInstance().post(new MyDreamSaveEvent(l, categoryId, title, dream_detail_str, point,thePath));
+                        BusProvider.getInstance().post(new MyDreamSaveEvent(Long.parseLong(dreamId), categoryId, title, dream_detail_str, point,thePath));
                         back();
                     }
 

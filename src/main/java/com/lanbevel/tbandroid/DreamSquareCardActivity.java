@@ -1,6 +1,5 @@
 package com.lanbevel.tbandroid;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -107,12 +106,10 @@ public class DreamSquareCardActivity extends BaseActivity {
 		// through its range check.
 		dream_detail_zhuanshi.addTextChangedListener(mTextWatcher);
 		dream_detail_zhuanshi.setText("1000");
-		Intent mIntent = new Intent();
 
 		// The caller must pass "images", because setViewData reads the title from it straight
 		// away. Missing int extras fall back to 0.
-		ShareDreamEntity mPerson = (ShareDreamEntity) getIntent().getSerializableExtra("images");
-		mDatas = mPerson;
+		mDatas = (ShareDreamEntity) getIntent().getSerializableExtra("images");
 		mPosition = getIntent().getIntExtra("position", 0);
 		mLocationX = getIntent().getIntExtra("locationX", 0);
 		mLocationY = getIntent().getIntExtra("locationY", 0);

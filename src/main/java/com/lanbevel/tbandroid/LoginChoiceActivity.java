@@ -411,11 +411,10 @@ public class LoginChoiceActivity extends BaseActivity implements Handler.Callbac
 		}
 		// The token chain runs 1000 ms later on the view's thread, for every action value, not
 		// only ACTION_USER_INFOR.
-		final Platform plat = platform;
 		loginc_ll_wechart.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				doObtainUserTokenLogic(plat.getDb().getUserId(),plat.getDb().getUserName(),plat.getDb().getUserIcon());
+				doObtainUserTokenLogic(platform.getDb().getUserId(),platform.getDb().getUserName(),platform.getDb().getUserIcon());
 			}
 		}, 1000);
 	}
