@@ -49,7 +49,7 @@ public class GantteView extends View implements OnTouchListener {
 		tSizeCustome=DisplayUtil.sp2px(getContext(), 14),tSizePoint=DisplayUtil.sp2px(getContext(), 18),
 		focusX=-1,focusY=-1;	//onTouch全局变量	
 	private boolean isMove=false;
-	private int ghabitsCount=1,klifeCount=1,lskillCount=1,rowTask=1,colTask=3;
+	private int ghabitsCount=1,klifeCount=1,lskillCount=1,columnCount=1,rowCount=3;
 	public final int white=Color.argb(255, 255, 255, 255),
 			gray=Color.argb(255, 248, 248, 248),
 			black=Color.argb(255, 0, 0, 0),
@@ -140,15 +140,15 @@ public class GantteView extends View implements OnTouchListener {
 		// The date header uses startX but not startY, so it scrolls only horizontally.
 		mPaint.setColor(gray);
 		mPaint.setStyle(Style.FILL);
-		canvas.drawRect(startX+leftWidth, 0, startX+leftWidth+itemWidth*rowTask, topHeight, mPaint);
+		canvas.drawRect(startX+leftWidth, 0, startX+leftWidth+itemWidth*columnCount, topHeight, mPaint);
 		mPaint.setColor(black);
 		mPaint.setTextSize(tSizeCustome);
 		mPaint.setTextAlign(Align.LEFT);
-		Rect dates=new Rect();
-		mPaint.getTextBounds("01.01",0,5,dates);
-		int txtHeight=dates.bottom-dates.top;
-		int txtWidth=dates.right-dates.left;
-		for (int i = 0; i < rowTask; i++) {  
+		Rect dateBounds=new Rect();
+		mPaint.getTextBounds("01.01",0,5,dateBounds);
+		int txtHeight=dateBounds.bottom-dateBounds.top;
+		int txtWidth=dateBounds.right-dateBounds.left;
+		for (int i = 0; i < columnCount; i++) {  
 			mPaint.setColor(styleColor);
 			// This is the column centre. itemWidth/2*(2i+1) with itemWidth 120 and i=2 gives 300,
 			// the middle of the third column. An odd itemWidth truncates here.
@@ -156,7 +156,7 @@ public class GantteView extends View implements OnTouchListener {
 			mPaint.setColor(black);
 			if(this.dates>0){
 				mPaint.setTextSize(tSizeCustome);
-				// Each ldate entry i matches column i, because rowTask is set to the list size.
+				// Each ldate entry i matches column i, because columnCount is set to the list size.
 				canvas.drawText(taskGantte.getLdate().get(i).getMonthDay(),startX+leftWidth+itemWidth/2*(i*2+1)-txtWidth/2,topHeight-circleHRadius-txtHeight+10, mPaint);
 				//绘制年
 				if(taskGantte.getLdate().get(i).isShowYear()){
@@ -207,7 +207,7 @@ public class GantteView extends View implements OnTouchListener {
 		int txtHeight=type.bottom-type.top;
 		int txtWidth=type.right-type.left;
 		// Empty groups are forced back to one row so the label layout and scroll bounds stay
-		// consistent with colTask.
+		// consistent with rowCount.
 		if(goodh==0) ghabitsCount=1;
 		if(knowl==0) klifeCount=1;
 		if(learns==0) lskillCount=1;
@@ -279,12 +279,12 @@ public class GantteView extends View implements OnTouchListener {
 		mPaint.setColor(lineColor);
 		mPaint.setStyle(Style.FILL);
 		//画竖线
-		for (int i = 0; i < rowTask; i++) {
-			canvas.drawLine(startX+leftWidth+itemWidth*i, startY+topHeight, startX+leftWidth+itemWidth*i, startY+topHeight+itemHeight*colTask, mPaint);
+		for (int i = 0; i < columnCount; i++) {
+			canvas.drawLine(startX+leftWidth+itemWidth*i, startY+topHeight, startX+leftWidth+itemWidth*i, startY+topHeight+itemHeight*rowCount, mPaint);
 		}
 		//画横线
-		for (int i = 0; i < colTask; i++) {	
-			canvas.drawLine(startX+leftWidth, startY+topHeight+itemHeight*i, startX+leftWidth+itemWidth*rowTask, startY+topHeight+itemHeight*i, mPaint);
+		for (int i = 0; i < rowCount; i++) {	
+			canvas.drawLine(startX+leftWidth, startY+topHeight+itemHeight*i, startX+leftWidth+itemWidth*columnCount, startY+topHeight+itemHeight*i, mPaint);
 		}
 
 	}
@@ -299,23 +299,23 @@ public class GantteView extends View implements OnTouchListener {
 		//绘制背景色
 //――――――――――――――――――――――――――――――――好习惯、懂生活、学本事假数据取
 		if(goodh>0){
-			// Each row's getDays() must hold at least rowTask entries.
+			// Each row's getDays() must hold at least columnCount entries.
 			for (int i=0;i<ghabitsCount;i++) {  //每行
-				for (int j=0;j<rowTask;j++) { //每列
+				for (int j=0;j<columnCount;j++) { //每列
 					drawSingleContext(canvas, taskGantte.getHaoXiGuan().get(i).getDays().get(j), startX+leftWidth+itemWidth*j, startY+topHeight+itemHeight*i,gtitle,glight,gdark);
 				}
 			}
 		}
 		if(knowl>0){
 			for (int i=ghabitsCount;i<ghabitsCount+klifeCount;i++) {  //每行
-				for (int j=0;j<rowTask;j++) { //每列
+				for (int j=0;j<columnCount;j++) { //每列
 					drawSingleContext(canvas, taskGantte.getDongShengHuo().get(i-ghabitsCount).getDays().get(j), startX+leftWidth+itemWidth*j,  startY+topHeight+itemHeight*i,ktitle,klight,kdark);
 				}
 			}
 		}
 		if(learns>0){
-			for (int i=ghabitsCount+klifeCount;i<colTask;i++) {  //每行
-				for (int j=0;j<rowTask;j++) { //每列
+			for (int i=ghabitsCount+klifeCount;i<rowCount;i++) {  //每行
+				for (int j=0;j<columnCount;j++) { //每列
 					drawSingleContext(canvas, taskGantte.getXueBenShi().get(i-ghabitsCount-klifeCount).getDays().get(j), startX+leftWidth+itemWidth*j,  startY+topHeight+itemHeight*i,ltitle,llight,ldark);
 				}
 			}
@@ -326,21 +326,21 @@ public class GantteView extends View implements OnTouchListener {
 			// x+itemTextXmove and can run past its cell, and this order keeps a neighbouring
 			// cell's fill from covering it.
 			for (int i=0;i<ghabitsCount;i++) {  //每行
-				for (int j=0;j<rowTask;j++) { //每列
+				for (int j=0;j<columnCount;j++) { //每列
 					drawSingleTtileContext(canvas, taskGantte.getHaoXiGuan().get(i).getDays().get(j), startX+leftWidth+itemWidth*j, startY+topHeight+itemHeight*i,gtitle,glight,gdark);
 				}
 			}
 		}
 		if(knowl>0){
 			for (int i=ghabitsCount;i<ghabitsCount+klifeCount;i++) {  //每行
-				for (int j=0;j<rowTask;j++) { //每列
+				for (int j=0;j<columnCount;j++) { //每列
 					drawSingleTtileContext(canvas, taskGantte.getDongShengHuo().get(i-ghabitsCount).getDays().get(j), startX+leftWidth+itemWidth*j,  startY+topHeight+itemHeight*i,ktitle,klight,kdark);
 				}
 			}
 		}
 		if(learns>0){
-			for (int i=ghabitsCount+klifeCount;i<colTask;i++) {  //每行
-				for (int j=0;j<rowTask;j++) { //每列
+			for (int i=ghabitsCount+klifeCount;i<rowCount;i++) {  //每行
+				for (int j=0;j<columnCount;j++) { //每列
 					drawSingleTtileContext(canvas, taskGantte.getXueBenShi().get(i-ghabitsCount-klifeCount).getDays().get(j), startX+leftWidth+itemWidth*j,  startY+topHeight+itemHeight*i,ltitle,llight,ldark);
 				}
 			}
@@ -522,7 +522,7 @@ public class GantteView extends View implements OnTouchListener {
 				// The step is clamped: the content never shifts right of its start (0), and its
 				// right edge never comes left of the view width. Content narrower than the view
 				// stays at 0.
-				startX=Math.min(0, Math.max(startX+dx, getWidth()-itemWidth*rowTask-leftWidth));//dx(从右往左 -) dy(从下往上 -)
+				startX=Math.min(0, Math.max(startX+dx, getWidth()-itemWidth*columnCount-leftWidth));//dx(从右往左 -) dy(从下往上 -)
 				//Y
 				// This is the same rule vertically. The bottom of all rows stays at or below
 				// getHeight().
@@ -540,7 +540,7 @@ public class GantteView extends View implements OnTouchListener {
 				yitem=((int)event.getY()-topHeight-startY)/itemHeight;
 				//X
 				// A tap on the fixed date header or the left label column hits no cell.
-				if(event.getX()>=leftWidth&&event.getY()>=topHeight&&xitem<rowTask&&yitem<colTask){ //在有效区域内
+				if(event.getX()>=leftWidth&&event.getY()>=topHeight&&xitem<columnCount&&yitem<rowCount){ //在有效区域内
 					LogUtils.e("选中x项:"+xitem+"  "+"选中y项:"+yitem);
 					//---------------------
 					if(goodh>0){  //好习惯
@@ -677,20 +677,20 @@ public class GantteView extends View implements OnTouchListener {
 				lskillCount=1;
 				learns=0;
 			}
-			// colTask becomes the sum of the three group counts, with empty groups at their
+			// rowCount becomes the sum of the three group counts, with empty groups at their
 			// default of 1. If no group has data, it keeps its default of 3, one placeholder row
 			// per group.
 			if(goodh>0||knowl>0||learns>0){
-				colTask=0;
-				colTask=ghabitsCount+klifeCount+lskillCount;
+				rowCount=0;
+				rowCount=ghabitsCount+klifeCount+lskillCount;
 			}
-			// An empty but non-null date list sets rowTask to 0, so no columns, dates or cells are
+			// An empty but non-null date list sets columnCount to 0, so no columns, dates or cells are
 			// drawn. A null one gives the defaults of a new view: one column and no dates.
 			if(taskGantte.getLdate()!=null){
-				rowTask=taskGantte.getLdate().size();
+				columnCount=taskGantte.getLdate().size();
 				dates=1;
 			}else{
-				rowTask=1;
+				columnCount=1;
 				dates=0;
 			}
 		}
