@@ -101,40 +101,40 @@ public class DreamSquarePop extends PopupWindow implements View.OnClickListener 
 	/** PopupWindow 显示和隐藏 切换图片动画资源是否上次执行完毕 */
 	private int lastAnimation = 0;
 	
-	private int DreamTypeId = 0;
+	private int dreamTypeId = 0;
 	private DreamCategoryListInfo info;
 	private HttpHandler<String> httpHandle;
-	private DreamSquareFragment context;
+	private DreamSquareFragment fragment;
 
 	/**
 	 * Builds the pop and shows it at once. parent must be a RadioButton, because its label is both
 	 * read to preselect an option and overwritten when one is chosen.
 	 */
-	public DreamSquarePop(final DreamSquareFragment mContext, View parent, View child, ImageView iv, DreamCategoryListInfo info, int id) {
+	public DreamSquarePop(final DreamSquareFragment fragment, View parent, View child, ImageView iv, DreamCategoryListInfo info, int id) {
 		super(child);
 		// Injection must run before anything below, since addView, fromView and the animation all
 		// use injected fields.
 		ViewUtils.inject(this, child);
 		this.parent = (RadioButton) parent;
-		DreamTypeId = id;
+		dreamTypeId = id;
 		this.info = info;
 		mIv = iv;
-		// context must be set before fromView, which may build the type adapter or start a request
-		// through context.getActivity().
-		context = mContext;
+		// fragment must be set before fromView, which may build the type adapter or start a request
+		// through fragment.getActivity().
+		this.fragment = fragment;
 		addView();
 		fromView(parent);
 		this.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
 		this.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
 		this.setAnimationStyle(R.style.PopupAnimationAplah);
 		/** 背景透明度 */
-		Drawable dw = mContext.getResources().getDrawable(R.color.half_transparent);
+		Drawable dw = fragment.getResources().getDrawable(R.color.half_transparent);
 		this.setBackgroundDrawable(dw);
 		this.setOutsideTouchable(true);
 		this.setFocusable(true);
 		/** Y控制下拉view到被点击view的距离 */
-		showAsDropDown(parent,0, DisplayUtil.dip2px( mContext.getActivity(), 5));
-		animation = AnimationUtils.loadAnimation( context.getActivity(), R.anim.drop_down);
+		showAsDropDown(parent,0, DisplayUtil.dip2px( fragment.getActivity(), 5));
+		animation = AnimationUtils.loadAnimation( fragment.getActivity(), R.anim.drop_down);
 		// lastAnimation is 0 here, so the first dismiss plays the drop_up exit animation instead
 		// of closing at once.
 		layout_2.startAnimation(animation); lastAnimation = 0;
@@ -162,7 +162,7 @@ public class DreamSquarePop extends PopupWindow implements View.OnClickListener 
 		case R.id.dreamquare_type_bt:
 			pop_dreamquare_scope.setVisibility(View.GONE);
 			pop_dreamquare_type.setVisibility(View.VISIBLE);
-			dream_type_lv.setSelection(DreamTypeId);
+			dream_type_lv.setSelection(dreamTypeId);
 			dream_type_lv.setOnItemClickListener( new OnItemClickListenerImpl() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
@@ -179,7 +179,7 @@ public class DreamSquarePop extends PopupWindow implements View.OnClickListener 
 			// Reuses the category list passed in when it has entries. Otherwise it is fetched, and
 			// the list stays empty until the response arrives.
 			if (info != null && info.getDreamCategoryList() != null && !info.getDreamCategoryList().isEmpty()) {
-				dream_type_lv.setAdapter( new DreamSquareTypeAdapter( context.getActivity(), info, DreamTypeId));
+				dream_type_lv.setAdapter( new DreamSquareTypeAdapter( fragment.getActivity(), info, dreamTypeId));
 			} else {
 				getDreamCategoryList();
 			}
@@ -389,7 +389,7 @@ public class DreamSquarePop extends PopupWindow implements View.OnClickListener 
 		// 1 and dismiss runs again, this time reaching super.dismiss. Later calls also go straight
 		// to super.
 		if (lastAnimation == 0) {
-			animation = AnimationUtils.loadAnimation( context.getActivity(), R.anim.drop_up);
+			animation = AnimationUtils.loadAnimation( fragment.getActivity(), R.anim.drop_up);
 			animation.setAnimationListener( new Animation.AnimationListener() {
 	
 				@Override
@@ -419,24 +419,24 @@ public class DreamSquarePop extends PopupWindow implements View.OnClickListener 
 	 * selection.
 	 */
 	public void getDreamCategoryList() {
-		RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(context.getActivity());
+		RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(fragment.getActivity());
 		requestUriBody.addBodyParameter("flag", "flag");
-		HttpDataGetUtil.getActivityPostData( (BaseActivity)context.getActivity(), requestUriBody, R.string.url_getDreamCategoryList, httpHandle, false, new ResultRecall() {
+		HttpDataGetUtil.getActivityPostData( (BaseActivity)fragment.getActivity(), requestUriBody, R.string.url_getDreamCategoryList, httpHandle, false, new ResultRecall() {
 			@Override
 			public void resultSuccess(Object succObj) {
 				// succObj must be non-null. An empty body shows a toast and leaves the list unset.
 				if (!TextUtils.isEmpty(succObj.toString())) {
 					DreamCategoryListInfo fromJson = JSON.parseObject(succObj.toString(), DreamCategoryListInfo.class);
 					info = fromJson;
-					dream_type_lv.setAdapter(new DreamSquareTypeAdapter( context.getActivity(), fromJson, DreamTypeId));
+					dream_type_lv.setAdapter(new DreamSquareTypeAdapter( fragment.getActivity(), fromJson, dreamTypeId));
 				} else {
-					Toast.makeText( context.getActivity(), "获取列表失败", Toast.LENGTH_LONG).show();
+					Toast.makeText( fragment.getActivity(), "获取列表失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override
 			public void unauthorized(Object unauthorizedObj) {
 				super.unauthorized(unauthorizedObj);
-				UnauthorizedUtils.handleFragmentUnauthorized(unauthorizedObj.toString(), context);
+				UnauthorizedUtils.handleFragmentUnauthorized(unauthorizedObj.toString(), fragment);
 			}
 			@Override
 			public void requestFailed(Object errorObj) {

@@ -37,7 +37,7 @@ public class MyDreamFilterPop extends PopupWindow {
      * The popup belongs to this fragment: its activity supplies the animations and the adapter
      * context, and the fragment receives unauthorized responses.
      */
-    private MyDreamFragment context;
+    private MyDreamFragment fragment;
     private HttpHandler<String> httpHandle;
     @ViewInject(R.id.mydream_type_lv)
     private ListView mydream_type_lv;
@@ -49,7 +49,7 @@ public class MyDreamFilterPop extends PopupWindow {
      * Used both as the initial list selection position and as the highlighted item passed to the
      * adapter.
      */
-    private int DreamTypeId;
+    private int dreamTypeId;
 
     private int lastAnimation = 0;// 界面消失判断是否返回 0第一次进来 1 第二次消失
 
@@ -58,45 +58,45 @@ public class MyDreamFilterPop extends PopupWindow {
      * category list, the categories are fetched from the server; otherwise the given info is used
      * as it is.
      */
-    public MyDreamFilterPop(MyDreamFragment mContext, View parent, View child,
+    public MyDreamFilterPop(MyDreamFragment fragment, View parent, View child,
                             DreamCategoryListInfo dreamCategoryListInfo,
-                            int DreamTypeId) {
+                            int dreamTypeId) {
         super(child);
-        this.context = mContext;
+        this.fragment = fragment;
         this.dreamCategoryListInfo = dreamCategoryListInfo;
-        this.DreamTypeId = DreamTypeId;
+        this.dreamTypeId = dreamTypeId;
         setWidth(LayoutParams.MATCH_PARENT);
         setHeight(LayoutParams.MATCH_PARENT);
         setAnimationStyle(R.style.PopupAnimationAplah);
         setFocusable(true);
-        setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.half_transparent_drawable));
+        setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.half_transparent_drawable));
         setOutsideTouchable(true);
         // 设置弹窗位置
         showAsDropDown(parent, 0, 0);
         // Injection must run before the first use of mydream_type_lv below, because the field is
         // null until then.
         ViewUtils.inject(this, child);
-        animation = AnimationUtils.loadAnimation(context.getActivity(),
+        animation = AnimationUtils.loadAnimation(fragment.getActivity(),
                 R.anim.drop_down);
         mydream_type_lv.startAnimation(animation);
         // Resets the two-step close so that the first dismiss() plays the exit animation.
         lastAnimation = 0;
 
-        mydream_type_lv.setSelection(DreamTypeId);
+        mydream_type_lv.setSelection(dreamTypeId);
         mydream_type_lv.setSelector(R.color.tb_dream_line_blue);
         mydream_type_lv.setOnItemClickListener(new OnItemClickListenerImpl() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                DreamCategoryListEntity DreamCategoryType =
+                DreamCategoryListEntity dreamCategoryType =
                         (DreamCategoryListEntity) parent.getAdapter()
                                 .getItem(position);
                 // Posts the tapped position and name. The popup closes even when the adapter
                 // returns no item for the position.
-                if (null != DreamCategoryType) {
+                if (null != dreamCategoryType) {
                     BusProvider.getInstance().post(new MyDreamSquarePopEvent(
                             "DreamType", position,
-                            DreamCategoryType.getName()));
+                            dreamCategoryType.getName()));
                 }
                 dismiss();
             }
@@ -105,8 +105,8 @@ public class MyDreamFilterPop extends PopupWindow {
                 || dreamCategoryListInfo.getDreamCategoryList() == null) {
             getDreamCategoryList();
         } else {
-            mydream_type_lv.setAdapter(new DreamSquareTypeAdapter(mContext.getActivity(),
-                    dreamCategoryListInfo, DreamTypeId));
+            mydream_type_lv.setAdapter(new DreamSquareTypeAdapter(fragment.getActivity(),
+                    dreamCategoryListInfo, dreamTypeId));
         }
     }
 
@@ -118,7 +118,7 @@ public class MyDreamFilterPop extends PopupWindow {
     @Override
     public void dismiss() {
         if (lastAnimation == 0) {
-            animation = AnimationUtils.loadAnimation(context.getActivity(),
+            animation = AnimationUtils.loadAnimation(fragment.getActivity(),
                     R.anim.drop_up);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -147,7 +147,7 @@ public class MyDreamFilterPop extends PopupWindow {
      */
     public void getDreamCategoryList() {
         RequestUriBody requestUriBody = TBTokenUtils
-                .getRequestUriBody(context.getActivity());
+                .getRequestUriBody(fragment.getActivity());
         requestUriBody.addBodyParameter("flag", "flag");
         ResultRecall resultRecall = new ResultRecall() {
             @Override
@@ -155,10 +155,10 @@ public class MyDreamFilterPop extends PopupWindow {
                 if (!TextUtils.isEmpty(msg.toString())) {
                     dreamCategoryListInfo = JSON.parseObject(
                             msg.toString(), DreamCategoryListInfo.class);
-                    mydream_type_lv.setAdapter(new DreamSquareTypeAdapter(context
-                            .getActivity(), dreamCategoryListInfo, DreamTypeId));
+                    mydream_type_lv.setAdapter(new DreamSquareTypeAdapter(fragment
+                            .getActivity(), dreamCategoryListInfo, dreamTypeId));
                 } else {
-                    Toast.makeText(context.getActivity(), "获取列表失败",
+                    Toast.makeText(fragment.getActivity(), "获取列表失败",
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -167,7 +167,7 @@ public class MyDreamFilterPop extends PopupWindow {
             public void unauthorized(Object code) {
                 super.unauthorized(code);
                 // Session handling goes to the fragment-level handler, with this popup's fragment.
-                UnauthorizedUtils.handleFragmentUnauthorized(code.toString(), context);
+                UnauthorizedUtils.handleFragmentUnauthorized(code.toString(), fragment);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class MyDreamFilterPop extends PopupWindow {
             }
         };
         HttpDataGetUtil
-                .getFragmentPostData(context, requestUriBody, R.string.url_getDreamCategoryList,
+                .getFragmentPostData(fragment, requestUriBody, R.string.url_getDreamCategoryList,
                         httpHandle, false, resultRecall);
     }
 
