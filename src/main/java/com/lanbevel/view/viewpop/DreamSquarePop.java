@@ -297,12 +297,11 @@ public class DreamSquarePop extends PopupWindow implements View.OnClickListener 
 	}
 	
 	/**
-	 * Only v2's id decides the result: the button with that id is checked and every other option
+	 * Only the button's id decides the result: the button with that id is checked and every other option
 	 * is unchecked, across both scope and sort.
 	 */
-	public void selectLineColor(View v1, View v2) {
-		int fid = v1.getId();
-		int tid = v2.getId();
+	public void selectLineColor(View indicator, View button) {
+		int buttonId = button.getId();
 		ArrayList<RadioButton> radioButtons = addBt();
 		ArrayList<ImageView> imageViews = addView();
 		for(int i = 0; i < imageViews.size(); i++) {
@@ -310,7 +309,7 @@ public class DreamSquarePop extends PopupWindow implements View.OnClickListener 
 		}
 		for(int i = 0; i < radioButtons.size(); i++) {
 			RadioButton radioButton = radioButtons.get(i);
-			if (radioButton.getId() == tid) {
+			if (radioButton.getId() == buttonId) {
 				radioButton.setChecked(true);
 			} else {
 				radioButton.setChecked(false);
@@ -344,17 +343,17 @@ public class DreamSquarePop extends PopupWindow implements View.OnClickListener 
 		String scope_all = pop_dreamquare_scope_all.getText().toString();
 		String scope_age = pop_dreamquare_scope_age.getText().toString();
 		String scope_city = pop_dreamquare__scope_city.getText().toString();
-		String sort_ = pop_dreamquare_sort_hot.getText().toString();
-		String sort_n = pop_dreamquare_sort_new.getText().toString();
+		String sort_hot = pop_dreamquare_sort_hot.getText().toString();
+		String sort_new = pop_dreamquare_sort_new.getText().toString();
 		if (text.equals(scope_all)) {
 			selectLineColor(pop_dreamquare_scope_all_iv, pop_dreamquare_scope_all);
 		} else if (text.equals(scope_age)) {
 			selectLineColor(pop_dreamquare_scope_age_iv, pop_dreamquare_scope_age);
 		} else if (text.equals(scope_city)) {
 			selectLineColor(pop_dreamquare__scope_city_iv, pop_dreamquare__scope_city);
-		} else if (text.equals(sort_)) {
+		} else if (text.equals(sort_hot)) {
 			selectLineColor(pop_dreamquare_sort_hot_iv, pop_dreamquare_sort_hot);
-		} else if (text.equals(sort_n)) {
+		} else if (text.equals(sort_new)) {
 			selectLineColor(pop_dreamquare_sort_new_iv, pop_dreamquare_sort_new);
 		} else if (text.equals("范围")) {
 			selectLineColor(pop_dreamquare_scope_all_iv, pop_dreamquare_scope_all);
@@ -426,9 +425,8 @@ public class DreamSquarePop extends PopupWindow implements View.OnClickListener 
 			public void resultSuccess(Object succObj) {
 				// succObj must be non-null. An empty body shows a toast and leaves the list unset.
 				if (!TextUtils.isEmpty(succObj.toString())) {
-					DreamCategoryListInfo fromJson = JSON.parseObject(succObj.toString(), DreamCategoryListInfo.class);
-					info = fromJson;
-					dream_type_lv.setAdapter(new DreamSquareTypeAdapter( fragment.getActivity(), fromJson, dreamTypeId));
+					info = JSON.parseObject(succObj.toString(), DreamCategoryListInfo.class);
+					dream_type_lv.setAdapter(new DreamSquareTypeAdapter( fragment.getActivity(), info, dreamTypeId));
 				} else {
 					Toast.makeText( fragment.getActivity(), "获取列表失败", Toast.LENGTH_LONG).show();
 				}
