@@ -43,7 +43,6 @@ public class ArticleAgeStateSelectPop extends PopupWindow {
     public ArticleAgeStateSelectPop(Context context, View anchor, final View contentView, List<AgeItem> ageItemList,
             int checkId) {
         super(contentView);
-        final View child = contentView;
         this.context = context;
         this.ageItemList = ageItemList;
         this.popSelectId = checkId;
@@ -86,7 +85,7 @@ public class ArticleAgeStateSelectPop extends PopupWindow {
                     dismiss();
                     // After the first outside tap starts closing, the backdrop stops taking
                     // clicks.
-                    child.setClickable(false);
+                    contentView.setClickable(false);
                 }
             }
         });

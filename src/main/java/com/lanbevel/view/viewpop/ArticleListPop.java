@@ -219,11 +219,11 @@ public class ArticleListPop extends PopupWindow {
     /**
      * Keeps list order. Returns an empty list when no entry has this parent id.
      */
-    public ArrayList<CategorysEntity> getChildType(List<CategorysEntity> info, int categoryId) {
+    public ArrayList<CategorysEntity> getChildType(List<CategorysEntity> categories, int categoryId) {
         ArrayList<CategorysEntity> childList = new ArrayList<>();
-        for (int i = 0; i < info.size(); i++) {
-            if (info.get(i).getParentCategoryId() == categoryId) {
-                childList.add(info.get(i));
+        for (int i = 0; i < categories.size(); i++) {
+            if (categories.get(i).getParentCategoryId() == categoryId) {
+                childList.add(categories.get(i));
             }
         }
         return childList;

@@ -138,10 +138,10 @@ public class TaskAddPop extends PopupWindow {
 	 */
 	public void initData(final CategoryListInfo info, final int categoryId) {
 		if (0 != categoryId) {
-			ArrayList<CategorysEntity> data = getChildType(info.getCategorys(),
+			ArrayList<CategorysEntity> childType = getChildType(info.getCategorys(),
 					categoryId);
 			parentTypeAdapter = new ParentTypeAdapter(context, info.getBaseCategorys(),parentItemCategoryId);
-			childTypeAdapter = new ChildTypeAdapter(context, data, cateId);
+			childTypeAdapter = new ChildTypeAdapter(context, childType, cateId);
 			child_type.setAdapter(childTypeAdapter);
 			parent_type.setAdapter(parentTypeAdapter);
 			child_type.setSelection(cateId);
@@ -164,7 +164,7 @@ public class TaskAddPop extends PopupWindow {
 				CategorysEntity item = (CategorysEntity) parent.getAdapter().getItem(position);
 				// The parent is found by index parentCategoryId - 1, so base categories must be
 				// ordered by id from 1 (parent id 3 sits at index 2).
-				BaseCategorysEntity base = (BaseCategorysEntity) info.getBaseCategorys().get(item.getParentCategoryId()-1);
+				BaseCategorysEntity base = info.getBaseCategorys().get(item.getParentCategoryId()-1);
 				parentItemCategoryId = base.getCategoryId();
                 // Carries the child id, a "Parent/Child" label and the parent id, then closes.
                 BusProvider.getInstance().post(new TaskTypeEvent(item.getCategoryId(),

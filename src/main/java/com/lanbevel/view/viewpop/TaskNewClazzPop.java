@@ -168,11 +168,11 @@ public class TaskNewClazzPop extends PopupWindow {
     }
 
     /*右侧数据初始化*/
-    public void setChildDataInit(String tes) {
+    public void setChildDataInit(String clazzName) {
         lnewcldclazz = new ArrayList<>();
 
         // "不限" gets only one child; any other category gets "不限" plus 15 items, so 16 rows.
-        if ("不限".equals(tes)) {
+        if ("不限".equals(clazzName)) {
             taskNewPopClazz = new TaskNewPopClazz();
             taskNewPopClazz.setSelect("不限");
             taskNewPopClazz.setClick(true);
@@ -184,7 +184,7 @@ public class TaskNewClazzPop extends PopupWindow {
             lnewcldclazz.add(taskNewPopClazz);
             for (int i = 0; i < 15; i++) {
                 taskNewPopClazz = new TaskNewPopClazz();
-                taskNewPopClazz.setSelect(tes + " 子项" + i);
+                taskNewPopClazz.setSelect(clazzName + " 子项" + i);
                 taskNewPopClazz.setClick(false);
                 lnewcldclazz.add(taskNewPopClazz);
             }
