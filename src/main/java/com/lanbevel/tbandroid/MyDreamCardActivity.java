@@ -430,7 +430,7 @@ public class MyDreamCardActivity extends BaseActivity {
     }
     public  void exchangeDream(){
         RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(this);
-        requestUriBody.addBodyParameter("dreamId", Integer.valueOf(entity.getDreamId()));
+        requestUriBody.addBodyParameter("dreamId", entity.getDreamId());
         HttpDataGetUtil.getActivityPostData(this, requestUriBody, R.string.url_exchangeDream
                 , httpHandle, false, new ResultRecall() {
             @Override
@@ -476,7 +476,7 @@ public class MyDreamCardActivity extends BaseActivity {
      */
     public  void deleteChildrenDream(){
         RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(this);
-        requestUriBody.addBodyParameter("dreamId", Integer.valueOf(entity.getDreamId()));
+        requestUriBody.addBodyParameter("dreamId", entity.getDreamId());
         HttpDataGetUtil.getActivityPostData(this, requestUriBody, R.string.url_deleteChildrenDream
                 , httpHandle, false, new ResultRecall() {
             @Override

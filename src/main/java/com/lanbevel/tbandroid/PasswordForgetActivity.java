@@ -119,7 +119,7 @@ public class PasswordForgetActivity extends BaseActivity {
 		if (System.currentTimeMillis() > PreferencesUtils.getLong(getApplicationContext(),
 				TBConstants.instance().ACCESSTOKEN_EXPERISE, 0L)) {
 			uriBody = new RequestUriBody();
-			uriBody.addBodyParameter("appId", Integer.valueOf(108));
+			uriBody.addBodyParameter("appId", 108);
 			uriBody.addBodyParameter("appSecret", "YOUR_APP_SECRET");
 			HttpDataGetUtil.getActivityPostData(this, uriBody, R.string.url_getAccess_token, httpHandle, false,
 					new ResultRecall() {
@@ -299,7 +299,7 @@ public class PasswordForgetActivity extends BaseActivity {
 
 	public void leftStartCount() {
 		Long lefttime = PreferencesUtils.getLong(getApplicationContext(), TBConstants.instance().SMSTIME, 0L);
-		if (lefttime.longValue() != 0L) {
+		if (lefttime != 0L) {
 			psdforget_btn_vcode.setClickable(false);
 			psdforget_btn_vcode.setBackgroundResource(R.drawable.tb_gray_btn_bg);
 			tCount = new LeftCount(lefttime, 100L);

@@ -358,7 +358,7 @@ public class TaskRestartActivity extends BaseActivity {
      */
     @OnClick(R.id.create_task_typename)
     public void onTypeNameOnclick(View v) {
-        View cview = (View) getLayoutInflater().inflate(R.layout.popwindow_task_type, null);
+        View cview = getLayoutInflater().inflate(R.layout.popwindow_task_type, null);
         new TaskAddPop(this, create_task_selecttype, cview, categoryId, parentId);
     }
 

@@ -261,9 +261,9 @@ public class TotalStatisticActivity extends BaseActivity {
 		// A fresh body is built per request. day is only sent when pieType is 2, so it is never
 		// sent for "全部任务".
 		uriBody = TBTokenUtils.getRequestUriBody(getApplicationContext());
-		uriBody.addBodyParameter("type", Integer.valueOf(pieType));
+		uriBody.addBodyParameter("type", pieType);
 		if (pieType == 2) {
-			uriBody.addBodyParameter("day", Integer.valueOf(pieDay));
+			uriBody.addBodyParameter("day", pieDay);
 		}
 		HttpDataGetUtil.getActivityPostData(this, uriBody,
 				R.string.url_getTaskCompleteRate, httpHandle, showflag,
@@ -547,8 +547,8 @@ public class TotalStatisticActivity extends BaseActivity {
 	public void getServerLineData(boolean showflag) {
 		uriBody = TBTokenUtils.getRequestUriBody(getApplicationContext());
 		// dayWeek is always sent. The pairs used are (1, 7), (1, 30) and (2, 12).
-		uriBody.addBodyParameter("type", Integer.valueOf(lineType));
-		uriBody.addBodyParameter("dayWeek", Integer.valueOf(LinedayWeek));
+		uriBody.addBodyParameter("type", lineType);
+		uriBody.addBodyParameter("dayWeek", LinedayWeek);
 		HttpDataGetUtil.getActivityPostData(this, uriBody,
 				R.string.url_getCompleteCountInfo, httpHandle, showflag,
 				new ResultRecall() {
