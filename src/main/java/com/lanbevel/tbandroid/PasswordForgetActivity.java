@@ -259,13 +259,13 @@ public class PasswordForgetActivity extends BaseActivity {
 			int result = msg.arg2;
 			Object data = msg.obj;
 			dismissTextLoading();
-			if (result == -1) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
 				// 事件 3（提交验证码）在此不处理
-				if (event != 3) {
-					if (event == 2) {
+				if (event != SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+					if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						showToast("验证码已经发送");
 						startCount();
-					} else if (event == 1) {// 返回支持发送验证码的国家列表
+					} else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 返回支持发送验证码的国家列表
 						showToast("获取国家列表成功");
 					}
 				}

@@ -156,7 +156,7 @@ public class TaskCheckActivity extends BaseActivity {
 			bigSuperClazz = "好习惯";
 			tcheck_title_bg.setBackgroundColor(getResources().getColor(R.color.tb_goodhabits_color));
 			// The status and navigation bar colour setters exist only from API 21.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window = getWindow();
 				window.setStatusBarColor(getResources().getColor(R.color.tb_goodhabits_color));
 				window.setNavigationBarColor(getResources().getColor(R.color.tb_goodhabits_color));
@@ -165,7 +165,7 @@ public class TaskCheckActivity extends BaseActivity {
 		case 1:
 			bigSuperClazz = "懂生活";
 			tcheck_title_bg.setBackgroundColor(getResources().getColor(R.color.tb_knowlife_color));
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window = getWindow();
 				window.setStatusBarColor(getResources().getColor(R.color.tb_knowlife_color));
 				window.setNavigationBarColor(getResources().getColor(R.color.tb_knowlife_color));
@@ -174,7 +174,7 @@ public class TaskCheckActivity extends BaseActivity {
 		case 2:
 			bigSuperClazz = "学本事";
 			tcheck_title_bg.setBackgroundColor(getResources().getColor(R.color.tb_learnskill_color));
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window = getWindow();
 				window.setStatusBarColor(getResources().getColor(R.color.tb_learnskill_color));
 				window.setNavigationBarColor(getResources().getColor(R.color.tb_learnskill_color));
@@ -183,7 +183,7 @@ public class TaskCheckActivity extends BaseActivity {
 		default:
 			bigSuperClazz = "好习惯";
 			tcheck_title_bg.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window = getWindow();
 				window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 				window.setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
