@@ -310,7 +310,7 @@ public class TaskAddActivity extends BaseActivity {
     }
 
     @OnClick(R.id.task_showday_ll)
-    public void honClick(View v) {
+    public void showIntervalDialog(View v) {
         alertDialog = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.task_add_dialog, null);
         alertDialog.setView(view);
@@ -325,26 +325,26 @@ public class TaskAddActivity extends BaseActivity {
         mLL = (RadioGroup) view.findViewById(R.id.task_dg_ll);
         for (int i = 0; i < mLL.getChildCount(); i++) {
             bt = (RadioButton) mLL.getChildAt(i);
-            final int y = i;
+            final int index = i;
             bt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 使整个的RadioGroup里面只有一个button被选中
-                    ((RadioButton) mLL.getChildAt(y)).setChecked(true);
-                    howlong.setText(((Button) mLL.getChildAt(y)).getText()
+                    ((RadioButton) mLL.getChildAt(index)).setChecked(true);
+                    howlong.setText(((Button) mLL.getChildAt(index)).getText()
                             .toString());
                     // The rebuild and dismiss run 100 ms after the tap, on the main looper. An
                     // empty target count leaves the calendar as it is until a count is typed.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String s = StringUtils.getPlanIntervalDays(howlong
+                            String planIntervalDays = StringUtils.getPlanIntervalDays(howlong
                                     .getText().toString());
-                            String s1 = create_task_plantime.getText()
+                            String countText = create_task_plantime.getText()
                                     .toString();
-                            if (StringUtils.isNotEmpty(s1)) {
-                                int size = Integer.parseInt(s1);
-                                int interval = Integer.parseInt(s);
+                            if (StringUtils.isNotEmpty(countText)) {
+                                int size = Integer.parseInt(countText);
+                                int interval = Integer.parseInt(planIntervalDays);
                                 setCalendar(size, interval);
                             }
                             dialog.dismiss();
@@ -548,10 +548,10 @@ public class TaskAddActivity extends BaseActivity {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
-            // Only searchRef is cancelled here, so each keystroke restarts its two-second delay
+            // Only rebuildCalendar is cancelled here, so each keystroke restarts its two-second delay
             // and the calendar is rebuilt once typing pauses. The runnable posted in onTextChanged
             // is not removed here.
-            handler.removeCallbacks(searchRef);
+            handler.removeCallbacks(rebuildCalendar);
         }
 
         @Override
@@ -584,9 +584,9 @@ public class TaskAddActivity extends BaseActivity {
                     }
                 }
             }
-            String searchstr = s.toString();
-            if (StringUtils.isNotEmpty(searchstr)) {
-                handler.postDelayed(searchRef, 2000);
+            String countText = s.toString();
+            if (StringUtils.isNotEmpty(countText)) {
+                handler.postDelayed(rebuildCalendar, 2000);
             }
         }
     };
@@ -681,7 +681,7 @@ public class TaskAddActivity extends BaseActivity {
      * mTextWatcher posts this after a two-second pause. It rebuilds the calendar from the current
      * count and interval.
      */
-    private Runnable searchRef = new Runnable() {
+    private Runnable rebuildCalendar = new Runnable() {
         @Override
         public void run() {
             Message msg = handler.obtainMessage(1);
@@ -699,11 +699,11 @@ public class TaskAddActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String s = StringUtils.getPlanIntervalDays
+                    String planIntervalDays = StringUtils.getPlanIntervalDays
                             (howlong.getText().toString());
-                    String s1 = create_task_plantime.getText().toString();
-                    int size = Integer.parseInt(s1);
-                    int interval = Integer.parseInt(s);
+                    String countText = create_task_plantime.getText().toString();
+                    int size = Integer.parseInt(countText);
+                    int interval = Integer.parseInt(planIntervalDays);
                     setCalendar(size, interval);
                     break;
                 case 2:

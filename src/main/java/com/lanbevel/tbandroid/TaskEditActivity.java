@@ -118,10 +118,10 @@ public class TaskEditActivity extends BaseActivity
             {
                 case 1:
                     String planIntervalDays = StringUtils.getPlanIntervalDays(howlong.getText().toString());
-                    String s = edTime.getText().toString();
+                    String countText = edTime.getText().toString();
                     // Both texts must hold plain integers here, because Integer.parseInt throws on
                     // empty or non-numeric input.
-                    int count = Integer.parseInt(s);
+                    int count = Integer.parseInt(countText);
                     int interval = Integer.parseInt(planIntervalDays);
                     setCalendarEdit(count, interval);
                     break;
@@ -141,7 +141,7 @@ public class TaskEditActivity extends BaseActivity
         public void onTextChanged(CharSequence s, int start, int before, int count)
         {
             // This fires only when the change starts at the third character or later. The runnable
-            // is not searchRef, so the removeCallbacks in beforeTextChanged does not cancel it.
+            // is not rebuildCalendar, so the removeCallbacks in beforeTextChanged does not cancel it.
             if (start > 1)
             {
                 handler.postDelayed(new Runnable() {
@@ -160,7 +160,7 @@ public class TaskEditActivity extends BaseActivity
         {
             // Dropping the pending rebuild before every edit restarts the 2-second wait, so only
             // the edit after the last pause triggers it.
-            handler.removeCallbacks(searchRef);
+            handler.removeCallbacks(rebuildCalendar);
         }
 
         @Override
@@ -205,10 +205,10 @@ public class TaskEditActivity extends BaseActivity
                     edTime.setSelection(editable.length());
                 }
             }
-            String searchstr = editable.toString();
-            if(StringUtils.isNotEmpty(searchstr)){
+            String countText = editable.toString();
+            if(StringUtils.isNotEmpty(countText)){
                 // The calendar is redrawn 2 seconds after the last qualifying edit.
-                handler.postDelayed(searchRef, 2000);
+                handler.postDelayed(rebuildCalendar, 2000);
             }
         }
     };
@@ -318,7 +318,7 @@ public class TaskEditActivity extends BaseActivity
      * This calls handleMessage directly, so the rebuild runs inside this runnable instead of going
      * through the message queue.
      */
-    private Runnable searchRef = new Runnable() {
+    private Runnable rebuildCalendar = new Runnable() {
         @Override
         public void run()
         {
@@ -359,7 +359,7 @@ public class TaskEditActivity extends BaseActivity
         if (null != taskInfo)
         {
             // ===================获取任务详情与考核，获取任务日历==================
-            sendCreateTaskInfo(taskInfo.getTaskId() + "");
+            requestTaskInfo(taskInfo.getTaskId() + "");
             getTaskDateCalendar(taskInfo.getTaskId()+"");
 
         }
@@ -543,7 +543,7 @@ public class TaskEditActivity extends BaseActivity
     }
 
     @OnClick(R.id.edit_task_howlong)
-    public void honClick(View v)
+    public void showIntervalDialog(View v)
     {
         alertDialog = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.task_add_dialog, null);
@@ -578,11 +578,11 @@ public class TaskEditActivity extends BaseActivity
                         public void run()
                         {
                             String planIntervalDays = StringUtils.getPlanIntervalDays(howlong.getText().toString());
-                            String s = edTime.getText().toString();
+                            String countText = edTime.getText().toString();
                             // An empty count leaves the calendar as it is until a count is typed.
-                            if (StringUtils.isNotEmpty(s))
+                            if (StringUtils.isNotEmpty(countText))
                             {
-                                int count = Integer.parseInt(s);
+                                int count = Integer.parseInt(countText);
                                 int interval = Integer.parseInt(planIntervalDays);
                                 setCalendarEdit(count, interval);
                             }
@@ -642,7 +642,7 @@ public class TaskEditActivity extends BaseActivity
         });
     }
 
-    public void sendCreateTaskInfo(String taskId)
+    public void requestTaskInfo(String taskId)
     {
         RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(this);
         requestUriBody.addBodyParameter("taskId", taskId);
@@ -757,8 +757,8 @@ public class TaskEditActivity extends BaseActivity
         for (int j = 0; j < mLv.getCount(); j++)
         {
             View childAt = mLv.getChildAt(j);
-            EditText viewById = (EditText) childAt.findViewById(R.id.task_check_new);
-            text = viewById.getEditableText().toString();
+            EditText editText = (EditText) childAt.findViewById(R.id.task_check_new);
+            text = editText.getEditableText().toString();
             // A single empty examination name aborts the whole save.
             if(TextUtils.isEmpty(text)){
                 showToast("请输入考核名称");
@@ -786,8 +786,8 @@ public class TaskEditActivity extends BaseActivity
 
                                 // This serializes examinations, not taskInfo's list. While they
                                 // share item objects, the names copied above are included.
-                                String s = JSON.toJSONString(examinations);
-                                saveTaskInfo(taskName, taskId, planDurationDays, planIntervalDays, eachReward, overReward, s);
+                                String examinationsJson = JSON.toJSONString(examinations);
+                                saveTaskInfo(taskName, taskId, planDurationDays, planIntervalDays, eachReward, overReward, examinationsJson);
                             }
                             else
                             {

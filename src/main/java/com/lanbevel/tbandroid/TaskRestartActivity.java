@@ -145,7 +145,7 @@ public class TaskRestartActivity extends BaseActivity {
         if (taskInfo != null) {
             initData();
         } else {
-            sendCreateTaskInfo("" + taskInfo.getTaskId());
+            requestTaskInfo("" + taskInfo.getTaskId());
         }
     }
 
@@ -278,7 +278,7 @@ public class TaskRestartActivity extends BaseActivity {
      * 请求任务信息
      */
 
-    public void sendCreateTaskInfo(String taskId) {
+    public void requestTaskInfo(String taskId) {
         RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(this);
         requestUriBody.addBodyParameter("taskId", taskId);
         HttpDataGetUtil.getActivityPostData(this, requestUriBody, R.string.url_getTaskInfo, httpHandle, false, new ResultRecall() {
@@ -388,7 +388,7 @@ public class TaskRestartActivity extends BaseActivity {
      * @param v
      */
     @OnClick(R.id.create_task_timeLong)
-    public void honClick(View v) {
+    public void showIntervalDialog(View v) {
         /**
          * 显示选择间隔时间dialog
          */
@@ -421,9 +421,9 @@ public class TaskRestartActivity extends BaseActivity {
                         @Override
                         public void run() {
                             String planIntervalDays = StringUtils.getPlanIntervalDays(create_task_howlong.getText().toString());
-                            String s = create_task_plantime.getText().toString();
-                            if (StringUtils.isNotEmpty(s)) {
-                                int planTargetNumber = Integer.parseInt(s);
+                            String countText = create_task_plantime.getText().toString();
+                            if (StringUtils.isNotEmpty(countText)) {
+                                int planTargetNumber = Integer.parseInt(countText);
                                 int intervalDays = Integer.parseInt(planIntervalDays);
                                 setCalendarEdit(planTargetNumber, intervalDays);
                             }
@@ -455,15 +455,15 @@ public class TaskRestartActivity extends BaseActivity {
         // first empty row aborts the save and releases the latch.
         for (int j = 0; j < mLv.getCount(); j++) {
             View view = mLv.getChildAt(j);
-            EditText viewById = (EditText) view.findViewById(R.id.task_check_new);
-            text = viewById.getEditableText().toString();
+            EditText editText = (EditText) view.findViewById(R.id.task_check_new);
+            text = editText.getEditableText().toString();
             if (TextUtils.isEmpty(text)) {
                 TBConstants.instance().IS_SAVE_TASK = 1;
                 showToast("请输入考核名称");
                 return;
             } else {
-                ExaminationsItem p = taskInfo.getExaminations().get(j);
-                p.setText(text);
+                ExaminationsItem item = taskInfo.getExaminations().get(j);
+                item.setText(text);
             }
         }
         if (!TextUtils.isEmpty(taskName)) {
@@ -629,8 +629,8 @@ public class TaskRestartActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     String planIntervalDays = StringUtils.getPlanIntervalDays(create_task_howlong.getText().toString());
-                    String s = create_task_plantime.getText().toString();
-                    int planTargetNumber = Integer.parseInt(s);
+                    String countText = create_task_plantime.getText().toString();
+                    int planTargetNumber = Integer.parseInt(countText);
                     int intervalDays = Integer.parseInt(planIntervalDays);
                     setCalendarEdit(planTargetNumber, intervalDays);
                     break;
@@ -645,7 +645,7 @@ public class TaskRestartActivity extends BaseActivity {
     private TextWatcher oneRewardWatcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -659,20 +659,20 @@ public class TaskRestartActivity extends BaseActivity {
             // Single-character input is never checked, so "0" gets through here and is rejected
             // later in finishCreate. Calling setText from inside this method triggers the watcher
             // again. That stops because 1000 is not over 1000, and "0" has length 1. Non-numeric
-            // text leaves t at 0 and becomes "0".
+            // text leaves markVal at 0 and becomes "0".
             if (s != null && !s.equals("") && s.length() > 1) {
                 // MIN_MARK and MAX_MARK are never set to -1 in this class, so the selection branch
                 // only runs if that changes.
                 if (MIN_MARK != -1 && MAX_MARK != -1) {
-                    int t = 0;
+                    int markVal = 0;
                     try {
-                        t = Integer.parseInt(s.toString());
+                        markVal = Integer.parseInt(s.toString());
                     } catch (NumberFormatException nfe) {
                     }
-                    if (t > 1000) {
+                    if (markVal > 1000) {
                         Toast.makeText(getBaseContext(), "每次奖励不能超过1000", Toast.LENGTH_SHORT).show();
                         edit_task_everyReward.setText(String.valueOf(1000));
-                    } else if (t == 0) {
+                    } else if (markVal == 0) {
                         edit_task_everyReward.setText(String.valueOf(0));
                     }
                 } else {
@@ -684,7 +684,7 @@ public class TaskRestartActivity extends BaseActivity {
     private TextWatcher edit_task_down_Watcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -699,15 +699,15 @@ public class TaskRestartActivity extends BaseActivity {
             // becomes "10000" and "00" becomes "0".
             if (s != null && !s.equals("") && s.length() > 1) {
                 if (MIN_MARK != -1 && MAX_MARK != -1) {
-                    int t = 0;
+                    int markVal = 0;
                     try {
-                        t = Integer.parseInt(s.toString());
+                        markVal = Integer.parseInt(s.toString());
                     } catch (NumberFormatException nfe) {
                     }
-                    if (t > 10000) {
+                    if (markVal > 10000) {
                         Toast.makeText(getBaseContext(), "奖励不能超过10000", Toast.LENGTH_SHORT).show();
                         edit_task_down.setText(String.valueOf(10000));
-                    } else if (t == 0) {
+                    } else if (markVal == 0) {
                         edit_task_down.setText(String.valueOf(0));
                     }
                 } else {
@@ -719,9 +719,9 @@ public class TaskRestartActivity extends BaseActivity {
 
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
-        public void onTextChanged(CharSequence arg0, int start, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // After the third character or later, the calendar is cleared 2 s later. This runnable
-            // is anonymous, so removeCallbacks(searchRef) does not cancel it.
+            // is anonymous, so removeCallbacks(rebuildCalendar) does not cancel it.
             if (start > 1) {
                 //2秒之后清空日历的显示
                 handler.postDelayed(new Runnable() {
@@ -739,7 +739,7 @@ public class TaskRestartActivity extends BaseActivity {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             //输入文字之前移除2秒之后更新数据的操作
-            handler.removeCallbacks(searchRef);
+            handler.removeCallbacks(rebuildCalendar);
         }
 
         @Override
@@ -749,16 +749,16 @@ public class TaskRestartActivity extends BaseActivity {
             // goes on to the delayed recalculation below.
             if (s != null && !s.equals("") && s.length() > 1) {
                 if (MIN_MARK != -1 && MAX_MARK != -1) {
-                    int t = 0;
+                    int markVal = 0;
                     try {
-                        t = Integer.parseInt(s.toString());
+                        markVal = Integer.parseInt(s.toString());
                     } catch (NumberFormatException nfe) {
                     }
-                    if (t > MAX_MARK) {
+                    if (markVal > MAX_MARK) {
                         Toast.makeText(getBaseContext(), "次数不能超过100", Toast.LENGTH_SHORT).show();
                         create_task_plantime.setText(String.valueOf(MAX_MARK));
                         return;
-                    } else if (t == 0) {
+                    } else if (markVal == 0) {
                         create_task_plantime.setText(String.valueOf(0));
                         return;
                     }
@@ -767,16 +767,16 @@ public class TaskRestartActivity extends BaseActivity {
                 }
             }
 
-            String key = s.toString();
-            //判断key不为空的时候执行更新操作
-            if (StringUtils.isNotEmpty(key)) {
+            String countText = s.toString();
+            //判断countText不为空的时候执行更新操作
+            if (StringUtils.isNotEmpty(countText)) {
                 //延迟时间2秒钟，当用户停止输入2秒后会更新数据
-                handler.postDelayed(searchRef, 2000);
+                handler.postDelayed(rebuildCalendar, 2000);
             }
         }
     };
 
-    private Runnable searchRef = new Runnable() {
+    private Runnable rebuildCalendar = new Runnable() {
 
         @Override
         public void run() {
