@@ -379,7 +379,7 @@ public class MyDreamCardActivity extends BaseActivity {
      * Waits for the next pre-draw so the image is laid out before its drawing cache is read. The
      * listener removes itself so the blur runs once, and returning true lets that frame draw.
      */
-    public void dd(){
+    public void blurBackgroundOnNextDraw(){
         imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -521,8 +521,8 @@ public class MyDreamCardActivity extends BaseActivity {
             entity.setDreamId((int)event.getDreamId());
             // The point must parse as a long, or NumberFormatException is thrown. The int cast
             // keeps only the low 32 bits, so "5000000000" becomes 705032704.
-            long l = Long.parseLong(event.getPoint());
-            entity.setPriceValue((int)l);
+            long point = Long.parseLong(event.getPoint());
+            entity.setPriceValue((int)point);
             entity.setDescription(event.getDream_detail_str());
             // Codes 1, 2 and 3 map to the names setViewData turns into icons. Any other code keeps
             // the previous category.
@@ -574,9 +574,9 @@ public class MyDreamCardActivity extends BaseActivity {
                         });
                         // Scale the new image to the size of the card's original bitmap; a card
                         // opened on the placeholder has none and shows the new image as it is.
-                        Bitmap bitmap1 = TBConstants.instance().dreamBitmap == null ? bitmap : PictureUtil.zoomImage(bitmap,TBConstants.instance().dreamBitmap.getWidth(),TBConstants.instance().dreamBitmap.getHeight());
-                        LogUtils.e(bitmap1.getHeight()+"-"+bitmap1.getWidth());
-                        imageView.setImageBitmap(bitmap1);
+                        Bitmap shownBitmap = TBConstants.instance().dreamBitmap == null ? bitmap : PictureUtil.zoomImage(bitmap,TBConstants.instance().dreamBitmap.getWidth(),TBConstants.instance().dreamBitmap.getHeight());
+                        LogUtils.e(shownBitmap.getHeight()+"-"+shownBitmap.getWidth());
+                        imageView.setImageBitmap(shownBitmap);
                     }
 
                     @Override

@@ -329,9 +329,9 @@ public class PasswordForgetActivity extends BaseActivity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			long MillisToSecond = millisUntilFinished / 1000L;// 转换成秒
+			long seconds = millisUntilFinished / 1000L;// 转换成秒
 			PreferencesUtils.putLong(getApplicationContext(), TBConstants.instance().SMSTIME, millisUntilFinished);
-			psdforget_btn_vcode.setText("重新发送（" + MillisToSecond + "）");
+			psdforget_btn_vcode.setText("重新发送（" + seconds + "）");
 
 		}
 

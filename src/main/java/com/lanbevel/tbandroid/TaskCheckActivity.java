@@ -500,10 +500,10 @@ public class TaskCheckActivity extends BaseActivity {
 	}
 	
 
-	public void setSeenArticle(int state){
+	public void setSeenArticle(int count){
 		// At most three article rows exist. Counts above three show the first three, and case 0
 		// hides the whole block.
-		switch (state) {
+		switch (count) {
 		case 0:
 			tcheck_articleline.setVisibility(View.GONE);
 			tcheck_articletitle.setVisibility(View.GONE);

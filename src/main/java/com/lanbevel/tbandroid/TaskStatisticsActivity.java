@@ -187,7 +187,7 @@ public class TaskStatisticsActivity extends BaseActivity {
 
         lsge.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int id) {
+            public void onCheckedChanged(RadioGroup group, int id) {
 
                 switch (id) {
                     // Each button sets both the request type and its range before refetching with
@@ -212,7 +212,7 @@ public class TaskStatisticsActivity extends BaseActivity {
         });
         bsge.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int id) {
+            public void onCheckedChanged(RadioGroup group, int id) {
 
                 switch (id) {
                     // Same pairing as the line chart, sent as type and dayWeek.
@@ -237,7 +237,7 @@ public class TaskStatisticsActivity extends BaseActivity {
 
         psge.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int id) {
+            public void onCheckedChanged(RadioGroup group, int id) {
                 switch (id) {
                     // The pie request sends this range as days, not dayWeek; rb1 and rb2 differ
                     // only in type.
@@ -882,13 +882,13 @@ public class TaskStatisticsActivity extends BaseActivity {
     }
 
     //圆形图的数据
-    private PieData getPieData(int flag) {
+    private PieData getPieData(int index) {
 
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();//数据参数
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        pieItemList = taskStatisticPie.getChart().get(flag);
+        pieItemList = taskStatisticPie.getChart().get(index);
 
         for (int i = 0; i < pieItemList.size(); i++) {
             // Categories 1 to 4 map to slice indices 0 to 3 with a fixed colour each; any other

@@ -183,17 +183,17 @@ public class TbMainActivity extends BaseActivity {
     /**
      * Shared scratch field that each call overwrites.
      */
-    private Drawable dr;
+    private Drawable icon;
 
     /**
      * Places the icon above the button text as a 25 dp square.
      */
     public void setRadioCompound(RadioButton radio, int drawable) {
-        dr = this.getResources().getDrawable(drawable);
-        dr.setBounds(0, 0, DisplayUtil.dip2px(getApplicationContext(), 25),
+        icon = this.getResources().getDrawable(drawable);
+        icon.setBounds(0, 0, DisplayUtil.dip2px(getApplicationContext(), 25),
                 DisplayUtil.dip2px(getApplicationContext(), 25));
         // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-        radio.setCompoundDrawables(null, dr, null, null);
+        radio.setCompoundDrawables(null, icon, null, null);
     }
 
     /**
@@ -212,7 +212,7 @@ public class TbMainActivity extends BaseActivity {
         fragmentTransaction.show(fragment);
         fragmentTransaction.commit();
         ofragment = fragment;
-        tbmain_bottom_rg.setOnCheckedChangeListener(changeL);
+        tbmain_bottom_rg.setOnCheckedChangeListener(tabChangeListener);
     }
 
     /**
@@ -345,7 +345,7 @@ public class TbMainActivity extends BaseActivity {
      * hold it yet. It then shows that fragment and hides the previous one. commitAllowingStateLoss
      * lets a switch go through even after state has been saved, where commit() would throw.
      */
-    private RadioGroup.OnCheckedChangeListener changeL = new RadioGroup.OnCheckedChangeListener() {
+    private RadioGroup.OnCheckedChangeListener tabChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             if (fragmentManager == null)

@@ -41,7 +41,7 @@ public class TopicDetialActivity extends BaseActivity {
 	private HttpHandler<String> httpHandle;
 	private int subjectId;
 	private RequestUriBody uriBody;
-	private TopicDetialAdapter recordAdapter;
+	private TopicDetialAdapter detialAdapter;
 	private SubjectDetial subjectDetial;
 
 	@Override
@@ -83,11 +83,11 @@ public class TopicDetialActivity extends BaseActivity {
 				public void onClick(View v) {
 					// Sharing needs both the loaded detail and at least one list row. Before the
 					// response arrives, this shows a toast instead.
-					if (subjectDetial != null && recordAdapter != null && recordAdapter.getCount() > 0) {
+					if (subjectDetial != null && detialAdapter != null && detialAdapter.getCount() > 0) {
 						// The first list item holds the view that is captured for sharing
-						View sView = recordAdapter.getView(0, null, null);
-						PictureHolder pHoder = (PictureHolder) sView.getTag();
-						doShare(pHoder.share);
+						View firstRow = detialAdapter.getView(0, null, null);
+						PictureHolder holder = (PictureHolder) firstRow.getTag();
+						doShare(holder.share);
 					} else {
 						showToast("没有分享对象");
 					}
@@ -137,8 +137,8 @@ public class TopicDetialActivity extends BaseActivity {
 
 	public void initView() {
 		// Each successful response replaces the adapter with one built from the new detail.
-		recordAdapter = new TopicDetialAdapter(subjectDetial, this);
-		mListView.setAdapter(recordAdapter);
+		detialAdapter = new TopicDetialAdapter(subjectDetial, this);
+		mListView.setAdapter(detialAdapter);
 	}
 
 	/**
