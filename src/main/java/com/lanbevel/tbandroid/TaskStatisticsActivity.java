@@ -336,9 +336,9 @@ public class TaskStatisticsActivity extends BaseActivity {
         HttpDataGetUtil.getActivityPostData(this, uriBody, R.string.url_getTaskCalendar, httpHandle,
                 true, new ResultRecall() {
                     @Override
-                    public void resultSuccess(Object r) {
-                        if (StringUtils.isNotEmpty(r.toString())) {
-                            taskCalendar = JSON.parseObject(r.toString(), TaskCalendar.class);
+                    public void resultSuccess(Object msg) {
+                        if (StringUtils.isNotEmpty(msg.toString())) {
+                            taskCalendar = JSON.parseObject(msg.toString(), TaskCalendar.class);
                             if (taskCalendar != null) {
                                 setCalendar();
                             } else {
@@ -350,21 +350,21 @@ public class TaskStatisticsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void requestFailed(Object r) {
-                        super.requestFailed(r);
-                        showToast(r.toString());
+                    public void requestFailed(Object msg) {
+                        super.requestFailed(msg);
+                        showToast(msg.toString());
                     }
 
                     @Override
-                    public void resultFailed(Object c, Object r) {
-                        super.resultFailed(c, r);
-                        showToast(r.toString());
+                    public void resultFailed(Object code, Object msg) {
+                        super.resultFailed(code, msg);
+                        showToast(msg.toString());
                     }
 
                     @Override
-                    public void unauthorized(Object r) {
-                        super.unauthorized(r);
-                        UnauthorizedUtils.handleActivityUnauthorized(r.toString(), TaskStatisticsActivity.this);
+                    public void unauthorized(Object code) {
+                        super.unauthorized(code);
+                        UnauthorizedUtils.handleActivityUnauthorized(code.toString(), TaskStatisticsActivity.this);
                     }
                 });
 
@@ -466,12 +466,12 @@ public class TaskStatisticsActivity extends BaseActivity {
         HttpDataGetUtil.getActivityPostData(this, uriBody, R.string.url_getTaskScoreByChart, httpHandle,
                 isShowDialog, new ResultRecall() {
                     @Override
-                    public void resultSuccess(Object r) {
+                    public void resultSuccess(Object msg) {
                         // An empty body or a null parse result only shows a toast; the cache is
                         // written only after a successful parse, so a failed response leaves the
                         // last cached chart in place.
-                        if (StringUtils.isNotEmpty(r.toString())) {
-                            taskStatisticLine = JSON.parseObject(r.toString(), TaskStatisticLine.class);
+                        if (StringUtils.isNotEmpty(msg.toString())) {
+                            taskStatisticLine = JSON.parseObject(msg.toString(), TaskStatisticLine.class);
                             if (taskStatisticLine != null) {
                                 CacheSetting.instance().put("TASK_LINE" + taskId, taskStatisticLine);
                                 refreshLine();
@@ -484,21 +484,21 @@ public class TaskStatisticsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void requestFailed(Object r) {
-                        super.requestFailed(r);
-                        showToast(r.toString());
+                    public void requestFailed(Object msg) {
+                        super.requestFailed(msg);
+                        showToast(msg.toString());
                     }
 
                     @Override
-                    public void resultFailed(Object c, Object r) {
-                        super.resultFailed(c, r);
-                        showToast(r.toString());
+                    public void resultFailed(Object code, Object msg) {
+                        super.resultFailed(code, msg);
+                        showToast(msg.toString());
                     }
 
                     @Override
-                    public void unauthorized(Object r) {
-                        super.unauthorized(r);
-                        UnauthorizedUtils.handleActivityUnauthorized(r.toString(), TaskStatisticsActivity.this);
+                    public void unauthorized(Object code) {
+                        super.unauthorized(code);
+                        UnauthorizedUtils.handleActivityUnauthorized(code.toString(), TaskStatisticsActivity.this);
                     }
                 });
     }
@@ -636,10 +636,10 @@ public class TaskStatisticsActivity extends BaseActivity {
         HttpDataGetUtil.getActivityPostData(this, uriBody, R.string.url_getAssessmentResultByChart, httpHandle,
                 isShowDialog, new ResultRecall() {
                     @Override
-                    public void resultSuccess(Object r) {
+                    public void resultSuccess(Object msg) {
                         // Same rule as the line chart: cache and redraw only on a parsed result.
-                        if (StringUtils.isNotEmpty(r.toString())) {
-                            taskStatisticBar = JSON.parseObject(r.toString(), TaskStatisticBar.class);
+                        if (StringUtils.isNotEmpty(msg.toString())) {
+                            taskStatisticBar = JSON.parseObject(msg.toString(), TaskStatisticBar.class);
                             if (taskStatisticBar != null) {
                                 CacheSetting.instance().put("TASK_BAR" + taskId, taskStatisticBar);
                                 refreshBar();
@@ -652,21 +652,21 @@ public class TaskStatisticsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void requestFailed(Object r) {
-                        super.requestFailed(r);
-                        showToast(r.toString());
+                    public void requestFailed(Object msg) {
+                        super.requestFailed(msg);
+                        showToast(msg.toString());
                     }
 
                     @Override
-                    public void resultFailed(Object c, Object r) {
-                        super.resultFailed(c, r);
-                        showToast(r.toString());
+                    public void resultFailed(Object code, Object msg) {
+                        super.resultFailed(code, msg);
+                        showToast(msg.toString());
                     }
 
                     @Override
-                    public void unauthorized(Object r) {
-                        super.unauthorized(r);
-                        UnauthorizedUtils.handleActivityUnauthorized(r.toString(), TaskStatisticsActivity.this);
+                    public void unauthorized(Object code) {
+                        super.unauthorized(code);
+                        UnauthorizedUtils.handleActivityUnauthorized(code.toString(), TaskStatisticsActivity.this);
                     }
                 });
     }
@@ -798,10 +798,10 @@ public class TaskStatisticsActivity extends BaseActivity {
         HttpDataGetUtil.getActivityPostData(this, uriBody, R.string.url_getAssessmentScoreByChart, httpHandle,
                 isShowDialog, new ResultRecall() {
                     @Override
-                    public void resultSuccess(Object r) {
+                    public void resultSuccess(Object msg) {
                         // Same rule: cache and rebuild the pies only on a parsed result.
-                        if (StringUtils.isNotEmpty(r.toString())) {
-                            taskStatisticPie = JSON.parseObject(r.toString(), TaskStatisticPie.class);
+                        if (StringUtils.isNotEmpty(msg.toString())) {
+                            taskStatisticPie = JSON.parseObject(msg.toString(), TaskStatisticPie.class);
                             if (taskStatisticPie != null) {
                                 CacheSetting.instance().put("TASK_PIE" + taskId, taskStatisticPie);
 
@@ -815,21 +815,21 @@ public class TaskStatisticsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void requestFailed(Object r) {
-                        super.requestFailed(r);
-                        showToast(r.toString());
+                    public void requestFailed(Object msg) {
+                        super.requestFailed(msg);
+                        showToast(msg.toString());
                     }
 
                     @Override
-                    public void resultFailed(Object c, Object r) {
-                        super.resultFailed(c, r);
-                        showToast(r.toString());
+                    public void resultFailed(Object code, Object msg) {
+                        super.resultFailed(code, msg);
+                        showToast(msg.toString());
                     }
 
                     @Override
-                    public void unauthorized(Object r) {
-                        super.unauthorized(r);
-                        UnauthorizedUtils.handleActivityUnauthorized(r.toString(), TaskStatisticsActivity.this);
+                    public void unauthorized(Object code) {
+                        super.unauthorized(code);
+                        UnauthorizedUtils.handleActivityUnauthorized(code.toString(), TaskStatisticsActivity.this);
                     }
                 });
     }
