@@ -90,8 +90,8 @@ public class RecordActivity extends BaseActivity {
     private Bitmap pbitmap = null;
 
     private Intent intent;
-    private RecordAdapter recordAdapter; // 已完成考核的任务
-    private RecordAdapter recordAdapter2;
+    private RecordAdapter finishRecordAdapter; // 已完成考核的任务
+    private RecordAdapter downRecordAdapter;
 
     private List<TodayTasksEntity> todayTasksFinish; // 已完成考核的任务
     private List<TodayTasksEntity> todayTasksDown;
@@ -340,11 +340,11 @@ public class RecordActivity extends BaseActivity {
                                 } else {
                                     record_down.setVisibility(View.VISIBLE);
                                 }
-                                // recordAdapter2 drives the list under finish_task.
-                                recordAdapter2 = new RecordAdapter(
+                                // downRecordAdapter drives the list under finish_task.
+                                downRecordAdapter = new RecordAdapter(
                                         RecordActivity.this, todayTasksDown);
                                 record_content_finishtasklv
-                                        .setAdapter(recordAdapter2);
+                                        .setAdapter(downRecordAdapter);
                                 record_content_finishtasklv
                                         .setOnItemClickListener(new OnItemClickListenerImpl() {
                                             @Override
@@ -379,10 +379,10 @@ public class RecordActivity extends BaseActivity {
                                             }
                                         });
 
-                                // recordAdapter drives the list under record_down.
-                                recordAdapter = new RecordAdapter(
+                                // finishRecordAdapter drives the list under record_down.
+                                finishRecordAdapter = new RecordAdapter(
                                         RecordActivity.this, todayTasksFinish);
-                                record_content_lv.setAdapter(recordAdapter);
+                                record_content_lv.setAdapter(finishRecordAdapter);
                                 record_content_lv
                                         .setOnItemClickListener(new OnItemClickListenerImpl() {
                                             @Override
@@ -417,8 +417,8 @@ public class RecordActivity extends BaseActivity {
                                             }
                                         });
 
-                                recordAdapter.notifyDataSetChanged();
-                                recordAdapter2.notifyDataSetChanged();
+                                finishRecordAdapter.notifyDataSetChanged();
+                                downRecordAdapter.notifyDataSetChanged();
 
                                 // todayGoldTotal is kept in a field because doShare puts it into
                                 // the share text.
