@@ -379,7 +379,7 @@ public class MyDreamCardActivity extends BaseActivity {
      * Waits for the next pre-draw so the image is laid out before its drawing cache is read. The
      * listener removes itself so the blur runs once, and returning true lets that frame draw.
      */
-    public void blurBackgroundOnNextDraw(){
+    public void blurBackground(){
         imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
