@@ -149,7 +149,7 @@ public class WeightDataFragment extends BaseFragment
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + label);
 
                 //游标复位
-                getMyHeightList(true);
+                getMyWeightList(true);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class WeightDataFragment extends BaseFragment
                                 | DateUtils.FORMAT_ABBREV_ALL);
 
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + label);
-                getMyHeightList(false);
+                getMyWeightList(false);
             }
 
         });
@@ -204,7 +204,7 @@ public class WeightDataFragment extends BaseFragment
             frg_wlv.setRefreshing(true);
         } else
         {
-            getMyHeightList(true);
+            getMyWeightList(true);
         }
     }
 
@@ -752,10 +752,10 @@ public class WeightDataFragment extends BaseFragment
     }
 
     /**
-     * getMyHeightList:(获取身高体重信息)
+     * getMyWeightList:(获取身高体重信息)
      *
      */
-    public void getMyHeightList(final boolean refresh)
+    public void getMyWeightList(final boolean refresh)
     {
         uriBody = TBTokenUtils.getRequestUriBody(getApplicationContext());
         //游标设置
@@ -866,7 +866,7 @@ public class WeightDataFragment extends BaseFragment
             frg_wlv.setRefreshing(true);
         } else
         {
-            getMyHeightList(true);
+            getMyWeightList(true);
         }
         // The new averages redraw the chart through initStandardAxis, which reads the sex from
         // info, so they are fetched only once the child info is known.
