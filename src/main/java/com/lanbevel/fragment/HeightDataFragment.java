@@ -349,18 +349,18 @@ public class HeightDataFragment extends BaseFragment {
     public void initLineData() {
 
         ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();
-        ArrayList<String> heightList = new ArrayList<String>();
+        ArrayList<String> monthLabels = new ArrayList<String>();
         // Same month labelling as in initStandardAxis. The chart gets its axis labels with no data
         // sets, so the no-data state already spans btwMonth months.
         for (int i = 0; i < btwMonth; i++) {
             if (i == 0)
-                heightList.add("出生");
+                monthLabels.add("出生");
             else if (i != 0 && i % 12 == 0)
-                heightList.add(i / 12 + "岁");
+                monthLabels.add(i / 12 + "岁");
             else
-                heightList.add(i / 12 + "岁(" + i % 12 + "月)");
+                monthLabels.add(i / 12 + "岁(" + i % 12 + "月)");
         }
-        lineData = new LineData(heightList, sets);
+        lineData = new LineData(monthLabels, sets);
         chart.setData(lineData);
     }
 
@@ -481,19 +481,19 @@ public class HeightDataFragment extends BaseFragment {
                 sets.add(d2);
                 sets.add(d3);
                 sets.add(d4);
-                ArrayList<String> heightList = new ArrayList<String>();
+                ArrayList<String> monthLabels = new ArrayList<String>();
                 // One x label per month since birth. For example, 0 gives "出生", 14 gives "1岁(2月)"
                 // and 24 gives "2岁". This list must match the one built in initLineData so the
                 // axis does not change between passes.
                 for (int i = 0; i < btwMonth; i++) {
                     if (i == 0)
-                        heightList.add("出生");
+                        monthLabels.add("出生");
                     else if (i != 0 && i % 12 == 0)
-                        heightList.add(i / 12 + "岁");
+                        monthLabels.add(i / 12 + "岁");
                     else
-                        heightList.add(i / 12 + "岁(" + i % 12 + "月)");
+                        monthLabels.add(i / 12 + "岁(" + i % 12 + "月)");
                 }
-                lineData = new LineData(heightList, sets);
+                lineData = new LineData(monthLabels, sets);
                 chart.setData(lineData);
                 chart.animateX(1000);
             } else {
@@ -562,16 +562,16 @@ public class HeightDataFragment extends BaseFragment {
                 sets.add(d1);
                 sets.add(d2);
                 sets.add(d3);
-                ArrayList<String> heightList = new ArrayList<String>();
+                ArrayList<String> monthLabels = new ArrayList<String>();
                 for (int i = 0; i < btwMonth; i++) {
                     if (i == 0)
-                        heightList.add("出生");
+                        monthLabels.add("出生");
                     else if (i != 0 && i % 12 == 0)
-                        heightList.add(i / 12 + "岁");
+                        monthLabels.add(i / 12 + "岁");
                     else
-                        heightList.add(i / 12 + "岁(" + i % 12 + "月)");
+                        monthLabels.add(i / 12 + "岁(" + i % 12 + "月)");
                 }
-                lineData = new LineData(heightList, sets);
+                lineData = new LineData(monthLabels, sets);
                 chart.setData(lineData);
                 chart.animateX(1000);
                 // Placed after the reference lines are drawn, so they show while the averages

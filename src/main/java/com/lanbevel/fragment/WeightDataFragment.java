@@ -458,21 +458,21 @@ public class WeightDataFragment extends BaseFragment
     {
         // No data sets yet; this only lays out the month labels along the x axis.
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
-        List<String> heightList = new ArrayList<String>();
+        List<String> monthLabels = new ArrayList<String>();
         for (int i = 0; i < btwMonth; i++)
         {
             if (i == 0)
             {
-                heightList.add("出生");
+                monthLabels.add("出生");
             } else if (i != 0 && i % 12 == 0)
             {
-                heightList.add(i / 12 + "岁");
+                monthLabels.add(i / 12 + "岁");
             } else
             {
-                heightList.add(i / 12 + "岁(" + i % 12 + "月)");
+                monthLabels.add(i / 12 + "岁(" + i % 12 + "月)");
             }
         }
-        lineData = new LineData(heightList, dataSets);
+        lineData = new LineData(monthLabels, dataSets);
         chart.setData(lineData);
     }
 
@@ -618,23 +618,23 @@ public class WeightDataFragment extends BaseFragment
                 dataSets.add(set3);
                 dataSets.add(set4);
 
-                List<String> heightList = new ArrayList<String>();
+                List<String> monthLabels = new ArrayList<String>();
                 // One label per month from birth: 0 is "出生", whole years read "N岁", other months
                 // "N岁(M月)", so 14 gives "1岁(2月)" and 24 gives "2岁"; btwMonth 0 gives no labels.
                 for (int i = 0; i < btwMonth; i++)
                 {
                     if (i == 0)
                     {
-                        heightList.add("出生");
+                        monthLabels.add("出生");
                     } else if (i != 0 && i % 12 == 0)
                     {
-                        heightList.add(i / 12 + "岁");
+                        monthLabels.add(i / 12 + "岁");
                     } else
                     {
-                        heightList.add(i / 12 + "岁(" + i % 12 + "月)");
+                        monthLabels.add(i / 12 + "岁(" + i % 12 + "月)");
                     }
                 }
-                lineData = new LineData(heightList, dataSets);
+                lineData = new LineData(monthLabels, dataSets);
                 chart.setData(lineData);
 
                 // The animation replays on every rebuild, including the second pass after the
@@ -723,21 +723,21 @@ public class WeightDataFragment extends BaseFragment
                 dataSets.add(set2);
                 dataSets.add(set3);
 
-                List<String> heightList = new ArrayList<String>();
+                List<String> monthLabels = new ArrayList<String>();
                 for (int i = 0; i < btwMonth; i++)
                 {
                     if (i == 0)
                     {
-                        heightList.add("出生");
+                        monthLabels.add("出生");
                     } else if (i != 0 && i % 12 == 0)
                     {
-                        heightList.add(i / 12 + "岁");
+                        monthLabels.add(i / 12 + "岁");
                     } else
                     {
-                        heightList.add(i / 12 + "岁(" + i % 12 + "月)");
+                        monthLabels.add(i / 12 + "岁(" + i % 12 + "月)");
                     }
                 }
-                lineData = new LineData(heightList, dataSets);
+                lineData = new LineData(monthLabels, dataSets);
                 chart.setData(lineData);
 
                 // The animation starts on the three reference lines before the averages are
