@@ -223,11 +223,11 @@ public class DreamFragment extends BaseFragment {
      * setChecked goes through changeL only if the button was not already checked.
      */
     @Subscribe
-    public void doDreamCheck(DreamClazzCheckEvent deveent) {
+    public void doDreamCheck(DreamClazzCheckEvent event) {
 
-        if (deveent.getTag() == 1){
+        if (event.getTag() == 1){
             dream_sg_rb2.setChecked(true);
-        }else if(deveent.getTag() == 2){
+        }else if(event.getTag() == 2){
             dream_sg_rb3.setChecked(true);
         }
     }

@@ -102,7 +102,7 @@ public class GoodHabitsFragment extends BaseFragment {
 		initListView();
 		ghabits_tasknew.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent = new Intent(getApplicationContext(), TaskAddActivity.class);
 				AnimationUtil.startActivity(getActivity(), intent);
 			}

@@ -295,10 +295,10 @@ public class GupPlanFragment extends BaseFragment {
 	}
 
 	@Subscribe
-	public void doSelectDone(GupPlanAgeStateEvent Ageevent) {
+	public void doSelectDone(GupPlanAgeStateEvent event) {
 		// Only the static field changes. Preferences are not written here, so a later doInitViews
 		// reloads the stored value. The trigger event tells subscribers to reload for the new age.
-		ageId = Ageevent.getAgeId();
+		ageId = event.getAgeId();
 		BusProvider.getInstance().post(new GupPlanAgeTrigerEvent());
 	}
 

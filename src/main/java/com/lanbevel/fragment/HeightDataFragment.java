@@ -77,8 +77,8 @@ public class HeightDataFragment extends BaseFragment {
 
 
     public static HeightDataFragment newInstance() {
-        HeightDataFragment wFrament = new HeightDataFragment();
-        return wFrament;
+        HeightDataFragment fragment = new HeightDataFragment();
+        return fragment;
     }
 
     @Override

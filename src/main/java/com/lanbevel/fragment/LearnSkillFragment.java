@@ -65,8 +65,8 @@ public class LearnSkillFragment extends BaseFragment {
 	private CategoryList categoryList;
 	
 	public static LearnSkillFragment newInstance() {
-		LearnSkillFragment gupPlanFragment = new LearnSkillFragment();
-		return gupPlanFragment;
+		LearnSkillFragment fragment = new LearnSkillFragment();
+		return fragment;
 	}
 		
 	@Override
