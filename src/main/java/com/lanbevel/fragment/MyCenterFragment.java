@@ -66,7 +66,7 @@ import java.util.Date;
  * Profile tab. It shows the child's name, birthday and day count, the avatar, the cache size and
  * the 20:00 reminder switch, and it handles cache clearing, sharing, logout and update checks.
  */
-public class MyCenterFragment extends com.lanbevel.fragment.BaseFragment {
+public class MyCenterFragment extends BaseFragment {
     @ViewInject(R.id.mcenter_user_name)
     private TextView    mcenter_user_name;
     @ViewInject(R.id.mcenter_user_birth)
