@@ -89,7 +89,7 @@ public class MyDreamFragment extends BaseFragment {
      */
     private static final int REFRESH_UP = 0;
     private static final int REFRESH_DOWN = 1;
-    private int refreshDownNumb;
+    private int lastPageSize;
     private int typeId;
 
     /**
@@ -297,7 +297,7 @@ public class MyDreamFragment extends BaseFragment {
                                         // Size of the page just received. The failure handlers
                                         // subtract it from the list size to step startIndex back
                                         // one page.
-                                        refreshDownNumb = myDreamInfo.getDreamList().size();
+                                        lastPageSize = myDreamInfo.getDreamList().size();
                                         new GetDataTask().execute();
                                         if (mode == REFRESH_UP) {
                                             info.getDreamList().addAll(myDreamInfo.getDreamList());
@@ -342,7 +342,7 @@ public class MyDreamFragment extends BaseFragment {
                         if (mode == REFRESH_UP){
                             // Steps back by the last page size. For example, 60 loaded with a
                             // 30-item last page gives startIndex 30.
-                            MyDreamFragment.this.startIndex = info.getDreamList().size() - refreshDownNumb;
+                            MyDreamFragment.this.startIndex = info.getDreamList().size() - lastPageSize;
                         }
                         initData();
                         ptrGrid.onRefreshComplete();
@@ -353,7 +353,7 @@ public class MyDreamFragment extends BaseFragment {
                     public void requestFailed(Object obj) {
                         super.requestFailed(obj);
                         if (mode == REFRESH_UP){
-                            MyDreamFragment.this.startIndex = info.getDreamList().size() - refreshDownNumb;
+                            MyDreamFragment.this.startIndex = info.getDreamList().size() - lastPageSize;
                         }
                         initData();
                         ptrGrid.onRefreshComplete();
@@ -364,7 +364,7 @@ public class MyDreamFragment extends BaseFragment {
                     public void resultFailed(Object code, Object obj) {
                         super.resultFailed(code, obj);
                         if (mode == REFRESH_UP){
-                            MyDreamFragment.this.startIndex = info.getDreamList().size() - refreshDownNumb;
+                            MyDreamFragment.this.startIndex = info.getDreamList().size() - lastPageSize;
                         }
                         initData();
                         ptrGrid.onRefreshComplete();
