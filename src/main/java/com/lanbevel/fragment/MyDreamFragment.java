@@ -161,7 +161,6 @@ public class MyDreamFragment extends BaseFragment {
         // receives that height.
         topView.measure(w, h);
         int height = topView.getMeasuredHeight();
-        int width = topView.getMeasuredHeight();
         myAdapter = new MyDreamAdapter(getActivity(), height, data);
         gridView.setAdapter(myAdapter);
 
