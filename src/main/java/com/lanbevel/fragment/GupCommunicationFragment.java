@@ -366,9 +366,9 @@ public class GupCommunicationFragment extends BaseFragment implements ViewPager.
 	/**
 	 * 获取轮播图片
 	 */
-	public void getCarouselFigure(int accout) {
+	public void getCarouselFigure(int count) {
 		RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(getActivity());
-		requestUriBody.addBodyParameter("count", Integer.valueOf(accout));
+		requestUriBody.addBodyParameter("count", count);
 		HttpDataGetUtil.getFragmentPostData(GupCommunicationFragment.this, requestUriBody,
 				R.string.url_getCarouselFigure, httpHandle, false, new ResultRecall() {
 					public void resultSuccess(Object msg) {
@@ -425,9 +425,9 @@ public class GupCommunicationFragment extends BaseFragment implements ViewPager.
 	/**
 	 * 获取热门关键字
 	 */
-	public void getHotKeywords(int accout) {
+	public void getHotKeywords(int count) {
 		RequestUriBody requestUriBody = TBTokenUtils.getRequestUriBody(getActivity());
-		requestUriBody.addBodyParameter("count", Integer.valueOf(accout));
+		requestUriBody.addBodyParameter("count", count);
 		HttpDataGetUtil.getFragmentPostData(GupCommunicationFragment.this, requestUriBody, R.string.url_getHotKeywords,
 				httpHandle, false, new ResultRecall() {
 					public void resultSuccess(Object msg) {
