@@ -63,7 +63,7 @@ public class GupCommunicationFragment extends BaseFragment implements ViewPager.
 
 	@ViewInject(R.id.ghabits_lv)
 	private NoScrollGridView ghabits_lv;	
-	private GupComAdapter habitsAdapter;
+	private GupComAdapter keywordsAdapter;
 
 	private AutoSwitchTask mSwitchTask;
 	private HttpHandler<String> httpHandle;
@@ -307,20 +307,20 @@ public class GupCommunicationFragment extends BaseFragment implements ViewPager.
 	public void getDatas() {		
 		// Carousel and keywords are cached as raw response text and parsed here. If a cache entry
 		// is empty, that part is requested from the server instead.
-		String carouselFigureInfo = CacheSetting.instance().getAsString("CarouselFigureInfo");
-		CarouselFigureInfo carouselFigureInfo1 = JSON.parseObject(carouselFigureInfo, CarouselFigureInfo.class);
-		if (null != carouselFigureInfo1) {
-			picInfos = carouselFigureInfo1;
-			doPic(carouselFigureInfo1.getCarouselFigures());
+		String carouselJson = CacheSetting.instance().getAsString("CarouselFigureInfo");
+		CarouselFigureInfo carouselFigureInfo = JSON.parseObject(carouselJson, CarouselFigureInfo.class);
+		if (null != carouselFigureInfo) {
+			picInfos = carouselFigureInfo;
+			doPic(carouselFigureInfo.getCarouselFigures());
 		} else {
 			getCarouselFigure(5);
 		}		
-		String hotKeywordsInfo = CacheSetting.instance().getAsString("HotKeywordsInfo");
-		HotKeywordsInfo hotKeywordsInfo1 = JSON.parseObject(hotKeywordsInfo, HotKeywordsInfo.class);
-		if(null != hotKeywordsInfo1){
-			List<KeywordsEntity> keywords = hotKeywordsInfo1.getKeywords();	
-			habitsAdapter = new GupComAdapter(keywords, getActivity());
-			ghabits_lv.setAdapter(habitsAdapter);
+		String keywordsJson = CacheSetting.instance().getAsString("HotKeywordsInfo");
+		HotKeywordsInfo hotKeywordsInfo = JSON.parseObject(keywordsJson, HotKeywordsInfo.class);
+		if(null != hotKeywordsInfo){
+			List<KeywordsEntity> keywords = hotKeywordsInfo.getKeywords();	
+			keywordsAdapter = new GupComAdapter(keywords, getActivity());
+			ghabits_lv.setAdapter(keywordsAdapter);
 		}else{
 			getHotKeywords(6);	
 		}
@@ -435,8 +435,8 @@ public class GupCommunicationFragment extends BaseFragment implements ViewPager.
 							HotKeywordsInfo hotKeywordsInfo = JSON.parseObject(msg.toString(), HotKeywordsInfo.class);
 							if (null != hotKeywordsInfo) {
 								List<KeywordsEntity> keywords = hotKeywordsInfo.getKeywords();
-								habitsAdapter = new GupComAdapter(keywords, getActivity());
-								ghabits_lv.setAdapter(habitsAdapter);
+								keywordsAdapter = new GupComAdapter(keywords, getActivity());
+								ghabits_lv.setAdapter(keywordsAdapter);
 								// Unlike the carousel, keywords are cached only after they parsed.
 								CacheSetting.instance().put("HotKeywordsInfo", msg.toString());
 							}
