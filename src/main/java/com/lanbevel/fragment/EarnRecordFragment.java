@@ -100,10 +100,10 @@ public class EarnRecordFragment extends BaseFragment {
 					public void resultSuccess(Object result) {
 						lv.onRefreshComplete();
 						if (!TextUtils.isEmpty(result.toString())) {
-							IncomeListInfo user = JSON.parseObject(
+							IncomeListInfo incomeListInfo = JSON.parseObject(
 									result.toString(), IncomeListInfo.class);
-							if (user != null) {
-								info = user;
+							if (incomeListInfo != null) {
+								info = incomeListInfo;
 								// A new adapter replaces the list. The cache is overwritten only
 								// after the response parses, so a bad reply keeps the last good
 								// copy.

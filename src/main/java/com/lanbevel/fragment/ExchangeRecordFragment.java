@@ -99,15 +99,15 @@ public class ExchangeRecordFragment extends BaseFragment {
 					public void resultSuccess(Object result) {
 						exchangerecord_lv.onRefreshComplete();
 						if (!TextUtils.isEmpty(result.toString())) {
-							ExchangeInfo user = JSON.parseObject(
+							ExchangeInfo exchangeInfo = JSON.parseObject(
 									result.toString(), ExchangeInfo.class);
-							if (user != null) {
-								info = user;
+							if (exchangeInfo != null) {
+								info = exchangeInfo;
 								// The adapter is rebuilt from the parsed response. The raw text is
 								// cached only once it has parsed to a non-null object, so an empty
 								// or unparsable reply never replaces the stored records.
 								exchangeRecordAdapter = new ExchangeRecordAdapter(
-										getActivity(), user.getConsumeList());
+										getActivity(), exchangeInfo.getConsumeList());
 								refreshableView
 										.setAdapter(exchangeRecordAdapter);
 								CacheSetting.instance().put("ExchangeInfo",
