@@ -32,10 +32,8 @@ public class EarnRecordFragment extends BaseFragment {
 	private IncomeListInfo info;
 	private EarnRecordAdapter earnRecordAdapter;
 	private HttpHandler<String> httpHandle;
-	private int Temp;
 	@ViewInject(R.id.earn_lv)
 	private PullToRefreshListView lv;
-	private EarnRecordAdapter exchangeRecordAdapter;
 	
 	 public static EarnRecordFragment newInstance() {
 		EarnRecordFragment fragment = new EarnRecordFragment();

@@ -32,7 +32,6 @@ public class ExchangeRecordFragment extends BaseFragment {
 	private ListView refreshableView;
 	private ExchangeRecordAdapter exchangeRecordAdapter;
 	private HttpHandler<String> httpHandle;
-	private int Temp;
 	@ViewInject(R.id.exchangerecord_lv)
 	private PullToRefreshListView exchangerecord_lv;
 
