@@ -126,9 +126,9 @@ public class GupTaskFragment extends BaseFragment {
 		gupt_plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				String str = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
+				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
 
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + str);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + label);
 				// The request uses the tag rather than the displayed text, so the date is always
 				// in the application's DateFormat.
 				getTaskList(gupt_date.getTag().toString());

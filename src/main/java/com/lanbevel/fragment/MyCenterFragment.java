@@ -419,9 +419,9 @@ public class MyCenterFragment extends BaseFragment {
         // The time is stored and shown before the request is sent, so it records when a check was
         // last started, even if that check then fails.
         SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String str = sdformat.format(new Date(System.currentTimeMillis()));
-        CacheSetting.instance().put(TBConstants.instance().UPDATE_TIME, str);
-        updateTime.setText(str);
+        String checkTime = sdformat.format(new Date(System.currentTimeMillis()));
+        CacheSetting.instance().put(TBConstants.instance().UPDATE_TIME, checkTime);
+        updateTime.setText(checkTime);
         // Called before HttpSetting.http is used, so the shared client is set up for this
         // activity.
         HttpSetting.instance(getActivity());
