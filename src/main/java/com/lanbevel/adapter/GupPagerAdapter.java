@@ -27,13 +27,13 @@ import java.util.List;
 public class GupPagerAdapter extends PagerAdapter {
 
 	private List<CarouselFiguresEntity> mPagerDatas;
-	private GupCommunicationFragment mContext;
+	private GupCommunicationFragment fragment;
 	private CarouselFiguresEntity info;
 	private Intent intent;
 
-	public GupPagerAdapter(GupCommunicationFragment mContext,
+	public GupPagerAdapter(GupCommunicationFragment fragment,
 			List<CarouselFiguresEntity> mPagerDatas) {
-		this.mContext = mContext;
+		this.fragment = fragment;
 		this.mPagerDatas = mPagerDatas;
 	}
 
@@ -64,7 +64,7 @@ public class GupPagerAdapter extends PagerAdapter {
 		final CarouselFiguresEntity pageInfo = info;
 		final String url = TBConstants.IMG7NIUYUN
 				+ info.getHeadImgFileId();
-		ImageView mPic = new ImageView(mContext.getActivity());
+		ImageView mPic = new ImageView(fragment.getActivity());
 		mPic.setScaleType(ScaleType.CENTER_CROP);
 
 		// A newly created ImageView has no tag, so any non-empty url is loaded. The tag then
@@ -87,24 +87,24 @@ public class GupPagerAdapter extends PagerAdapter {
 				switch (pageInfo.getTargetType()) {
 				case 1:
 					// ArticleRecommandActivity
-					intent = new Intent(mContext.getActivity(),
+					intent = new Intent(fragment.getActivity(),
 							ArticleRecommandActivity.class);
 					intent.putExtra(TBConstants.instance().ARTICLEID, pageInfo
 							.getTargetSourceId() + "");
-					AnimationUtil.startActivity(mContext.getActivity(), intent);
+					AnimationUtil.startActivity(fragment.getActivity(), intent);
 					break;
 				case 2:
-					intent = new Intent(mContext.getActivity(),
+					intent = new Intent(fragment.getActivity(),
 							ArticleActivity.class);
 					intent.putExtra(TBConstants.instance().ARTICLE_NAME, pageInfo
 							.getTargetSearchKeywords());
-					AnimationUtil.startActivity(mContext.getActivity(), intent);
+					AnimationUtil.startActivity(fragment.getActivity(), intent);
 					break;
 				case 3:
-					intent = new Intent(mContext.getActivity(),
+					intent = new Intent(fragment.getActivity(),
 							TopicDetialActivity.class);
 					intent.putExtra("SUBJECT_ID", pageInfo.getTargetSourceId());
-					AnimationUtil.startActivity(mContext.getActivity(), intent);
+					AnimationUtil.startActivity(fragment.getActivity(), intent);
 					break;
 
 				default:
