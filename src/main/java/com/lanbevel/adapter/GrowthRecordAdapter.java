@@ -84,16 +84,16 @@ public class GrowthRecordAdapter extends BaseAdapter {
 
 		info = data.get(position);
 
-		SimpleDateFormat sd = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		SimpleDateFormat idTime = new SimpleDateFormat("yyyy-MM-dd",
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.CHINA);
-		SimpleDateFormat day = new SimpleDateFormat("dd", Locale.CHINA);
-		SimpleDateFormat mouth = new SimpleDateFormat("MM", Locale.CHINA);
+		SimpleDateFormat dayOfMonthFormat = new SimpleDateFormat("dd", Locale.CHINA);
+		SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.CHINA);
 
-		final String format = sd.format(new Date(info.getCreateTime()));
-		final String format1 = idTime.format(new Date(info.getCreateTime()));
-		String days = day.format(new Date(info.getRecordDate()));
-		String mouths = mouth.format(new Date(info.getRecordDate()));
+		final String createTimeText = timeFormat.format(new Date(info.getCreateTime()));
+		final String createDayText = dayFormat.format(new Date(info.getCreateTime()));
+		String dayOfMonth = dayOfMonthFormat.format(new Date(info.getRecordDate()));
+		String month = monthFormat.format(new Date(info.getRecordDate()));
 
 		final ChildrenArrayInfo childinfo = (ChildrenArrayInfo) CacheSetting
 				.instance().getAsObject("ChildrenArrayInfo");
@@ -119,9 +119,9 @@ public class GrowthRecordAdapter extends BaseAdapter {
 		// The dash is hidden when the next row was created on the same yyyy-MM-dd day. The last
 		// row always shows it, because it has no next row.
 		if (position < data.size() - 1
-				&& idTime.format(Long.valueOf(data.get(position)
+				&& dayFormat.format(Long.valueOf(data.get(position)
 						.getCreateTime())).equals(
-						idTime.format(Long.valueOf(data.get(position + 1)
+						dayFormat.format(Long.valueOf(data.get(position + 1)
 								.getCreateTime())))) {
 
 			holder.dash_growth.setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class GrowthRecordAdapter extends BaseAdapter {
 			holder.mTimeTv.setVisibility(View.VISIBLE);
 			holder.tl_point.setVisibility(View.VISIBLE);
 		} else {
-			if (idTime.format(Long.valueOf(data.get(position).getCreateTime()))
-					.equals(idTime.format(Long.valueOf(data.get(position - 1)
+			if (dayFormat.format(Long.valueOf(data.get(position).getCreateTime()))
+					.equals(dayFormat.format(Long.valueOf(data.get(position - 1)
 							.getCreateTime())))) {
 				holder.mTimeTv.setVisibility(View.GONE);
 				holder.tl_point.setVisibility(View.INVISIBLE);
@@ -151,8 +151,8 @@ public class GrowthRecordAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.mDate.setVisibility(View.VISIBLE);
 		} else {
-			if (idTime.format(Long.valueOf(data.get(position).getRecordDate()))
-					.equals(idTime.format(Long.valueOf(data.get(position - 1)
+			if (dayFormat.format(Long.valueOf(data.get(position).getRecordDate()))
+					.equals(dayFormat.format(Long.valueOf(data.get(position - 1)
 							.getRecordDate())))) {
 				holder.mDate.setVisibility(View.INVISIBLE);
 			} else {
@@ -160,10 +160,10 @@ public class GrowthRecordAdapter extends BaseAdapter {
 			}
 		}
 
-		holder.mTimeTv.setText(format1);
-		holder.mTimeTv2.setText(format);
-		holder.growthrecord_item_left_days.setText(days);
-		holder.growthrecord_item_left_mouths.setText(mouths + "月");
+		holder.mTimeTv.setText(createDayText);
+		holder.mTimeTv2.setText(createTimeText);
+		holder.growthrecord_item_left_days.setText(dayOfMonth);
+		holder.growthrecord_item_left_mouths.setText(month + "月");
 		holder.growthrecord_item_right_tv.setText(info.getTextContent());
 		holder.growthrecord_item_right_tv_type.setText("完成了任务 "
 				+ info.getTaskName());
@@ -174,9 +174,9 @@ public class GrowthRecordAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, RecordActivity.class);
-				// format1 is taken from createTime, not recordDate, so the opened page is keyed by
+				// createDayText is taken from createTime, not recordDate, so the opened page is keyed by
 				// the creation day as yyyy-MM-dd.
-				intent.putExtra("RecordDate", format1);
+				intent.putExtra("RecordDate", createDayText);
 				AnimationUtil.startActivity(mContext, intent);
 			}
 		});
