@@ -119,10 +119,10 @@ public class GrowthRecordAdapter extends BaseAdapter {
 		// The dash is hidden when the next row was created on the same yyyy-MM-dd day. The last
 		// row always shows it, because it has no next row.
 		if (position < data.size() - 1
-				&& dayFormat.format(Long.valueOf(data.get(position)
-						.getCreateTime())).equals(
-						dayFormat.format(Long.valueOf(data.get(position + 1)
-								.getCreateTime())))) {
+				&& dayFormat.format(data.get(position)
+						.getCreateTime()).equals(
+						dayFormat.format(data.get(position + 1)
+								.getCreateTime()))) {
 
 			holder.dash_growth.setVisibility(View.GONE);
 		} else {
@@ -135,9 +135,9 @@ public class GrowthRecordAdapter extends BaseAdapter {
 			holder.mTimeTv.setVisibility(View.VISIBLE);
 			holder.tl_point.setVisibility(View.VISIBLE);
 		} else {
-			if (dayFormat.format(Long.valueOf(data.get(position).getCreateTime()))
-					.equals(dayFormat.format(Long.valueOf(data.get(position - 1)
-							.getCreateTime())))) {
+			if (dayFormat.format(data.get(position).getCreateTime())
+					.equals(dayFormat.format(data.get(position - 1)
+							.getCreateTime()))) {
 				holder.mTimeTv.setVisibility(View.GONE);
 				holder.tl_point.setVisibility(View.INVISIBLE);
 			} else {
@@ -151,9 +151,9 @@ public class GrowthRecordAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.mDate.setVisibility(View.VISIBLE);
 		} else {
-			if (dayFormat.format(Long.valueOf(data.get(position).getRecordDate()))
-					.equals(dayFormat.format(Long.valueOf(data.get(position - 1)
-							.getRecordDate())))) {
+			if (dayFormat.format(data.get(position).getRecordDate())
+					.equals(dayFormat.format(data.get(position - 1)
+							.getRecordDate()))) {
 				holder.mDate.setVisibility(View.INVISIBLE);
 			} else {
 				holder.mDate.setVisibility(View.VISIBLE);
