@@ -80,10 +80,9 @@ public class DreamSquareAdapter extends BaseAdapter {
 			mHolder = (DreamSquareHolder) convertView.getTag();
 		}
 		shareDreamEntity = data.get(position);
-		// Position, row view and image view are copied to finals so the listeners below capture
+		// Row view and image view are copied to finals so the listeners below capture
 		// the values of this bind.
-		final int i =position;
-		final View view0 = convertView;
+		final View itemView = convertView;
 		final SimpleTagImageView bg1 = mHolder.bg;
 
 		if (StringUtils.isNotEmpty(shareDreamEntity.getWishImgFileId())) {
@@ -131,7 +130,7 @@ public class DreamSquareAdapter extends BaseAdapter {
 										Toast.makeText(mContext, "重新加载图片", Toast.LENGTH_LONG).show();
 										ImageLoader.getInstance().displayImage(
 												TBConstants.IMG7NIUYUN
-												+ data.get(i).getWishImgFileId(),
+												+ data.get(position).getWishImgFileId(),
                                                 (ImageView) view,
 												TBApplication.getInstance().getSquareImageOptions(null));
 									}
@@ -159,16 +158,16 @@ public class DreamSquareAdapter extends BaseAdapter {
 										// and it is set to 2 right after, so repeated taps start
 										// one activity until ISCLICK is set back to 1.
 										if(TBConstants.instance().ISCLICK==1){
-											int height=view0.getMeasuredHeight();
+											int height=itemView.getMeasuredHeight();
 											 //得到宽度
-											int w = view0.getMeasuredWidth();						
+											int width = itemView.getMeasuredWidth();						
 											Intent intent = new Intent(
 													mContext,
 													DreamSquareCardActivity.class);
 											Bundle bd = new Bundle();
-											bd.putSerializable("images", (Serializable) data.get(i));			
+											bd.putSerializable("images", (Serializable) data.get(position));			
 											intent.putExtras(bd);
-											intent.putExtra("position", i);
+											intent.putExtra("position", position);
 											// The image's on-screen position and size, the row's
 											// measured size and top are passed along with the
 											// entity and position.
@@ -178,7 +177,7 @@ public class DreamSquareAdapter extends BaseAdapter {
 											intent.putExtra("locationY", location[1]);
 											intent.putExtra("width", bg1.getWidth());
 											intent.putExtra("itemHeight", height);
-											intent.putExtra("itemWidth", w);
+											intent.putExtra("itemWidth", width);
 											intent.putExtra("topHeight", top);
 											intent.putExtra("height",
                                                     bg1.getHeight());
