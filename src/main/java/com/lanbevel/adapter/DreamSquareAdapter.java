@@ -29,7 +29,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -165,7 +164,7 @@ public class DreamSquareAdapter extends BaseAdapter {
 													mContext,
 													DreamSquareCardActivity.class);
 											Bundle bd = new Bundle();
-											bd.putSerializable("images", (Serializable) data.get(position));			
+											bd.putSerializable("images", data.get(position));			
 											intent.putExtras(bd);
 											intent.putExtra("position", position);
 											// The image's on-screen position and size, the row's
