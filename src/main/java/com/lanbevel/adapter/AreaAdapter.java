@@ -40,13 +40,13 @@ public class AreaAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the province data and takes type from the position argument, so a value other than
+	 * Replaces the province data and takes the new type, so a value other than
 	 * 1 or 2 makes getCount return 0.
 	 */
-	public void updateListView(ProvinceInfo list,int position) {
+	public void updateListView(ProvinceInfo list,int type) {
 		this.list =list;
 		// The type is set before the list is told, so it lays out with the new count.
-		this.type=position;
+		this.type=type;
 		notifyDataSetChanged();
 	}
 
