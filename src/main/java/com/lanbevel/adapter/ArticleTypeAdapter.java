@@ -21,7 +21,7 @@ public class ArticleTypeAdapter extends BaseAdapter {
 
 	private TaskAddActivity context;
 	ArrayList<String> data;
-	private String typeStr2 = null;
+	private String selectedType = null;
 	
 	/**
 	 * Every row button made so far, each once (rows are recycled), so a click can reset all but
@@ -74,12 +74,12 @@ public class ArticleTypeAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				if (typeStr2 == null) {
-					typeStr2 = new String();
-					typeStr2 = data.get(position) + position;
+				if (selectedType == null) {
+					selectedType = new String();
+					selectedType = data.get(position) + position;
 				}
-				// typeStr2 always ends as the tapped item's text, whatever the branch above set.
-				typeStr2 = data.get(position);
+				// selectedType always ends as the tapped item's text, whatever the branch above set.
+				selectedType = data.get(position);
 				v.setBackgroundResource(
 						R.drawable.bg_tag_pressed);
 				// Every other button is reset, so at most one keeps the pressed background.
