@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class GupComAdapter extends BaseAdapter {
 
-	private List<KeywordsEntity> lgroup;
+	private List<KeywordsEntity> keywords;
 	private Context mContext;
 	private GrowthComHolder holder;
 	private Tag tag;
@@ -39,19 +39,19 @@ public class GupComAdapter extends BaseAdapter {
 		}
 	}
 
-	public GupComAdapter(List<KeywordsEntity> lgroup, Context mContext) {
-		this.lgroup = lgroup;
+	public GupComAdapter(List<KeywordsEntity> keywords, Context mContext) {
+		this.keywords = keywords;
 		this.mContext = mContext;
 	}
 
 	@Override
 	public int getCount() {
-		return lgroup != null ? lgroup.size() : 0;
+		return keywords != null ? keywords.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lgroup.get(position);
+		return keywords.get(position);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class GupComAdapter extends BaseAdapter {
 			holder = (GrowthComHolder) convertView.getTag();
 		}
 
-		holder.button_growup_com.setText(lgroup.get(position).getKeyword());
+		holder.button_growup_com.setText(keywords.get(position).getKeyword());
 
 		// The listener is reattached on each bind so that a recycled button opens the keyword at
 		// its current position.
@@ -85,7 +85,7 @@ public class GupComAdapter extends BaseAdapter {
 				v.getParent().requestDisallowInterceptTouchEvent(true);
 
 				Intent intent = new Intent(mContext, ArticleActivity.class);
-				intent.putExtra(TBConstants.instance().ARTICLE_NAME, lgroup
+				intent.putExtra(TBConstants.instance().ARTICLE_NAME, keywords
 						.get(position).getKeyword());
 				AnimationUtil.startActivity(mContext, intent);
 			}
