@@ -76,20 +76,20 @@ public class GupTaskAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int item = 0;
+		int taskCount = 0;
 		// Expects at least three categories whenever the list is non-null. A null task list counts
 		// as zero rows.
 		if (gupTask.getCategorys() != null) {
 			if (gupTask.getCategorys().get(0).getTasks() != null)
-				item += gupTask.getCategorys().get(0).getTasks().size();
+				taskCount += gupTask.getCategorys().get(0).getTasks().size();
 			if (gupTask.getCategorys().get(1).getTasks() != null)
-				item += gupTask.getCategorys().get(1).getTasks().size();
+				taskCount += gupTask.getCategorys().get(1).getTasks().size();
 			if (gupTask.getCategorys().get(2).getTasks() != null)
-				item += gupTask.getCategorys().get(2).getTasks().size();
+				taskCount += gupTask.getCategorys().get(2).getTasks().size();
 		}
 		// The 3 accounts for the three header rows, which appear even when every category is
 		// empty.
-		return item + 3;
+		return taskCount + 3;
 	}
 
 	@Override
