@@ -22,8 +22,8 @@ public class ChildTypeAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<CategorysEntity> data;
-	private ColorStateList  mColor;
-	private ColorStateList  mColor2;
+	private ColorStateList  selectedColor;
+	private ColorStateList  normalColor;
 	private int cateId;
 	
 	public ChildTypeAdapter(Context context,List<CategorysEntity> data,int cateId) {	
@@ -53,8 +53,8 @@ public class ChildTypeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Both colour lists are loaded again from resources on every bind.
-		mColor = context.getResources().getColorStateList(R.color.tb_dream_blue);
-		mColor2 = context.getResources().getColorStateList(R.color.tb_task_font);
+		selectedColor = context.getResources().getColorStateList(R.color.tb_dream_blue);
+		normalColor = context.getResources().getColorStateList(R.color.tb_task_font);
 		ArticleTypeHolder mHolder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -67,9 +67,9 @@ public class ChildTypeAdapter extends BaseAdapter {
 		// Both branches set a colour, so a recycled row never keeps the highlight of the row it
 		// showed before.
 		if(cateId ==data.get(position).getCategoryId()){
-			mHolder.mBt.setTextColor(mColor);
+			mHolder.mBt.setTextColor(selectedColor);
 		}else {
-			mHolder.mBt.setTextColor(mColor2);
+			mHolder.mBt.setTextColor(normalColor);
 		}
 		mHolder.mBt.setText(data.get(position).getName());	
 		return convertView;
