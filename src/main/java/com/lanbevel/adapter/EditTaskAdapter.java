@@ -144,7 +144,7 @@ public class EditTaskAdapter extends BaseAdapter {
         //焦点变化时保存输入内容
         newTask.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Runs on both gaining and losing focus, and saves the text each time. Text is
                 // HTML-escaped before storing.
                 isFocuseTyoe = 1;
