@@ -35,7 +35,7 @@ public class DreamFragment extends BaseFragment {
 
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
-    private Fragment fragment, ofragment;
+    private Fragment fragment, shownFragment;
     /**
      * Keys 0, 1 and 2 match rb1, rb2 and rb3. A key is present only once that tab's fragment has
      * been created.
@@ -116,8 +116,8 @@ public class DreamFragment extends BaseFragment {
         fragmentTransaction.show(fragment);
 
         fragmentTransaction.commit();
-        // ofragment always holds the visible child so the next switch knows which one to hide.
-        ofragment = fragment;
+        // shownFragment always holds the visible child so the next switch knows which one to hide.
+        shownFragment = fragment;
 
         dream_sg_rg.setOnCheckedChangeListener(changeL);
     }
@@ -205,13 +205,13 @@ public class DreamFragment extends BaseFragment {
 
             // After an unknown id in the default branch, fragment is unchanged, so nothing is
             // hidden.
-            if (ofragment != fragment) {
-                fragmentTransaction.hide(ofragment);
+            if (shownFragment != fragment) {
+                fragmentTransaction.hide(shownFragment);
             }
             // This also commits when the switch arrives after the state was saved, for example
             // from an event. Such a switch may not survive a restore.
             fragmentTransaction.commitAllowingStateLoss();
-            ofragment = fragment;
+            shownFragment = fragment;
 
         }
     };

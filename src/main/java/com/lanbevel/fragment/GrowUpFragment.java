@@ -21,7 +21,7 @@ public class GrowUpFragment extends BaseFragment {
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 	private Fragment fragment;
-	private Fragment ofragment;
+	private Fragment shownFragment;
 	/**
 	 * Tab fragments keyed 0 to 2, each created once and then reused.
 	 */
@@ -67,14 +67,14 @@ public class GrowUpFragment extends BaseFragment {
 		fragmentTransaction = fragmentManager.beginTransaction();
 		fragment = GupTaskFragment.newInstance();
 		mFrags.put(0, fragment);
-		// The first tab is added and recorded in ofragment before the listener is attached, so the
+		// The first tab is added and recorded in shownFragment before the listener is attached, so the
 		// first switch can hide it.
 		fragmentTransaction.add(R.id.gup_layout_content, fragment);
 		// Each tab change goes on the back stack, so Back pops the last change.
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.show(fragment);
 		fragmentTransaction.commit();
-		ofragment = fragment;
+		shownFragment = fragment;
 		gup_sg_rg.setOnCheckedChangeListener(changeL);
 	}
 
@@ -134,11 +134,11 @@ public class GrowUpFragment extends BaseFragment {
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.show(fragment);
 			// Selecting the current tab again must not hide the fragment that is being shown.
-			if (ofragment != fragment) {
-				fragmentTransaction.hide(ofragment);
+			if (shownFragment != fragment) {
+				fragmentTransaction.hide(shownFragment);
 			}
 			fragmentTransaction.commit();
-			ofragment = fragment;
+			shownFragment = fragment;
 		}
 	};
 }

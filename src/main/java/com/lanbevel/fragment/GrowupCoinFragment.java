@@ -45,7 +45,7 @@ import java.util.Map;
 public class GrowupCoinFragment extends BaseFragment {
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
-	private Fragment fragment, ofragment;
+	private Fragment fragment, shownFragment;
 	private Map<Integer, Fragment> mFrags = new HashMap<Integer, Fragment>();
 	private HttpHandler<String> httpHandle;
 	@ViewInject(R.id.mgicon_sg_rg)
@@ -100,13 +100,13 @@ public class GrowupCoinFragment extends BaseFragment {
 			}
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.show(fragment);
-			// ofragment is the one currently visible. It is hidden unless the same tab was picked
+			// shownFragment is the one currently visible. It is hidden unless the same tab was picked
 			// again.
-			if (ofragment != fragment) {
-				fragmentTransaction.hide(ofragment);
+			if (shownFragment != fragment) {
+				fragmentTransaction.hide(shownFragment);
 			}
 			fragmentTransaction.commit();
-			ofragment = fragment;
+			shownFragment = fragment;
 		}
 	};
 
@@ -247,9 +247,9 @@ public class GrowupCoinFragment extends BaseFragment {
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.show(fragment);
 		fragmentTransaction.commit();
-		ofragment = fragment;
+		shownFragment = fragment;
 		// The listener is attached after the commit, so this first add does not pass through it.
-		// ofragment is already set, so the first switch hides this fragment.
+		// shownFragment is already set, so the first switch hides this fragment.
 		mgicon_sg_rg.setOnCheckedChangeListener(changeL);
 	}
 

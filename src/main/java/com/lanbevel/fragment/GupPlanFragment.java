@@ -73,7 +73,7 @@ public class GupPlanFragment extends BaseFragment {
 	 * 当前显示的子页面和上一个显示的子页面
 	 */
 	private Fragment fragment;
-	private Fragment ofragment;
+	private Fragment shownFragment;
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 
@@ -155,8 +155,8 @@ public class GupPlanFragment extends BaseFragment {
 		fragmentTransaction.show(fragment);
 		fragmentTransaction.commit();
 
-		// ofragment must point at the visible page so the first switch knows what to hide.
-		ofragment = fragment;
+		// shownFragment must point at the visible page so the first switch knows what to hide.
+		shownFragment = fragment;
 		// The listener is attached only after the default page is committed, so it handles later
 		// selections only.
 		gup_plan_rg.setOnCheckedChangeListener(changeL);
@@ -216,11 +216,11 @@ public class GupPlanFragment extends BaseFragment {
 			// Operations in a transaction run in order, so hiding the same fragment right after
 			// showing it would leave the page blank. The previous page is hidden only when it
 			// differs.
-			if (ofragment != fragment) {
-				fragmentTransaction.hide(ofragment);
+			if (shownFragment != fragment) {
+				fragmentTransaction.hide(shownFragment);
 			}
 			fragmentTransaction.commit();
-			ofragment = fragment;
+			shownFragment = fragment;
 
 		}
 	};
