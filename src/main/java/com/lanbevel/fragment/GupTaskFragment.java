@@ -339,12 +339,12 @@ public class GupTaskFragment extends BaseFragment {
 				// running after a failure.
 				gupt_plv.onRefreshComplete();
 				if (StringUtils.isNotEmpty(msg.toString())) {
-					GupTaskCategorys cachegupTask = JSON.parseObject(msg.toString(), GupTaskCategorys.class);
-					if (cachegupTask != null) {
-						CacheSetting.instance().put("GUPTASK", cachegupTask);
+					GupTaskCategorys dayTasks = JSON.parseObject(msg.toString(), GupTaskCategorys.class);
+					if (dayTasks != null) {
+						CacheSetting.instance().put("GUPTASK", dayTasks);
 						// Categories are copied into the object the adapter already holds, so the
 						// adapter stays bound and only needs to be told to redraw.
-						gupTask.setCategorys(cachegupTask.getCategorys());
+						gupTask.setCategorys(dayTasks.getCategorys());
 						gtAdapter.GupTaskRefresh();
 
 					} else {
