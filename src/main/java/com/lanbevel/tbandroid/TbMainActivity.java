@@ -61,7 +61,7 @@ public class TbMainActivity extends BaseActivity {
     @ViewInject(R.id.tbmain_bottom_rg)
     private RadioGroup tbmain_bottom_rg;
 
-    private Fragment fragment, ofragment;
+    private Fragment fragment, shownFragment;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
 
@@ -197,7 +197,7 @@ public class TbMainActivity extends BaseActivity {
     }
 
     /**
-     * Opens on the grow tab (key 0) and records it as ofragment, so the first tab switch hides it.
+     * Opens on the grow tab (key 0) and records it as shownFragment, so the first tab switch hides it.
      * The listener is attached last, so this setup does not trigger onCheckedChanged.
      */
     public void setDefault() {
@@ -211,7 +211,7 @@ public class TbMainActivity extends BaseActivity {
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.show(fragment);
         fragmentTransaction.commit();
-        ofragment = fragment;
+        shownFragment = fragment;
         tbmain_bottom_rg.setOnCheckedChangeListener(tabChangeListener);
     }
 
@@ -390,10 +390,10 @@ public class TbMainActivity extends BaseActivity {
             fragmentTransaction.show(fragment);
             // Reselecting the same tab skips the hide, so one transaction never shows and hides
             // the same fragment.
-            if (ofragment != fragment)
-                fragmentTransaction.hide(ofragment);
+            if (shownFragment != fragment)
+                fragmentTransaction.hide(shownFragment);
             fragmentTransaction.commitAllowingStateLoss();
-            ofragment = fragment;
+            shownFragment = fragment;
         }
     };
 
