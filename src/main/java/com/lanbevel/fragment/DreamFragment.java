@@ -88,7 +88,7 @@ public class DreamFragment extends BaseFragment {
             fragment = DreamSquareFragment.newInstance();
             mFrags.put(0, fragment);
             // The listener is attached only at the end of this method, so this check does not run
-            // changeL or start a second transaction.
+            // tabChangeListener or start a second transaction.
             dream_sg_rb1.setChecked(true);
             dream_sg_rb1.setTextSize(18);
             dream_sg_rb2.setTextSize(15);
@@ -119,11 +119,11 @@ public class DreamFragment extends BaseFragment {
         // shownFragment always holds the visible child so the next switch knows which one to hide.
         shownFragment = fragment;
 
-        dream_sg_rg.setOnCheckedChangeListener(changeL);
+        dream_sg_rg.setOnCheckedChangeListener(tabChangeListener);
     }
 
 
-    private RadioGroup.OnCheckedChangeListener changeL = new RadioGroup.OnCheckedChangeListener() {
+    private RadioGroup.OnCheckedChangeListener tabChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -220,7 +220,7 @@ public class DreamFragment extends BaseFragment {
 
     /**
      * Otto event: tag 1 selects my dream and tag 2 selects growth coin; other tags are ignored.
-     * setChecked goes through changeL only if the button was not already checked.
+     * setChecked goes through tabChangeListener only if the button was not already checked.
      */
     @Subscribe
     public void doDreamCheck(DreamClazzCheckEvent event) {

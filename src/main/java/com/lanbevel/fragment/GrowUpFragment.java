@@ -75,13 +75,13 @@ public class GrowUpFragment extends BaseFragment {
 		fragmentTransaction.show(fragment);
 		fragmentTransaction.commit();
 		shownFragment = fragment;
-		gup_sg_rg.setOnCheckedChangeListener(changeL);
+		gup_sg_rg.setOnCheckedChangeListener(tabChangeListener);
 	}
 
 	/**
 	 * 单选框选择事件
 	 */
-	private RadioGroup.OnCheckedChangeListener changeL = new RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener tabChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -62,7 +62,7 @@ public class GrowupCoinFragment extends BaseFragment {
 	 * Switches the child tab. Each tab's fragment is created once and kept in mFrags (key 0 for
 	 * rb1, key 1 for rb2), so going back to a tab reuses the same instance.
 	 */
-	private RadioGroup.OnCheckedChangeListener changeL = new RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener tabChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -250,7 +250,7 @@ public class GrowupCoinFragment extends BaseFragment {
 		shownFragment = fragment;
 		// The listener is attached after the commit, so this first add does not pass through it.
 		// shownFragment is already set, so the first switch hides this fragment.
-		mgicon_sg_rg.setOnCheckedChangeListener(changeL);
+		mgicon_sg_rg.setOnCheckedChangeListener(tabChangeListener);
 	}
 
 	

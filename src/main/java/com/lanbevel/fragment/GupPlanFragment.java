@@ -159,14 +159,14 @@ public class GupPlanFragment extends BaseFragment {
 		shownFragment = fragment;
 		// The listener is attached only after the default page is committed, so it handles later
 		// selections only.
-		gup_plan_rg.setOnCheckedChangeListener(changeL);
+		gup_plan_rg.setOnCheckedChangeListener(tabChangeListener);
 	}
 
 	/**
 	 * Child pages are created on first selection and cached by index 0 to 2, matching rb1 to rb3.
 	 * An unknown id leaves fragment unchanged, so the current page is shown again.
 	 */
-	private RadioGroup.OnCheckedChangeListener changeL = new RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener tabChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
