@@ -75,7 +75,7 @@ public class LoginChoiceActivity extends BaseActivity implements Handler.Callbac
 	 * until one of the three buttons is pressed.
 	 */
 	private int oAuthId = 0;
-	private static final int MSG_USERID_FOUND = 1;
+	private static final int MSG_USERID_NOT_FOUND = 1;
 	private static final int MSG_LOGIN = 2;
 	private static final int MSG_AUTH_CANCEL = 3;
 	private static final int MSG_AUTH_ERROR= 4;
@@ -378,7 +378,7 @@ public class LoginChoiceActivity extends BaseActivity implements Handler.Callbac
 		if (plat.isValid()) {
 			String userId = plat.getDb().getUserId();
 			if (StringUtils.isEmpty(userId)) {
-				UIHandler.sendEmptyMessage(MSG_USERID_FOUND, this);
+				UIHandler.sendEmptyMessage(MSG_USERID_NOT_FOUND, this);
 				resultLogin(plat.getName(), userId, null, MSG_LOGIN);
 			}
 		}
@@ -449,7 +449,7 @@ public class LoginChoiceActivity extends BaseActivity implements Handler.Callbac
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case MSG_USERID_FOUND: {
+			case MSG_USERID_NOT_FOUND: {
 				showToast("未找到UserID");
 			}
 			break;
